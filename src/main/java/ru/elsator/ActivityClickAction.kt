@@ -1,0 +1,12 @@
+/*
+ * On click, closes the ad through the activity captured at construction and ignores the clicked
+ * view.
+ */
+package ru.elsator
+
+import android.app.Activity
+import android.view.View
+
+internal class ActivityClickAction(private val owner: AdView, private val activity: Activity) : (View) -> Unit {
+    override fun invoke(v: View) = owner.closeAd(activity)
+}

@@ -1,0 +1,17 @@
+/*
+ * Boolean callback that closes the owner's ad for the given activity on true and ignores false.
+ */
+package ru.elsator
+
+import android.app.Activity
+
+class ActivityResultCallback(
+    private val owner: AdView,
+    private val activity: Activity
+) : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {
+        if (value) {
+            owner.closeAd(activity)
+        }
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * A no-argument callback that casts its AdView to RewardedAdView and resumes it. Any other view
+ * type throws ClassCastException.
+ */
+package ru.elsator
+
+internal class ActivityResumeReference(
+    @param:Suppress("UnusedPrivateProperty")
+    private val receiver: AdView,
+) : () -> Unit {
+    override fun invoke() {
+        (receiver as RewardedAdView).onActivityResumed()
+    }
+}

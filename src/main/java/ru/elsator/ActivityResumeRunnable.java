@@ -1,0 +1,24 @@
+/*
+ * Closes the owner dialog's ad against its current Activity.
+ */
+package ru.elsator;
+
+import android.app.Activity;
+
+public final class ActivityResumeRunnable implements Runnable {
+    public final BuzzAdDialog owner;
+
+    public ActivityResumeRunnable(BuzzAdDialog buzzAdDialog) {
+        this.owner = buzzAdDialog;
+    }
+
+    public final void run() {
+        BuzzAdDialog buzzAdDialog = this.owner;
+        // The activity is read when the task runs, not when it is created; if it is null by then,
+        // nothing happens.
+        Activity activity = buzzAdDialog.activity;
+        if (activity != null) {
+            buzzAdDialog.closeAd(activity);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Builds the analytics event for a user or lifecycle action on a shown ad. For example, action
+ * "click" gives the name "ad-click-in_app" and adMobId 7 gives CD1 "7".
+ */
+package ru.elsator
+
+internal class AdActionEvent(
+    action: String,
+    adType: String,
+    adMobId: Int,
+    mediator: String,
+    info: String,
+    id: String,
+) : AnalyticsEvent(
+    name = "ad-$action-in_app",
+    params = mapOf(
+        "EventCategory" to "ad",
+        "EventAction" to action,
+        "EventLabel" to "in_app",
+        "EventContent" to adType,
+        "EventContext" to mediator,
+        "BannerName" to info,
+        "BannerId" to id,
+        "CD1" to adMobId.toString(),
+    ),
+)

@@ -1,0 +1,13 @@
+/*
+ * Immutable description of one ad: its size, type, creatives and mediation networks, whose lists
+ * may contain null entries.
+ */
+package ru.elsator
+
+internal class AdEntry(
+    val width: Int,
+    val height: Int,
+    val adType: AdType,
+    val creatives: List<Media?>,
+    val mediation: List<MediationAdNetwork?>,
+)

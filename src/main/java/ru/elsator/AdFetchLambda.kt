@@ -1,0 +1,20 @@
+/*
+ * Wraps one mediation load as a suspend function object that returns the Result of
+ * MediationLoaderProvider.loadAd for the given ad and request.
+ */
+package ru.elsator
+
+import kotlin.jvm.internal.Ref
+
+class AdFetchLambda(
+    val loader: CombinedAdsLoader,
+    val ad: MediatorConfig,
+    val request: AdPlacement,
+    val fetchCount: Ref.IntRef
+) : (suspend () -> Result<Any?>) {
+    override suspend fun invoke(): Result<Any?> {
+        // fetchCount.element is read on each call, so changes to the shared IntRef reach the next
+        // load.
+        return (loader.externalRepository as MediationLoaderProvider).loadAd(ad, request, fetchCount.element)
+    }
+}

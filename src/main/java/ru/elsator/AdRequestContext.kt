@@ -1,0 +1,12 @@
+package ru.elsator
+
+import android.content.Context
+
+/**
+ * Carries the app Context and the user agent, which stays null until UserAgentLoader.load sets it.
+ */
+internal class AdRequestContext(
+    val context: Context
+) : AdCache {
+    var userAgent: String? = null
+}

@@ -1,0 +1,16 @@
+/*
+ * Maps each placement subtype to its ad format name; the when has no else branch, so it must cover
+ * every subtype of the sealed AdPlacement.
+ */
+package ru.elsator
+
+internal fun AdPlacement.getAdTypeName(): String {
+    return when (this) {
+        is SimplePlacementConfig -> "native"
+        is PlacementParams -> "banner"
+        is AdRequestParams -> "interstitial"
+        is ContextPlacementConfig -> "rewarded"
+        is PlacementInfo -> "instream"
+        is AdRequestImpl -> "appopen"
+    }
+}

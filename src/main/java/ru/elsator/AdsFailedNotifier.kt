@@ -1,0 +1,15 @@
+/*
+ * Passes a load error to the owner's listener, and does nothing when no listener is set.
+ */
+package ru.elsator
+
+import ru.elsator.ads.error.AdError
+
+class AdsFailedNotifier(
+    private val owner: AdRequestLoader2,
+    private val error: AdError
+) {
+    fun invokeSuspend() {
+        owner.listener?.onAdsFailed(error)
+    }
+}

@@ -1,0 +1,48 @@
+/*
+ * Relays ad lifecycle callbacks to the app-open holder's event listener and its tracker, and
+ * updates the holder's state.
+ */
+package ru.elsator
+
+import ru.elsator.ads.error.AdError
+
+class AppOpenEventCallback(private val holder: AppOpenAdImpl) : AdEventListener {
+    override fun onAdShown() {
+        holder.eventListener?.onAdShown()
+        holder.tracker.dispatchEvent(holder.events, AdEventType.LOAD, holder.info)
+    }
+
+    override fun onAdEvent(errorType: ErrorType) {
+        // The error type is stored and the ad reference is dropped before the listener hears of
+        // the dismissal.
+        holder.state = errorType
+        holder.appOpenAd = null
+        holder.eventListener?.onAdDismissed()
+    }
+
+    override fun onAdClosed() {
+        // A close callback reaches the listener as a click and is tracked as a CLICK event.
+        holder.eventListener?.onAdClicked()
+        holder.tracker.dispatchEvent(holder.events, AdEventType.CLICK, holder.info)
+    }
+
+    override fun onAdError(adError: AdError.InternalError) {
+        holder.eventListener?.onAdFailed(adError)
+    }
+
+    override fun onAdLoadStart() {
+        // If the holder's events have no impression entries, neither the listener nor the tracker
+        // is told of the impression.
+        if (holder.events.impressions == null) return
+        holder.eventListener?.onImpression(null)
+        holder.tracker.dispatchEvent(holder.events, AdEventType.IMPRESSION, holder.info)
+    }
+
+    override fun onAdDismissed() {
+        holder.tracker.sendInfo(holder.info)
+    }
+
+    override fun onAdListReceived(events: List<AdEvent?>) {
+        holder.trackEvents(events)
+    }
+}

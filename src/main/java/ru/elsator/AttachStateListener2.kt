@@ -1,0 +1,17 @@
+/*
+ * Attaches the owner's focus listener when the view joins a window and detaches it when the view
+ * leaves.
+ */
+package ru.elsator
+
+import android.view.View
+
+class AttachStateListener2(private val owner: AdState2) : View.OnAttachStateChangeListener {
+    override fun onViewAttachedToWindow(view: View) {
+        owner.attachFocusListener(view)
+    }
+
+    override fun onViewDetachedFromWindow(view: View) {
+        owner.detachFocusListener(view)
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Calls the callback with an AdLoadException saying the banner load timed out.
+ */
+package ru.elsator
+
+class BannerTimeoutAction(
+    private val onTimeout: (AdLoadException) -> Unit
+) : Function0<Unit> {
+
+    override fun invoke() {
+        onTimeout(AdLoadException("Banner load timeout reached"))
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Callable wrapper that forwards every invocation to the receiver's bindNext.
+ */
+package ru.elsator
+
+class BindNextReference(
+    private val receiver: AdState2
+) : () -> Unit {
+    override fun invoke() {
+        receiver.bindNext()
+    }
+}

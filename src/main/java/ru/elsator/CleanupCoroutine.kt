@@ -1,0 +1,16 @@
+/*
+ * Applies the dialog's image bitmap, then signals load start only if the dialog was not already
+ * ready.
+ */
+package ru.elsator
+
+class CleanupCoroutine(
+    private val controller: BuzzAdDialog
+) {
+    fun invoke() {
+        controller.applyImageBitmap()
+        if (!controller.wasReady) {
+            controller.eventListener.onAdLoadStart()
+        }
+    }
+}

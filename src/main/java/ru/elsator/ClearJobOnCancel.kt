@@ -1,0 +1,12 @@
+/*
+ * Completion callback that always clears the checker's job, whatever the cause, including null.
+ */
+package ru.elsator
+
+class ClearJobOnCancel(
+    private val owner: ViewShownChecker
+) : (Throwable?) -> Unit {
+    override fun invoke(cause: Throwable?) {
+        owner.job = null
+    }
+}

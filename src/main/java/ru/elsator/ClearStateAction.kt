@@ -1,0 +1,11 @@
+/*
+ * Callback that reports the native ad's impression and then clears its refresh timer.
+ */
+package ru.elsator
+
+internal class ClearStateAction(private val ad: NativeAdImpl) : () -> Unit {
+    override fun invoke() {
+        ad.reportImpression()
+        ad.refreshTimer = null
+    }
+}

@@ -1,0 +1,16 @@
+package ru.elsator
+
+import android.content.Context
+import ru.elsator.domain.common.AdParams
+
+/**
+ * Простейшая реализация конфигурации площадки с контекстом.
+ * @param placementId число для идентификации площадки
+ * @param adParams параметры запроса объявлений для площадки
+ * @param context контекст
+ */
+public class ContextPlacementConfig(
+    override val placementId: Int,
+    override val adParams: AdParams,
+    public val context: Context
+) : AdPlacement

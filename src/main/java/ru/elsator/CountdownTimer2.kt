@@ -1,0 +1,36 @@
+/*
+ * Counts down by calling onTick with the remaining time once per interval, inside a coroutine
+ * launched from onTick().
+ */
+package ru.elsator
+
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+internal class CountdownTimer2(private val durationMs: Long,
+                      private val onTick: (remainingMs: Long) -> Unit,
+                      private val intervalMs: Long = 1000,
+                      private val onFinish: (() -> Unit)? = null
+) : AdTimer() {
+    /**
+     * For example, 2500 ms at 1000 ms intervals gives 3 ticks. Because the loop runs down to 0, it
+     * reports 3000, 2000, 1000 and 0.
+     */
+    private var ticksLeft = Math.ceil(durationMs.toDouble() / intervalMs).toInt()
+
+    override fun onTick() {
+        // The first wait aligns to an interval boundary: with 2500 ms and 700 elapsed, 1800 % 1000
+        // gives an 800 ms wait.
+        val initialDelay = (durationMs - elapsed) % intervalMs
+        job = scope?.launch {
+            var delay = initialDelay
+            while (ticksLeft >= 0) {
+                delay(delay)
+                onTick(ticksLeft * intervalMs)
+                ticksLeft--
+
+                delay = intervalMs
+            }
+        }
+    }
+}

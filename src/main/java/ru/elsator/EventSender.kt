@@ -1,0 +1,21 @@
+/*
+ * Sends a report by fetching the given URL through AdApi. Any failure is caught and logged at
+ * debug level instead of thrown, so callers never see an error.
+ */
+package ru.elsator
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+
+internal class EventSender(private val api: AdApi) : MetricsSink {
+
+    private val scope = CoroutineScope(Dispatchers.IO)
+
+    suspend fun sendReport(url: String) {
+        kotlin.runCatching {
+            api.fetchUrl(url)
+        }.onFailure {
+            Logger.logDebug("Error wasn't sent. Cause: ${it.localizedMessage}", "AdSdk")
+        }
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Suspending text fetch of a URL that uses a new HttpBytesFetcher on each call.
+ */
+package ru.elsator
+
+/**
+ * Coroutine-обёртка для вызова [HttpBytesFetcher.get].
+ */
+class FetchTextCoroutine(
+    private val url: String
+) {
+    
+    suspend fun fetch(): String? {
+        return HttpBytesFetcher(url).get()
+    }
+}

@@ -1,0 +1,40 @@
+/*
+ * Reports an instream impression only after the adBadge and adInfo views in the player parent pass
+ * the visibility check; it first clears the view's resources.
+ */
+package ru.elsator
+
+import android.widget.ImageView
+import android.widget.TextView
+
+class ImpressionTrackingAction(
+    private val adView: InstreamAdImpl,
+    private val event: VideoAdImpl
+) : Function0<Unit> {
+
+    override fun invoke() {
+
+        adView.resources = null
+
+        try {
+            // No player parent means no listener call and no IMPRESSION event.
+            val parent = adView.getPlayerParent() ?: return
+            val closeButton = findView(parent, R.id.adBadge, true) as TextView?
+            closeButton?.let { ViewVisibilityChecker.checkVisible(it, parent) }
+            val closeIcon = findView(parent, R.id.adInfo, true) as ImageView?
+            closeIcon?.let { ViewVisibilityChecker.checkVisible(it, parent) }
+        } catch (e: Exception) {
+            // An exception from the checks sets VIEW_ERROR with its message on the current ad and
+            // skips the impression.
+            adView.currentAd?.let { fsmState ->
+                fsmState.state = AdContent2.VIEW_ERROR.apply {
+                    message = e.message
+                }
+            }
+            return
+        }
+
+        adView.playbackListener?.onVideoAdImpression(event)
+        event.tracker.track(event.events, AdEventType.IMPRESSION, event.info)
+    }
+}

@@ -1,0 +1,113 @@
+/*
+ * Reacts to player callbacks for the instream ad currently held by InstreamAdImpl.
+ * onBufferProgress works out the duration and skip offset, stores them with the reported size on
+ * the current ad, notifies the playback listener, and reports the impression at once or defers it.
+ * State changes become tracking calls, and errors become an error state and a listener callback on
+ * the same ad.
+ */
+package ru.elsator
+
+import androidx.media3.common.PlaybackException
+import kotlin.math.pow
+
+/**
+ * Прослушка событий плеера
+ *
+ */
+
+internal class InstreamPlayerListener(
+    val player: InstreamAdImpl,
+) : PlaybackListener {
+    /**
+     * playNext runs even when there is no current ad or no listener.
+     */
+    override fun onPlayStarted() {
+        // Сообщаем о завершении текущего ролика и переходим к следующему
+        val current = player.currentAd
+        val listener = player.playbackListener
+
+        if (current != null && listener != null) {
+            listener.onVideoAdCompleted(current)
+        }
+        player.playNext()
+    }
+
+    override fun onPlayEnded() {
+    }
+
+    override fun onBufferProgress(width: Int, height: Int) {
+        val exoplayer = player.player ?: return
+
+        // The player reports duration in milliseconds; from here on it is kept in seconds.
+        val duration = exoplayer.duration / 1000f
+
+        // Смещение пропуска: процент от длительности либо время в формате ЧЧ:ММ:СС
+        val skipOffsetText = player.currentAd?.video?.rawSkipOffset
+        // A percentage is taken of the duration, so "25%" on a 40-second clip gives 10 seconds; an
+        // unparsable number gives null and hence the 30-second default.
+        val skipOffset: Float? = if (skipOffsetText != null && skipOffsetText.contains("%")) {
+            skipOffsetText.replace("%", "").toIntOrNull()?.let { duration * it / 100 }
+        } else {
+            var seconds = 0f
+            // Colon-separated parts are weighted 3600, 60 and 1 by position, so "00:01:05" gives
+            // 65 seconds; a total of zero counts as no offset.
+            skipOffsetText?.split(":")?.forEachIndexed { index, part ->
+                part.toFloatOrNull()?.let { seconds += it * 60f.pow(2 - index) }
+            }
+            if (seconds != 0f) seconds else null
+        }
+
+        val skip = skipOffset ?: 30f
+
+        // The skip point never goes past the end of the clip: the 30-second default on a 20-second
+        // clip becomes 20.
+        val minSkip = if (skip > duration) duration else skip
+
+        // The ad is read only at this point, so with no current ad the offset is computed but
+        // nothing is stored or reported.
+        val currentAd = player.currentAd ?: return
+
+        currentAd.duration = duration
+        currentAd.skipOffset = minSkip
+        currentAd.width = width
+        currentAd.height = height
+
+        player.playbackListener?.onVideoAdStarted(currentAd)
+
+        if (currentAd.video.events.events != null) {
+            // Without a label, the impression is reported and tracked at once. With a label, it is
+            // deferred through doOnReady on playerParent, and the handle kept in resources stops
+            // later calls from registering it again while it is set.
+            if (!currentAd.video.showLabel) {
+                player.playbackListener?.onVideoAdImpression(currentAd)
+                currentAd.tracker.trackEvent(currentAd.eventId, AdEventType.IMPRESSION, currentAd.adId)
+            } else if (player.resources == null) {
+                player.resources = player.playerParent?.let { doOnReady(it, ImpressionTrackingAction(player, currentAd)) }
+            }
+        }
+    }
+
+    override fun onStateChanged(event: AdDefaults) {
+        val current = player.currentAd?.video?.media?.events
+
+        // Tracks the ids registered under this event's key; with no ad or no entry the list is
+        // empty.
+        val eventIds: List<Any> = current?.get(event.key) ?: emptyList()
+
+        player.currentAd?.trackEvents(eventIds)
+    }
+
+    override fun onPlayerError(error: PlaybackException) {
+        val errorText = "Playback exception: ${error.message}"
+        val currentAd = player.currentAd ?: return
+
+        // The error state is set only for ads that have an events list, but the listener hears of
+        // every error while an ad is current.
+        if (currentAd.video.events.events != null) {
+            val playbackError = AdContent2.PLAYBACK_ERROR
+            playbackError.message = errorText
+            currentAd.errorState = playbackError
+        }
+        player.playbackListener?.onVideoAdError(currentAd, errorText)
+    }
+}

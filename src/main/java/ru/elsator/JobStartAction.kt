@@ -1,0 +1,12 @@
+/*
+ * Starts the weakly held loader's loadJob if the loader still exists.
+ */
+package ru.elsator
+
+import java.lang.ref.WeakReference
+
+internal class JobStartAction(private val jobRef: WeakReference<AdRequestLoader2>) : () -> Unit {
+    override fun invoke() {
+        jobRef.get()?.loadJob?.start()
+    }
+}

@@ -1,0 +1,30 @@
+/*
+ * Receives messages posted from JavaScript in a WebView, extracts the "method" string, and passes
+ * it with the bridge to StringCallbackInvoker on the main thread.
+ */
+package ru.elsator
+
+import android.webkit.JavascriptInterface
+import org.json.JSONObject
+
+internal class JsMessageBridge {
+    var messageHandler: ((Any?) -> Any?)? = null
+
+    /**
+     * JavaScript interface methods run on a WebView background thread, which is why the handling
+     * is posted with runOnMain.
+     */
+    @JavascriptInterface
+    fun postMessage(message: String) {
+        // Malformed JSON, a missing key or a non-string method is logged, and the message is
+        // dropped.
+        val method = try {
+            JSONObject(message)["method"] as String
+        } catch (exception: Exception) {
+            Logger.instance.logDebugError(exception, "AdnetraAds")
+            return
+        }
+
+        runOnMain(StringCallbackInvoker(this, method))
+    }
+}

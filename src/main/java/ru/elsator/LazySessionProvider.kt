@@ -1,0 +1,8 @@
+/*
+ * Function object that builds a new VideoAdEventHandler for the provider on every call.
+ */
+package ru.elsator
+
+internal class LazySessionProvider(private val provider: NativeAdImpl) : () -> VideoAdEventHandler {
+    override fun invoke() = VideoAdEventHandler(provider)
+}

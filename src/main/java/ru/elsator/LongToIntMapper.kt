@@ -1,0 +1,13 @@
+/*
+ * Maps each Long through transform and passes the result, narrowed to Int, to onTick.
+ */
+package ru.elsator
+
+class LongToIntMapper(
+    private val receiver: VideoProgressTracker,
+    private val transform: (Long) -> Number
+) : (Long) -> Unit {
+    override fun invoke(value: Long) {
+        receiver.onTick(transform(value).toInt())
+    }
+}

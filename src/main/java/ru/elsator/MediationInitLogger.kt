@@ -1,0 +1,15 @@
+/*
+ * Writes a debug message naming the mediation key, in the form "(key) ads was initialized".
+ */
+package ru.elsator
+
+import ru.elsator.mediation.MediationComponent
+
+class MediationInitLogger(
+    private val component: MediationComponent
+) : () -> Unit {
+    override fun invoke() {
+        val tag = "("+ component.getMediationKey() + ") ads was initialized"
+        Logger.logDebug(tag)
+    }
+}

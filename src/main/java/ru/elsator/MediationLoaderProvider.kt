@@ -1,0 +1,124 @@
+/*
+ * Loads an ad through a mediation component registered at SDK initialization. The config's
+ * mediator key picks the component, and the placement's class picks which of its loaders to use.
+ * The load itself runs on the main dispatcher. Every failure, from a missing component to a blank
+ * mediation id or an exception from the loader, is returned as a failed Result. The companion
+ * builds each loader's listener and decides whether the config's events object is shared or
+ * copied.
+ */
+package ru.elsator
+
+import android.content.Context
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ru.elsator.mediation.MediationAdListener
+import ru.elsator.mediation.MediationAdLoader
+import ru.elsator.mediation.MediationException
+import ru.elsator.mediation.MediationRequest
+
+/**
+ * Class that provides instances of loaders needed to load ads from different mediators.
+ */
+internal class MediationLoaderProvider : MediationLoaderFactory {
+
+    /**
+     * Function that creates loader. Also catches any exceptions while creating loader.
+     */
+    override suspend fun loadAd(
+        config: MediatorConfig,
+        placement: AdPlacement,
+        probability: Int
+    ): Result<Any> {
+        // The loader lookup runs before the id check, so a missing mediator is reported even when
+        // the id is also blank.
+        val loader = try {
+            findLoader(config, placement)
+        } catch (e: Exception) {
+            return Result.failure(e)
+        }
+
+        // An id made only of whitespace also counts as blank.
+        if (config.settings.mediationId.isBlank()) {
+            return Result.failure(MediationException("Mediation id is blank"))
+        }
+        val mediationRequest = MediationRequest(
+            mediationId = config.settings.mediationId,
+            adParams = placement.adParams,
+            finalProbability = probability
+        )
+        // runCatching turns an exception from load into a failed Result, and whatever load returns
+        // becomes the success value.
+        return withContext(Dispatchers.Main) { runCatching { loader.load(mediationRequest) } }
+    }
+
+    /**
+     * Function that finds mediation in list of initialized (optional) components,
+     * and returns mediation loader based on ad type.
+     */
+    private fun findLoader(config: MediatorConfig, placement: AdPlacement): MediationAdLoader {
+        // A null component list and a key with no matching component give the same message.
+        val components = SdkInitializer.mediationComponents ?: throw Exception("Mediation for key ${config.mediatorKey} is not present")
+        val mediation = components.firstOrNull { it.mediationKey == config.mediatorKey }
+        val repository = mediation?.repository ?: throw Exception("Mediation for key ${config.mediatorKey} is not present")
+
+        // Instream placements throw, which loadAd returns as a failure; a placement type not
+        // listed here reaches NoWhenBranchMatchedException.
+        return when (placement) {
+            is SimplePlacementConfig -> {
+                // Native loaders take the context from the SDK components, while every other
+                // branch uses the placement's own context.
+                val context = SdkInitializer.requireComponents().resolve(Context::class) as Context
+                repository.getNativeLoader(context, AdRequestFactoryFunction(this, config, placement), NativeAdFactory.instance)
+            }
+            is PlacementParams ->
+                repository.getBannerLoader(placement.context, placement.width, placement.height, DefaultLoadAction(this, config, placement) { eventsData, requestData ->
+                    BannerListenerFactory.instance.invoke(eventsData, requestData)
+                })
+            is AdRequestParams ->
+                repository.getInterstitialLoader(placement.context,DefaultLoadAction(this, config, placement) { eventsData, requestData -> FadeOutListenerFactory.instance.invoke(eventsData, requestData) },
+                    InterstitialAdFactory.instance)
+            is ContextPlacementConfig ->
+                repository.getRewardedLoader(
+                    placement.context,
+                    DefaultLoadAction(this, config, placement) { eventsData, requestData -> EventInfoFactory.instance.invoke(eventsData, requestData) },
+                    RewardedAdFactory.instance
+                )
+            is AdRequestImpl ->
+                repository.getAppOpenAdLoader(
+                    placement.context,
+                    DefaultLoadAction(this, config, placement) { eventsData, requestData -> AppOpenListenerFactory.instance.invoke(eventsData, requestData) },
+                    AppOpenAdFactory.instance
+                )
+            is PlacementInfo -> throw Exception("Instream is not supported")
+            else -> throw NoWhenBranchMatchedException()
+        }
+    }
+
+    companion object {
+        /**
+         * Creates `MediationAdListener` with given arguments.
+         */
+        fun createListener(
+            config: MediatorConfig,
+            placement: AdPlacement,
+            probability: Int,
+            extra: String,
+            function: (EventsData, AdRequestData) -> MediationAdListener
+        ): MediationAdListener {
+            // runId joins the mediator key, the current time in milliseconds and the probability,
+            // so key "m1" at time 1000 with probability 3 gives "m1_1000_3".
+            val requestData = AdRequestData(
+                runId = "${config.mediatorKey}_${System.currentTimeMillis()}_$probability",
+                probability = probability,
+                placementType = AdTypeNames.getAdTypeName(placement),
+                placementId = placement.placementId,
+                mediatorKey = config.mediatorKey,
+                extra = extra
+            )
+            // With probability 1 the listener gets the config's own events object; any other
+            // probability gives it a separate object made by copy().
+            val events = if (probability == 1) config.events else config.events.copy()
+            return function(events, requestData)
+        }
+    }
+}

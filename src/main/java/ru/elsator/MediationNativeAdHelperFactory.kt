@@ -1,0 +1,10 @@
+/*
+ * Singleton factory function that returns a new MediationNativeAdHelperImpl on every call.
+ */
+package ru.elsator
+
+object MediationNativeAdHelperFactory : () -> MediationNativeAdHelperImpl {
+    override fun invoke(): MediationNativeAdHelperImpl {
+        return MediationNativeAdHelperImpl()
+    }
+}

@@ -1,0 +1,66 @@
+/*
+ * Binds a loaded ad bitmap to a native ad that is held weakly, so nothing happens once the ad is
+ * collected. The bitmap first sizes the image asset. Then, if the ad view is still alive, the
+ * action either reports a load failure or shows the image over a background of its dominant color
+ * and notifies the listener. When a refresh time is configured, it also starts a shown-check timer
+ * and attaches a click listener once.
+ */
+package ru.elsator
+
+import android.view.View
+import android.widget.ImageView
+import java.lang.ref.WeakReference
+
+class NativeImageBindAction(
+    private val viewRef: WeakReference<NativeAdImpl>
+) : () -> Unit {
+    override fun invoke() {
+        val impl = viewRef.get()
+        if (impl != null) {
+            val bitmap = (impl.ad.media as? BitmapImage)?.bitmap
+            val image = impl.assets.image
+            if (image != null && bitmap != null) {
+                image.setBitmap(bitmap)
+                image.setWidth(bitmap.width)
+                image.setHeight(bitmap.height)
+            }
+            val adView = impl.viewRef.get()
+            if (adView != null) {
+                // A missing bitmap, including media that is not a BitmapImage, counts as a load
+                // failure and records the error message.
+                if (bitmap == null) {
+                    AdContent2.error.message = "Image loading error"
+                    val listener = impl.imageListener
+                    listener?.onImageLoadFailed()
+                } else {
+                    val color = BitmapColorExtractor.findDominantColor(bitmap)
+                    val presenter = impl.viewHelper
+                    if (presenter != null) {
+                        val view = presenter.viewRef?.get()
+                        val imageView = view as? ImageView
+                        if (imageView != null) {
+                            imageView.setImageBitmap(bitmap)
+                            val parent = imageView.parent
+                            (parent as View).setBackgroundColor(color)
+                        }
+                    }
+                    impl.imageListener?.onImageLoaded(color)
+                    if (impl.settings.refreshTime != null) {
+                        impl.refreshTimer = ViewShownChecker(adView, ClearStateAction(impl))
+                        // resourceHandle keeps repeated binds from attaching the click listener
+                        // twice; it stays null if the view is already gone.
+                        if (impl.resourceHandle == null) {
+                            val view1 = impl.viewRef.get()
+                            val closeable = if (view1 != null) {
+                                setThrottledClickListener(view1, NativeAdBindLambda(impl))
+                            } else {
+                                null
+                            }
+                            impl.resourceHandle = closeable
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

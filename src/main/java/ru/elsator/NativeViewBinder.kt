@@ -1,0 +1,17 @@
+package ru.elsator
+
+import ru.elsator.ads.nativeads.view.NativeAdView
+
+/**
+ * When run, makes the owner's tracker2 observe the fixed native view. A NativeFocusAction bound to
+ * the same owner is attached.
+ */
+internal class NativeViewBinder(
+    @param:Suppress("UnusedPrivateProperty")
+    private val owner: NativeAdImpl,
+    private val view: NativeAdView,
+) : () -> Unit {
+    override fun invoke() {
+        owner.tracker2.observe(view, NativeFocusAction(owner))
+    }
+}

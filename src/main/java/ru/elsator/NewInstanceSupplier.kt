@@ -1,0 +1,10 @@
+/*
+ * Supplier that creates a new WindowFocusObserver on every call and never shares one.
+ */
+package ru.elsator
+
+object NewInstanceSupplier : () -> WindowFocusObserver {
+    override fun invoke(): WindowFocusObserver {
+        return WindowFocusObserver()
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Handles a web banner click: it notifies the ad listener, dispatches any pending click tracking
+ * events, then opens the url with a window focus listener attached.
+ */
+package ru.elsator
+
+import android.content.Context
+
+class OpenUrlFunction(
+    private val receiver: WebBannerAd
+) : (Context, String) -> Unit {
+    override fun invoke(context: Context, url: String) {
+        receiver.adEventListener?.onAdClicked()
+        receiver.tracker.dispatchEvent(receiver.events, AdEventType.CLICK, receiver.requestInfo)
+        openUrl(context, receiver.requestInfo, url, AdUrlDecoder.instance, WindowFocusListenerSetter(receiver))
+    }
+}

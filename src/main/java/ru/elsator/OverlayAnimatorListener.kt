@@ -1,0 +1,28 @@
+/*
+ * Finishes an overlay animation by clearing the controller's animating flag and hiding the
+ * overlay's second view, then dismissing through the overlay callback unless closeAfter is set.
+ */
+package ru.elsator
+
+import android.animation.Animator
+import android.view.View
+
+class OverlayAnimatorListener(
+    private val controller: OverlayController,
+    private val closeAfter: Boolean
+) : Animator.AnimatorListener {
+
+    override fun onAnimationStart(animation: Animator) {}
+
+    override fun onAnimationEnd(animation: Animator) {
+        controller.animating = false
+        (controller.overlay as ViewPair).secondView.visibility = View.GONE
+        if (!closeAfter) {
+            (controller.overlay as ViewPair).callback.dismiss()
+        }
+    }
+
+    override fun onAnimationCancel(animation: Animator) {}
+
+    override fun onAnimationRepeat(animation: Animator) {}
+}

@@ -1,0 +1,14 @@
+/*
+ * Callback for buffering progress, playback start and end, player errors and state changes.
+ */
+package ru.elsator;
+
+import androidx.media3.common.PlaybackException;
+
+public interface PlaybackListener {
+    void onBufferProgress(int current, int total);
+    void onPlayEnded();
+    void onPlayStarted();
+    void onPlayerError(PlaybackException playbackException);
+    void onStateChanged(AdDefaults adDefaults);
+}

@@ -1,0 +1,26 @@
+/*
+ * Reports banner exposure every 500 ms while the scope is active.
+ */
+package ru.elsator
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
+
+class ProgressPoller(private val loader: WebBannerAd) {
+
+    /**
+     * Reads the calculator, view and area from the loader on every pass, so replaced values are
+     * picked up. The delay is also where cancellation ends the loop.
+     */
+    suspend fun poll(scope: CoroutineScope) {
+        while (scope.isActive) {
+            val visibilityCalculator = loader.visibilityCalculator
+            val visibleView = loader.bannerView
+            val bannerArea = loader.bannerArea
+            val newVisiblePercent = visibilityCalculator.calculateVisiblePercent(visibleView, bannerArea)
+            loader.onExposureChanged(newVisiblePercent)
+            delay(500L)
+        }
+    }
+}

@@ -1,0 +1,45 @@
+/*
+ * Relays each playback callback of a rewarded ad to its RewardedAdImpl, calling the app's listener
+ * when one is set and reporting most events through the tracker. It reads and writes the impl's
+ * fields directly, so both share the same state.
+ */
+package ru.elsator
+
+import ru.elsator.ads.error.AdError
+
+class RewardedAdEventRelay(private val ad: RewardedAdImpl) : AdEventListener {
+    override fun onAdShown() {
+        ad.listener?.onAdShown()
+        ad.tracker.dispatchEvent(ad.events, AdEventType.LOAD, ad.info)
+    }
+
+    override fun onAdEvent(error: ErrorType) {
+        // Setting ad.ad to null makes a later RewardedAdImpl.show log a warning and return instead
+        // of showing the ad again.
+        ad.state = error
+        ad.ad = null
+        ad.listener?.onAdDismissed()
+    }
+
+    override fun onAdClosed() {
+        ad.listener?.onAdClicked()
+        ad.tracker.dispatchEvent(ad.events, AdEventType.CLICK, ad.info)
+    }
+
+    override fun onAdError(adError: AdError.InternalError) {
+        ad.listener?.onAdFailed(adError)
+    }
+
+    override fun onAdLoadStart() {
+        ad.listener?.onImpression(null)
+        ad.tracker.dispatchEvent(ad.events, AdEventType.IMPRESSION, ad.info)
+    }
+
+    override fun onAdDismissed() {
+        ad.tracker.sendInfoEvent(ad.info)
+    }
+
+    override fun onAdListReceived(events: List<*>) {
+        ad.trackEvents(events)
+    }
+}

@@ -1,0 +1,178 @@
+/*
+ * Full-screen rewarded ad view that runs a VideoProgressTracker countdown unless the ad is
+ * skippable, and asks for confirmation in a SkipRewardDialog when the user closes early. The
+ * tracker and the dialog are kept in fields, so repeated setupLayout calls only rebind views
+ * instead of restarting the countdown. refresh drops the dialog, and detachActivity does nothing
+ * while the dialog is showing.
+ */
+package ru.elsator
+
+import android.app.Activity
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+
+internal class RewardedAdView(
+    ad: AdResponse,
+    debug: Boolean,
+    eventListener: RewardedAdEventRelay
+) : AdView(ad, debug) {
+
+    private var countdown: VideoProgressTracker? = null
+    private var dialog2: SkipRewardDialog? = null
+    override val callback: AdEventListener = eventListener
+    override val layoutRes = R.layout.buzz_ads_layout_rewarded
+
+    override fun isLocked() = false
+
+    override val isEmptyAd = true
+
+    /**
+     * While the skip dialog is showing nothing is detached; otherwise the base detach runs and the
+     * countdown timer is released.
+     */
+    override fun detachActivity() {
+        if (dialog2?.isShowing != true) {
+            super.detachActivity()
+            countdown?.timer?.release()
+        }
+    }
+
+    /**
+     * Pauses the countdown timer whatever the value of active.
+     */
+    override fun setActive(active: Boolean) {
+        super.setActive(active)
+        countdown?.timer?.pause()
+    }
+
+    /**
+     * Dismisses and drops the dialog so that the next early close builds a fresh one.
+     */
+    override fun refresh() {
+        dialog2?.dismiss()
+        dialog2 = null
+        super.refresh()
+    }
+
+    override fun setupLayout(host: Activity) {
+        super.setupLayout(host)
+        // Skippable ads get no countdown.
+        if (isSkippable) {
+            return
+        }
+
+        // The tracker is created only once; later calls reuse it and only attach the new counter
+        // and close views.
+        val ts = countdown
+        if (ts == null) {
+            countdown = VideoProgressTracker().also {
+                it.start(ad.media, scope, 15000L, CountdownFinishHandler(this), CountdownTickHandler(this))
+            }
+        }
+
+        countdown?.let { state ->
+            state.counterView = host.findViewById(R.id.buzzAdsCountdown)
+            state.anchorView = host.findViewById(R.id.buzzAdsCloseBtn)
+            // The rebound views follow the tracker's state: when started is set the counter is
+            // hidden and the close button shown, and otherwise a non-negative remainingSeconds is
+            // redrawn.
+            if (state.started) {
+                state.counterView?.visibility = View.GONE
+                state.anchorView?.visibility = View.VISIBLE
+            } else if (state.remainingSeconds >= 0) {
+                state.counterView?.visibility = View.VISIBLE
+                state.updateCounter(state.remainingSeconds)
+            }
+        }
+
+        if (showsInfoContainer()) {
+            // With no preview image, and with orientation 2 or no session id, the action button is
+            // raised by 6 dp and the info container loses its background.
+            if (ad.mediaImage == null && (orientation == 2 || ad.sessionId == null)) {
+                host.findViewById<View>(R.id.buzzAdsActionButton)?.elevation = 6.dpToPx().toFloat()
+                host.findViewById<View>(R.id.buzzAdsInfoContainer)?.background = null
+            }
+
+            if (orientation == 1) {
+                host.findViewById<View>(R.id.buzzAdsTextSpace)?.visibility = View.GONE
+            }
+        }
+    }
+
+    override fun closeAd(host: Activity) {
+        // Closing goes straight through when started is set or the ad is skippable; any other
+        // close pauses the countdown and shows the confirmation dialog.
+        if (countdown?.started == true || isSkippable) {
+            callback.onAdClosed()
+            host.finish()
+        } else {
+            setActive(true)
+            // The dialog is built once and reused; refresh is its continue path, and its close
+            // path reports the close and finishes the activity.
+            if (dialog2 == null) {
+                dialog2 = SkipRewardDialog(
+                    host,
+                    debug,
+                    ad.info,
+                    ::refresh,
+                    closePath = {
+                        callback.onAdClosed()
+                        host.finish()
+                    }
+                )
+            }
+            dialog2?.show()
+        }
+    }
+
+    override fun setupVideo(host: Activity) {
+        super.setupVideo(host)
+        // Moves 2 dp from the info container's bottom padding to its bottom margin, so the total
+        // space below its content stays the same; its layout params must be FrameLayout's or the
+        // cast throws.
+        val infoContainer = host.findViewById<View>(R.id.buzzAdsInfoContainer)
+        if (infoContainer != null) {
+            infoContainer.setPadding(
+                infoContainer.paddingLeft,
+                infoContainer.paddingTop,
+                infoContainer.paddingRight,
+                infoContainer.paddingBottom - 2.dpToPx()
+            )
+            val params = infoContainer.layoutParams as FrameLayout.LayoutParams
+            params.bottomMargin += 2.dpToPx()
+            infoContainer.layoutParams = params
+        }
+    }
+
+    override fun setupImageLayout(host: Activity) {
+        // Adds a centred, full-width, height-wrapping ImageView, then sets the bitmap on the
+        // container's first child; ad.media must be ImageMedia.
+        val imgParent = host.findViewById<FrameLayout>(R.id.buzzAdsContentContainer)
+        val imgView = ImageView(imgParent.context).apply {
+            val lp: ViewGroup.LayoutParams = FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            ).apply { gravity = Gravity.CENTER }
+            setLayoutParams(lp)
+            adjustViewBounds = true
+            setThrottledClickListener { onAdClick() }
+        }
+        imgParent.addView(imgView)
+
+        (host.findViewById<ViewGroup>(R.id.buzzAdsContentContainer)
+            ?.getChildAt(0) as? ImageView)?.setImageBitmap((ad.media as ImageMedia).bitmap)
+    }
+
+    /**
+     * After the base restore, shows the counter again only while started is false.
+     */
+    override fun restoreCountdown() {
+        super.restoreCountdown()
+        if (countdown?.started == false) {
+            host?.findViewById<View>(R.id.buzzAdsCountdown)?.visibility = View.VISIBLE
+        }
+    }
+}

@@ -1,0 +1,28 @@
+/*
+ * Click handler that opens an info dialog for the host's current ad and stores it on the host, so
+ * a later click can see whether it is still showing.
+ */
+package ru.elsator
+
+import android.view.View
+
+class ShowInfoDialogFunction(
+    private val host: InstreamAdImpl
+) : Function1<View, Unit> {
+    override fun invoke(view: View) {
+        val f = host.currentAd
+        var exist = host.dialog
+        // A null dialog counts as not showing, and with no current ad only the log line is
+        // written.
+        if (!(exist?.isShowing ?: false) && f != null) {
+            val ctx = view.context
+            val info = f.info
+            val native_ = f.nativeData
+            exist = InfoAdDialog(ctx, info, native_.info, null, null, native_.juristicInfo, ShowInfoDialogHandler(host), null, 0x18)
+            exist.show()
+            host.dialog = exist
+        } else {
+            Logger.instance.logInfo("Can't open info dialog. It is showing or no current ad")
+        }
+    }
+}

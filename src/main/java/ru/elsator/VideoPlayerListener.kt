@@ -1,0 +1,55 @@
+/*
+ * Connects video player callbacks to the ad view that owns the player.
+ */
+package ru.elsator
+
+import androidx.media3.common.PlaybackException
+import ru.elsator.ads.error.AdError
+
+internal class VideoPlayerListener(
+    private val controller: AdView,
+) : PlaybackListener {
+
+    override fun onPlayStarted() {}
+    override fun onPlayEnded() {}
+    /**
+     * Copies the reported size into the video media before asking for the end card. The cast fails
+     * if the ad's media is not VideoMedia.
+     */
+    override fun onBufferProgress(width: Int, height: Int) {
+        (controller.ad.media as VideoMedia).media.apply {
+            this.width = width
+            this.height = height
+        }
+
+        controller.showEndCard()
+    }
+
+    /**
+     * The error is stored on the view only when an error listener is configured. The player is
+     * always released and cleared before the error view is shown and the callback receives an
+     * InternalError.
+     */
+    override fun onPlayerError(error: PlaybackException) {
+        val errorMessage = "VideoPlayer error: " + error.message
+        if (controller.ad.config.errorListener != null) {
+            controller.error = ErrorType.PLAYER_ERROR.apply { message = errorMessage }
+        }
+        controller.player?.release(true)
+        controller.player = null
+        controller.showError()
+        controller.getCallback().onAdError(AdError.InternalError(errorMessage))
+    }
+
+    /**
+     * Looks up the media's event list under the type of the new state. A missing entry passes an
+     * empty list, and non-video media sends nothing.
+     */
+    override fun onStateChanged(event: AdDefaults) {
+        val media = controller.ad.media
+        if (media is VideoMedia) {
+            val list = media.events[event.type] ?: emptyList()
+            controller.getCallback().onAdListReceived(list)
+        }
+    }
+}

@@ -1,0 +1,50 @@
+/*
+ * Tracks the seconds left in an ad. start uses a CountdownTimer2 for bitmap media and a player
+ * state callback otherwise. updateCounter shows each value and runs the finish callback when it
+ * reaches zero.
+ */
+package ru.elsator
+
+import android.view.View
+import android.widget.TextView
+
+class VideoProgressTracker {
+
+    var countdown: CountdownTimer2? = null
+    var finishCallback: ViewSwitchAction? = null
+    var counterView: TextView? = null
+    var anchorView: View? = null
+    var remainingSeconds: Int = -1
+    var started = false
+
+    fun start(
+        media: AdObserver,
+        player: VideoPlayerController?,
+        duration: Long,
+        processVideoTick: (Long) -> Number,
+        onFinished: () -> Unit
+    ) {
+        finishCallback = ViewSwitchAction(this, player, onFinished)
+        if (media is BitmapImage) {
+            // A repeated start keeps the existing timer rather than creating a new one.
+            if (countdown == null) {
+                countdown = CountdownTimer2(duration, TickFunctionReference(this))
+            }
+        } else {
+            player?.stateCallback = LongToIntMapper(this, processVideoTick)
+        }
+        // Seeds from the timer's ticksLeft, else processVideoTick of the player's duration, else
+        // -1 when neither exists.
+        remainingSeconds = countdown?.ticksLeft
+            ?: player?.let { processVideoTick(it.duration) }?.toInt()
+            ?: -1
+    }
+
+    fun updateCounter(seconds: Int) {
+        remainingSeconds = seconds
+        counterView?.text = seconds.toString()
+        if (seconds == 0) {
+            finishCallback?.invoke()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Click handler that opens the controller's link using the clicked view's context.
+ */
+package ru.elsator
+
+import android.view.View
+
+class ViewContextAction(private val controller: AdViewImpl) : (View) -> Unit {
+    override fun invoke(v: View) {
+        controller.openLink(v.context)
+    }
+}

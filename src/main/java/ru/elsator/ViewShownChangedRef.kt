@@ -1,0 +1,13 @@
+/*
+ * Adapts a Boolean callback so each shown-state change is forwarded to
+ * NativeAdImpl.onViewShownChanged.
+ */
+package ru.elsator
+
+internal class ViewShownChangedRef(
+    private val receiver: NativeAdImpl
+) : (Boolean) -> Unit {
+    override fun invoke(isShown: Boolean) {
+        receiver.onViewShownChanged(isShown)
+    }
+}

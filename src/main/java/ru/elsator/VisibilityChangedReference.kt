@@ -1,0 +1,17 @@
+/*
+ * Wraps InstreamAdImpl.onVisibilityChanged as a (Boolean) -> Unit and passes each visibility value
+ * through unchanged.
+ */
+package ru.elsator
+
+/**
+ * Ссылка на [InstreamAdImpl.onVisibilityChanged] в виде функции.
+ */
+class VisibilityChangedReference(
+    private val builder: InstreamAdImpl
+) : (Boolean) -> Unit {
+    
+    override fun invoke(visible: Boolean): Unit {
+        builder.onVisibilityChanged(visible)
+    }
+}

@@ -1,0 +1,16 @@
+package ru.elsator
+
+import ru.elsator.presentation.BaseView
+
+/**
+ * A callback that runs checkVisibility on its receiver. The receiver must be a BaseView or the
+ * cast throws.
+ */
+internal class VisibilityCheckReference2(
+    @param:Suppress("UnusedPrivateProperty")
+    private val receiver: Any,
+) : () -> Unit {
+    override fun invoke() {
+        (receiver as BaseView).checkVisibility()
+    }
+}

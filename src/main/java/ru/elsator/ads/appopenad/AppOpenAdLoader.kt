@@ -1,0 +1,44 @@
+/*
+ * Loads app-open ads by wrapping the public request and a Context into an AdRequestImpl and
+ * passing it to an AdRequestLoader2. The AdRequestLoader2 is created on the first load with an
+ * AppOpenLoadCallback that holds this loader, and it is reused by later loads. destroy cancels it
+ * and clears it, so the next load builds a new one.
+ */
+package ru.elsator.ads.appopenad
+
+import android.content.Context
+
+import androidx.annotation.Keep
+
+import ru.elsator.AdRequestImpl
+import ru.elsator.AdRequestLoader2
+import ru.elsator.AppOpenLoadCallback
+import ru.elsator.BaseAdsLoaderCommand
+import ru.elsator.ads.common.AdRequest
+
+@Keep
+class AppOpenAdLoader(@JvmField val loadListener: AppOpenAdLoadListener?) {
+    private var baseAdsLoader: AdRequestLoader2? = null
+
+    /**
+     * Load ad
+     * @param adRequest - contains ad ID and additional params
+     */
+    fun load(adRequest: AdRequest, context: Context) {
+        if (baseAdsLoader == null) {
+            baseAdsLoader = AdRequestLoader2(AppOpenLoadCallback(this))
+        }
+        baseAdsLoader?.loadAds(
+            adRequest = AdRequestImpl(adRequest.placementId, adRequest.adParams, context),
+            contextLoadLambda = null,
+        )
+    }
+
+    /**
+     * Cancels loading and releases the loader
+     */
+    fun destroy() {
+        baseAdsLoader?.cancelLoading(BaseAdsLoaderCommand.DESTROY)
+        baseAdsLoader = null
+    }
+}

@@ -1,0 +1,51 @@
+/*
+ * Loads an interstitial unit by creating one AdRequestLoader2, bound to an InterstitialAdsListener
+ * that wraps this loader, and handing it the request's placement id, ad parameters and context.
+ * destroy cancels that loader with the DESTROY command and drops it.
+ */
+package ru.elsator.ads.interstitial
+
+import android.content.Context
+import androidx.annotation.Keep
+import ru.elsator.AdRequestLoader2
+import ru.elsator.AdRequestParams
+import ru.elsator.BaseAdsLoaderCommand
+import ru.elsator.InterstitialAdsListener
+import ru.elsator.ads.common.AdRequest
+
+/**
+ * this class loads an interstitial unit.
+ */
+@Keep
+class InterstitialAdLoader(@JvmField val loadListener: InterstitialAdLoadListener?) {
+    private var baseAdsLoader: AdRequestLoader2? = null
+
+    /**
+     * load interstitial ad unit.
+     * @param adRequest request for an ad unit
+     * @param context Android context
+     */
+    fun load(adRequest: AdRequest, context: Context) {
+        // The loader is built on the first call and reused by later loads until destroy sets it
+        // back to null, so loading after destroy creates a new one.
+        if (baseAdsLoader == null) {
+            baseAdsLoader = AdRequestLoader2(InterstitialAdsListener(this))
+        }
+        baseAdsLoader?.loadAds(
+            AdRequestParams(
+                adRequest.placementId,
+                adRequest.adParams,
+                context,
+            ),
+            null
+        )
+    }
+
+    /**
+     * destroys the current loader.
+     */
+    fun destroy() {
+        baseAdsLoader?.cancelLoading(BaseAdsLoaderCommand.DESTROY)
+        baseAdsLoader = null
+    }
+}

@@ -1,0 +1,25 @@
+package ru.elsator.ads.nativeads
+
+import androidx.annotation.Keep
+
+/**
+ * Assets of a native ad unit.
+ */
+@Keep
+data class NativeAdAssets(
+    val title: String?,
+    val domain: String?,
+    val age: String?,
+    val description: String?,
+    val actionTitle: String?,
+    val warning: String?,
+    val sponsored: String?,
+    val price: String?,
+    val rating: Float?,
+    val reviewCount: String?,
+    val media: NativeAdMedia?,
+    val image: NativeAdImage?,
+    val icon: NativeAdImage?,
+    val favicon: NativeAdImage?,
+    val extras: Map<String?, Any?>?,
+)

@@ -1,0 +1,44 @@
+/*
+ * Starts rewarded ad loads through one lazily created, reused AdRequestLoader2 whose
+ * RewardedAdsListener wraps this loader.
+ */
+package ru.elsator.ads.rewarded
+
+import android.content.Context
+import androidx.annotation.Keep
+import ru.elsator.AdRequestLoader2
+import ru.elsator.BaseAdsLoaderCommand
+import ru.elsator.ContextPlacementConfig
+import ru.elsator.RewardedAdsListener
+import ru.elsator.ads.common.AdRequest
+
+@Keep
+class RewardedAdLoader(
+    @JvmField val loadListener: RewardedAdLoadListener?
+) {
+    private var baseAdsLoader: AdRequestLoader2? = null
+
+    fun load(adRequest: AdRequest, context: Context) {
+        if (baseAdsLoader == null)
+            baseAdsLoader =
+                AdRequestLoader2(RewardedAdsListener(this))
+        // Each call builds a config from the request's placement id and params plus the given
+        // context; the second argument is always null.
+        baseAdsLoader?.loadAds(
+            ContextPlacementConfig(
+                adRequest.placementId,
+                adRequest.adParams,
+                context
+            ),
+            null
+        )
+    }
+
+    /**
+     * Cancels with the DESTROY command and drops the loader, so a later load creates a new one.
+     */
+    fun destroy() {
+        baseAdsLoader?.cancelLoading(BaseAdsLoaderCommand.DESTROY)
+        baseAdsLoader = null
+    }
+}
