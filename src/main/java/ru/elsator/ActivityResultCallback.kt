@@ -5,7 +5,7 @@ package ru.elsator
 
 import android.app.Activity
 
-class ActivityResultCallback(
+internal class ActivityResultCallback(
     private val owner: AdView,
     private val activity: Activity
 ) : (Boolean) -> Unit {

@@ -13,7 +13,7 @@ internal class AdActionEvent(
     id: String,
 ) : AnalyticsEvent(
     name = "ad-$action-in_app",
-    params = mapOf(
+    parameters = mapOf(
         "EventCategory" to "ad",
         "EventAction" to action,
         "EventLabel" to "in_app",

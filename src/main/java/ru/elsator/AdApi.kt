@@ -21,11 +21,11 @@ interface AdApi {
     suspend fun fetchAdBySequence(
         @Url url: String,
         @Query("ad_seq_number") adNumber: Int?
-    ): Response<ResponseBody?>?
+    ): Response<ResponseBody>
 
     @POST("v3.1/ad")
-    suspend fun postAdRequest(@Body adRequest: RequestBody): Response<ResponseBody?>?
+    suspend fun postAdRequest(@Body adRequest: RequestBody): Response<ResponseBody>
 
     @GET
-    suspend fun fetchUrl(@Url url: String): Response<ResponseBody?>?
+    suspend fun fetchUrl(@Url url: String): Response<ResponseBody>
 }

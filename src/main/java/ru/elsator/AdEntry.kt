@@ -1,6 +1,6 @@
 /*
- * Immutable description of one ad: its size, type, creatives and mediation networks, whose lists
- * may contain null entries.
+ * Immutable description of one ad server entry: width holds the placement id and height the
+ * number of creatives wanted, then the type, the creatives and the mediation networks.
  */
 package ru.elsator
 
@@ -8,6 +8,6 @@ internal class AdEntry(
     val width: Int,
     val height: Int,
     val adType: AdType,
-    val creatives: List<Media?>,
-    val mediation: List<MediationAdNetwork?>,
+    val creatives: List<ImpressionContent>,
+    val mediation: List<MediatorConfig>,
 )

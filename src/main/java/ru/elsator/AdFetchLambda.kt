@@ -5,16 +5,17 @@
 package ru.elsator
 
 import kotlin.jvm.internal.Ref
+import ru.elsator.ads.common.BaseAd
 
-class AdFetchLambda(
+internal class AdFetchLambda(
     val loader: CombinedAdsLoader,
     val ad: MediatorConfig,
     val request: AdPlacement,
     val fetchCount: Ref.IntRef
-) : (suspend () -> Result<Any?>) {
-    override suspend fun invoke(): Result<Any?> {
+) : (suspend () -> Result<List<BaseAd>>) {
+    override suspend fun invoke(): Result<List<BaseAd>> {
         // fetchCount.element is read on each call, so changes to the shared IntRef reach the next
         // load.
-        return (loader.externalRepository as MediationLoaderProvider).loadAd(ad, request, fetchCount.element)
+        return (loader.externalAdsRepository as MediationLoaderProvider).loadAd(ad, request, fetchCount.element)
     }
 }

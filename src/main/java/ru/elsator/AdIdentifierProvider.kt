@@ -19,8 +19,6 @@ import kotlinx.coroutines.withContext
 
 internal class AdIdentifierProvider {
 
-    private val cryptoHelper: CryptoHelper = CryptoHelper()
-
     /**
      * Runs the first-use setup only when KEY_ID is absent, so later calls just read and decrypt.
      * The result always has non-null strings, which may be empty.
@@ -48,7 +46,7 @@ internal class AdIdentifierProvider {
                 // The fetch runs on the IO dispatcher because it may block. A null result falls
                 // back to a random UUID string.
                 val value = withContext(Dispatchers.IO) {
-                    AdvertisingIdFetcher(context)
+                    AdvertisingIdFetcher(context).fetch()
                 } ?: UUID.randomUUID().toString()
                 // Идентификатор сохраняется зашифрованным AES и закодированным в Base64
                 advertisingGoogleId = try {
@@ -68,7 +66,7 @@ internal class AdIdentifierProvider {
                 } catch (e: Exception) {
                     // Encryption failure logs and stores an empty string, so KEY_ID still gets
                     // written and setup does not run again.
-                    SdkLogger.log(3, "AdsSdk", "Error when encrypt message with error $e")
+                    Logger.log(3, "AdsSdk", "Error when encrypt message with error $e")
                     null
                 } ?: ""
             }
@@ -102,7 +100,7 @@ internal class AdIdentifierProvider {
                 cipher.init(Cipher.DECRYPT_MODE, secretKey)
                 String(cipher.doFinal(Base64.decode(encrypted, Base64.DEFAULT)), Charsets.UTF_8)
             } catch (e: Exception) {
-                SdkLogger.log(3, "AdsSdk", "Error when encrypt message with error $e")
+                Logger.log(3, "AdsSdk", "Error when encrypt message with error $e")
                 null
             } ?: ""
         } ?: ""

@@ -5,8 +5,8 @@ package ru.elsator
  */
 internal class AdInfo(
     adType: String,
-    orientationHint: Int,
-    extra: String,
     val placementId: Int,
+    extra: String,
+    val creativeId: Int,
     val impressionId: String
-) : AdRequestData("elsator_$placementId", adType, orientationHint, extra)
+) : AdRequestData("elsator_$creativeId", adType, placementId, extra)

@@ -6,7 +6,7 @@ package ru.elsator
 
 import android.content.Context
 
-class AdInitCoroutine(
+internal class AdInitCoroutine(
     private val owner: EventCache,
     private val context: Context
 ) {

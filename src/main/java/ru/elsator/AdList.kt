@@ -1,10 +1,8 @@
 /*
- * Stores the given ArrayList itself, exposed through the read-only List type.
+ * Holds the entries of one ad server response, in the order of its "ads" array.
  */
 package ru.elsator
 
-class AdList(
-    ads: ArrayList<Any?>
-) {
-    val ads: List<Any?> = ads
-}
+internal class AdList(
+    val ads: List<AdEntry>
+)

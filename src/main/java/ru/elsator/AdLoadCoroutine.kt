@@ -1,19 +1,20 @@
 /*
- * Runs a banner load with the context, formats and timeout taken from the placement.
+ * Runs a banner load with the context and the requested size taken from the placement.
  */
 package ru.elsator
 
 internal suspend fun BannerAdLoader.AdLoadCoroutine(
     bannerRendering: List<Any?>,
     placementParams: AdPlacement
-): Result<Any> {
+): Result<List<WebBannerAd>> {
     // Throws ClassCastException unless the placement is a PlacementParams, and smart-casts it for
     // the call below.
     placementParams as PlacementParams
-    return loadBanner(
-        bannerRendering = bannerRendering,
+    return BannerAdLoader.loadBanner(
+        loader = this,
+        responses = bannerRendering,
         context = placementParams.context,
-        adFormats = placementParams.adType,
-        timeoutMs = placementParams.timeoutMs
+        width = placementParams.width,
+        height = placementParams.height
     )
 }

@@ -1,8 +1,8 @@
 /*
  * Runs an optional pre-check, then either sends the ad request or reports a failure. A non-null
  * error from block, or a failure while resolving the AdRequestProvider component, clears the
- * loader's active request. It also tracks an AdLoadFailedEvent and notifies the loader on the main
- * dispatcher.
+ * loader's job. It also sends an AdRequestEvent carrying the error and notifies the loader's
+ * listener on the main dispatcher.
  */
 package ru.elsator
 
@@ -21,7 +21,7 @@ internal suspend fun loadAdCoroutine(
         // The provider is resolved once and kept on the loader, so later calls reuse it.
         if (loader.adSource == null) {
             try {
-                loader.adSource = SdkInitializer.requireComponents().get(AdRequestProvider::class)
+                loader.adSource = SdkInitializer.requireComponents().getProperty(AdRequestProvider::class)
             } catch (e: Exception) {
                 // Cancellation is rethrown so the coroutine stops instead of being reported as a
                 // load failure.
@@ -29,28 +29,28 @@ internal suspend fun loadAdCoroutine(
                     throw e
                 }
 
-                logger.log(6, throwable = e)
+                Logger.log(6, throwable = e)
 
                 val placementId = request.placementId
-                val adType = request.adTypeName()
+                val adType = AdTypeNames.getAdTypeName(request)
                 val err = AdError.InternalError(e.message)
-                loader.activeRequest = null
-                EventTracker.track(AdLoadFailedEvent(placementId, adType, err.message))
+                loader.loadJob = null
+                Analytics.sendEvent(AdRequestEvent(placementId, adType, err.message))
                 withContext(Dispatchers.Main) {
-                    loader.notifyAdsFailed(err)
+                    AdsFailedNotifier(loader, err).invokeSuspend()
                 }
                 return
             }
         }
-        loader.requestAds(request)
+        AdRequestLoader2.requestAds(loader, request)
         return
     }
 
     val placementId = request.placementId
-    val adType = request.adTypeName()
-    loader.activeRequest = null
-    EventTracker.track(AdLoadFailedEvent(placementId, adType, error.message))
+    val adType = AdTypeNames.getAdTypeName(request)
+    loader.loadJob = null
+    Analytics.sendEvent(AdRequestEvent(placementId, adType, error.message))
     withContext(Dispatchers.Main) {
-        loader.notifyAdsFailed(error)
+        AdsFailedNotifier(loader, error).invokeSuspend()
     }
 }

@@ -3,7 +3,7 @@
  */
 package ru.elsator
 
-class AdMarkupInfo internal constructor(
+internal class AdMarkupInfo(
     val info: AdInfo,
     /**
      * Разметка

@@ -5,20 +5,21 @@
 package ru.elsator
 
 import kotlin.jvm.internal.Ref
+import ru.elsator.ads.common.BaseAd
 
 /**
  * Coroutine-обёртка для вызова [BannerAdLoader.mapAdResponses] внутри [CombinedAdsLoader].
  */
-class AdRequestCoroutine(
+internal class AdRequestCoroutine(
     private val builder: CombinedAdsLoader,
     private val adEntry: Ref.ObjectRef<AdEntry>,
     private val adPlacement: AdPlacement
 ) {
     
-    suspend fun loadMappedAd(): Result<MappedAd> {
+    suspend fun loadMappedAd(): Result<List<BaseAd>> {
         // If the builder's repository is not a BannerAdLoader, this cast throws
         // ClassCastException.
-        return (builder.internalRepository as BannerAdLoader).mapAdResponses(
+        return (builder.internalAdsRepository as BannerAdLoader).mapAdResponses(
             adEntry.element,
             adPlacement
         )

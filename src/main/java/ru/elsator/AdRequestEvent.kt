@@ -9,7 +9,7 @@ internal class AdRequestEvent(
     deliveryType: String?,
 ) : AnalyticsEvent(
     name = "request-get-from_app_to_sdk",
-    params = buildMap {
+    parameters = buildMap {
         put("EventCategory", "request")
         put("EventAction", "get")
         put("EventLabel", "from_app_to_sdk")

@@ -1,9 +1,9 @@
 /*
- * Loads native ads on the IO dispatcher and delivers either the ads or an error to a listener on
- * the main thread. loadAds creates a lazily started job that obtains a request provider and runs
- * requestAds. The job starts at once if the SDK is initialized; otherwise it starts after
- * initialization completes. cancelLoading clears the listener and cancels the job, so a result
- * arriving later is not delivered.
+ * Loads ads on the IO dispatcher and delivers either the ads or an error to a listener on the main
+ * thread. loadAds creates a lazily started job that runs the optional pre-check, obtains a request
+ * provider and runs requestAds. The job starts at once if the SDK is initialized; otherwise it
+ * starts after initialization completes. cancelLoading clears the listener and cancels the job, so
+ * a result arriving later is not delivered.
  */
 package ru.elsator
 
@@ -17,38 +17,31 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import ru.elsator.ads.common.BaseAd
 import ru.elsator.ads.error.AdError
-import ru.elsator.ads.nativeads.NativeAd
 
-internal class AdRequestLoader2(private var listener: AdsLoadListener?) {
+internal class AdRequestLoader2(var listener: AdsLoadListener?) {
 
-    private var adSource: AdRequestProvider? = null
+    var adSource: AdRequestProvider? = null
     private val scope = CoroutineScope(Dispatchers.IO)
-    private var loadJob: Job? = null
+    var loadJob: Job? = null
 
     fun loadAds(
-        internalAdRequest: AdPlacement,
-        provider: ((AdPlacement) -> AdRequestProvider?)?
+        adRequest: AdPlacement,
+        contextLoadLambda: (suspend () -> AdError?)?
     ) {
         // A call made while the previous job is still running or not yet started is ignored; a
         // null job never blocks a call.
         if (loadJob?.isCompleted == false) return
 
         loadJob = scope.launch(start = CoroutineStart.LAZY) {
-            if (provider != null) {
-                adSource = provider(internalAdRequest)
-            }
-            requestAds(this@AdRequestLoader2, internalAdRequest)
+            loadAdCoroutine(this@AdRequestLoader2, contextLoadLambda, adRequest)
         }
 
         if (!SdkInitializer.initialized) {
             // The weak reference keeps the wait for initialization from holding the loader. If the
             // loader was collected or the job was cancelled, nothing starts.
-            val reference = WeakReference(this)
-            scope.launch {
-                InitializationAwaiter.awaitInitialization()
-                reference.get()?.loadJob?.start()
-            }
+            InitializationCompletionJob(WeakReference(this)).run()
         } else {
             loadJob?.start()
         }
@@ -69,7 +62,7 @@ internal class AdRequestLoader2(private var listener: AdsLoadListener?) {
             loader: AdRequestLoader2,
             request: AdPlacement
         ) {
-            var ads: List<NativeAd> = emptyList()
+            var ads: List<BaseAd> = emptyList()
             var error: AdError? = null
             try {
                 // A null source yields no result, which ends as a NoAds error.
@@ -93,18 +86,10 @@ internal class AdRequestLoader2(private var listener: AdsLoadListener?) {
                     error = AdError.NoAds("There are no ads")
                 }
             } finally {
-                // Runs on Main even if loading throws or is cancelled; the listener is read here,
+                // Runs on Main even if loading throws or is cancelled; the listener is read there,
                 // so one cleared by cancelLoading gets no callback.
                 withContext(NonCancellable + Dispatchers.Main) {
-                    val listener = loader.listener
-                    if (listener != null) {
-                        val loadError = error
-                        if (loadError != null) {
-                            listener.onAdLoadFailed(loadError)
-                        } else {
-                            listener.onAdLoaded(ads)
-                        }
-                    }
+                    AdsLoadedNotifier(loader, error, ads).notifyListener()
                 }
             }
         }

@@ -11,7 +11,7 @@ internal class AdRequestSendEvent(
     mediator: String
 ) : AnalyticsEvent(
     name = "request-send-from_sdk_to_adapter",
-    params = mapOf(
+    parameters = mapOf(
         "EventCategory" to "request",
         "EventAction" to "send",
         "EventLabel" to "from_sdk_to_adapter",

@@ -17,7 +17,7 @@ import org.json.JSONException
 
 internal class AdRequester constructor(
     private val context: Context,
-    private val elsatorAdsApi: AdApi,
+    val elsatorAdsApi: AdApi,
     private val advertisingId: String
 ) : AdRequestLoader {
 
@@ -86,12 +86,12 @@ internal class AdRequester constructor(
         if ((extensions?.isNotEmpty()) == true) {
             requestData["publisher_extensions"] = params.extensions
         }
-        val json = JsonEncoder(requestData).encode()
+        val json = JsonWriter(requestData).toJson()
 
         // Only the API call and the response parsing run on the IO dispatcher, because the request
         // is assembled on the caller's dispatcher.
         return withContext(Dispatchers.IO) {
-            parseResponse(this@AdRequester, elsatorAdsApi.getAds(json, placement), adType)
+            sendApiAdsRequest(this@AdRequester, adType, json, placement)
         }
     }
 
@@ -100,7 +100,7 @@ internal class AdRequester constructor(
          * Reads the whole body as UTF-8, parses it and keeps only the first ad; an empty ads list
          * or a different type becomes a failure, and a failed API result passes through unchanged.
          */
-        private fun parseResponse(requester: AdRequester, ads: Result<ResponseBody>, type: AdType): Result<AdEntry> = ads.fold(
+        fun parseResponse(requester: AdRequester, ads: Result<ResponseBody>, type: AdType): Result<AdEntry> = ads.fold(
             onSuccess = { body ->
                 runCatching {
                     val response = AdResponseParser.parse(body.byteStream().use { String(it.readBytes(), Charsets.UTF_8) })

@@ -4,19 +4,28 @@ package ru.elsator
  * Контейнер данных рекламного ответа: медиа, события и сопутствующие поля.
  */
 internal class AdResponse(
-    override val info: AdInfo,
-    val adId: String?,
+    val info: AdInfo,
+    val domain: String?,
     val sessionId: String?,
-    val mediaImage: ImageMedia?,
-    override val media: Media,
+    val mediaImage: BitmapImage?,
+    val media: AdObserver,
     val clickUrl: String?,
-    val trackingUrl: String?,
+    val age: String?,
     val title: String?,
-    adFormat: String,
+    /**
+     * Text of the action button (the "button" asset).
+     */
+    val adFormat: String?,
     val description: String?,
     val juristicInfo: String,
-    val isSkippable: Boolean,
-    override val events: EventsData,
-    val bannerSettings: Map<String, String>?,
-    override val extra: Map<String, String>?
-) : AdPayload
+    val skippable: Boolean,
+    val events: EventsData,
+    /**
+     * The publisher_assets of the creative, by type.
+     */
+    val assets: Map<String?, Any?>?,
+    /**
+     * The publisher_meta of the creative.
+     */
+    val extras: Map<String?, Any?>?
+) : AdContent

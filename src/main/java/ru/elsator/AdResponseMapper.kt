@@ -1,6 +1,6 @@
 /*
- * Turns each creative of an ad entry into a typed ad object, choosing a banner, VAST or VAST-video
- * parser from the entry's ad type. fetchCreatives drives the loop and isolates failures: a
+ * Turns each creative of an ad entry into a typed ad object, choosing a banner, native (VAST) or
+ * video (VAST) parser from the entry's ad type. fetchCreatives drives the loop and isolates failures: a
  * creative whose parsing throws is logged and reported, and the remaining creatives are still
  * mapped. The two VAST parsers hand a VAST URL or inline markup to VastLoader, then merge its
  * trackers, click-through and texts with the JSON's own assets and event URLs. The private helpers
@@ -14,7 +14,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class AdResponseMapper : EventSerializer {
+internal class AdResponseMapper : EventSerializer {
 
     /**
      * Returns the mapped creatives in input order and leaves out the ones that failed, so the list
@@ -37,13 +37,13 @@ class AdResponseMapper : EventSerializer {
                         adType
                     )
 
-                    AdType.VAST -> parseVastAd(
+                    AdType.NATIVE -> parseVastAd(
                         content,
                         data.width,
                         adType
                     )
 
-                    AdType.VAST_VIDEO -> parseVideoAd(
+                    AdType.VIDEO -> parseVideoAd(
                         content,
                         data.width,
                         adType
@@ -76,8 +76,8 @@ class AdResponseMapper : EventSerializer {
                 )
                 // The report is launched in the reporter's own scope and not awaited, so mapping
                 // goes on at once; nothing is sent when no reporter is set.
-                SdkState.errorReporter?.let { reporter ->
-                    reporter.scope.launch { reporter.sendError(e, "mapResponse", params) }
+                Analytics.tracker?.let { reporter ->
+                    reporter.scope.launch { reporter.sendErrorEvent(e, "mapResponse", params) }
                 }
             }
         }
@@ -153,26 +153,26 @@ class AdResponseMapper : EventSerializer {
 
         // The priority is VAST creative, then direct video file, then image. For example, with
         // both video_file_url and image present and no VAST, the video wins.
-        val media: Media = when {
+        val media: AdObserver = when {
             creative != null -> {
                 val video = creative.mediaFiles.firstOrNull()
                     ?: throw TypedException(
                         "NoVideoFilesException",
                         "There are no valid video files in vast"
                     )
-                MediaFileWithEvents(file = video, events = collectTrackers(eventUrls, creative))
+                MediaFileWithEvents(mediaFile = video, events = collectTrackers(eventUrls, creative))
             }
 
             videoFileUrl != null -> {
-                // A direct file carries no duration or width, so those fields are null and offset
+                // A direct file carries no delivery or type, so those fields are null and width
                 // and height are set to 0.
                 val video =
-                    MediaFile(url = videoFileUrl, duration = null, width = null, offset = 0, height = 0)
-                MediaFileWithEvents(file = video, events = collectTrackers(eventUrls, null))
+                    MediaFile(url = videoFileUrl, delivery = null, type = null, width = 0, height = 0)
+                MediaFileWithEvents(mediaFile = video, events = collectTrackers(eventUrls, null))
             }
 
             imageUrl != null -> {
-                BitmapImage(url = imageUrl, bytes = null)
+                BitmapImage(url = imageUrl, bitmap = null)
             }
 
             else -> {
@@ -186,32 +186,34 @@ class AdResponseMapper : EventSerializer {
         // Asset texts take precedence over VAST texts, and blank values count as absent.
         val adDomain = getNullableValue(creativeSet, "adomain") as String?
         val adName = assetList["title"]?.takeIf { it.isNotBlank() }
-            ?: vastAd?.title?.takeIf { it.isNotBlank() }
+            ?: vastAd?.adTitle?.takeIf { it.isNotBlank() }
         // Null parts are rendered as the text "null", so no domain and the title "Shoes" give
         // "null_Shoes".
         val combinedAdId = "${adDomain}_$adName"
 
         val adInfo = AdInfo(adType, placementId, combinedAdId, creativeId, impression.impressionId)
         val adSystem = getNullableValue(creativeSet, "ad_system_link") as String?
+        // ad_format is required, though nothing reads it after this check.
+        content.get("ad_format") as String
         return AdResponse(
             info = adInfo,
-            adDomain = adDomain?.takeIf { it.isNotBlank() },
-            adLink = creative?.clickThrough?.takeIf { it.isNotBlank() }
+            domain = adDomain?.takeIf { it.isNotBlank() },
+            sessionId = null,
+            clickUrl = creative?.clickThrough?.takeIf { it.isNotBlank() }
                 ?: (getNullableValue(creativeSet, "link") as String?)?.takeIf { it.isNotBlank() },
-            adLogo = assetList["logo"]?.takeIf { it.isNotBlank() }?.let { BitmapImage(url = it, bytes = null) },
-            adBody = assetList["description"]?.takeIf { it.isNotBlank() }
+            mediaImage = assetList["logo"]?.takeIf { it.isNotBlank() }?.let { BitmapImage(url = it, bitmap = null) },
+            description = assetList["description"]?.takeIf { it.isNotBlank() }
                 ?: vastAd?.description?.takeIf { it.isNotBlank() },
-            adAgeRestriction = assetList["age"]?.takeIf { it.isNotBlank() },
-            adAction = assetList["button"]?.takeIf { it.isNotBlank() },
-            adTitle = adName,
-            adMedia = media,
-            adMarking = creativeSet.get("juristic_info") as String,
-            adFormat = content.get("ad_format") as String,
-            showAdMarking = creativeSet.get("show_legal_info") as Boolean,
+            age = assetList["age"]?.takeIf { it.isNotBlank() },
+            adFormat = assetList["button"]?.takeIf { it.isNotBlank() },
+            title = adName,
+            media = media,
+            juristicInfo = creativeSet.get("juristic_info") as String,
+            skippable = creativeSet.get("show_legal_info") as Boolean,
             events = EventsData(
-                on_load = readList(eventUrls, "load"),
-                on_impression = readList(eventUrls, "impression") + (vastAd?.impressions ?: listOf()),
-                on_click = readList(eventUrls, "click") + (creative?.clickTrackers ?: listOf()),
+                load = readList(eventUrls, "load"),
+                impression = readList(eventUrls, "impression") + (vastAd?.impressions ?: listOf()),
+                click = readList(eventUrls, "click") + (creative?.clickTracking ?: listOf()),
             ),
             assets = try {
                 // A missing or non-array publisher_assets leaves assets null rather than an empty
@@ -220,20 +222,20 @@ class AdResponseMapper : EventSerializer {
             } catch (_: Exception) {
                 null
             }?.let { assetArray ->
-                val assetList = mutableMapOf<String, Any?>()
+                val assetList = mutableMapOf<String?, Any?>()
                 for (i in 0 until assetArray.length()) {
                     val assetJso = assetArray[i] as JSONObject
                     // As with the main assets, a repeated type keeps only its last value; values
                     // are converted with toKotlin.
-                    assetList[assetJso.getString("type")] = assetJso.opt("value").toKotlin()
+                    assetList[assetJso.getString("type")] = JsonConverter.toKotlin(assetJso.opt("value"))
                 }
                 assetList
             },
-            meta = (getNullableValue(creativeSet, "publisher_meta") as JSONObject?)?.let { json ->
-                val result = mutableMapOf<String, Any?>()
+            extras = (getNullableValue(creativeSet, "publisher_meta") as JSONObject?)?.let { json ->
+                val result = mutableMapOf<String?, Any?>()
                 // Every key of publisher_meta is copied, and the result is a read-only map.
                 json.keys().forEach { key ->
-                    result[key] = json[key].toKotlin()
+                    result[key] = JsonConverter.toKotlin(json[key])
                 }
                 result.toMap()
             })
@@ -272,24 +274,24 @@ class AdResponseMapper : EventSerializer {
                 "There are no valid video files in vast"
             )
 
-        val media = MediaFileWithEvents(file = video, events = creative.trackingEvents)
+        val media = MediaFileWithEvents(mediaFile = video, events = creative.trackingEvents)
         val adDomain = getNullableValue(creativeSet, "adomain") as String?
-        val combinedAdId = "${adDomain}_${ad.title}"
+        val combinedAdId = "${adDomain}_${ad.adTitle}"
         val adFormat = getNullableValue(content, "ad_format") as String?
 
         val adInfo = AdInfo(adType, placementId, combinedAdId, creativeId, impression.impressionId)
         return NativeAdData(
             info = adInfo,
-            domain = adDomain,
-            title = ad.title,
-            description = ad.description,
-            adLink = creative.clickThrough?.takeIf { it.isNotBlank() }
+            bannerId = adDomain,
+            description = ad.adTitle,
+            imageUrl = ad.description,
+            ctaText = creative.clickThrough?.takeIf { it.isNotBlank() }
                 ?: (getNullableValue(creativeSet, "link") as String?)?.takeIf { it.isNotBlank() },
-            marking = creativeSet.get("juristic_info") as String,
-            showMarking = creativeSet.get("show_legal_info") as Boolean,
-            previewImages = creative.previewImages,
-            video = media,
-            events = EventsData(on_impression = ad.impressions, on_click = creative.clickTrackers)
+            juristicInfo = creativeSet.get("juristic_info") as String,
+            showLabel = creativeSet.get("show_legal_info") as Boolean,
+            advertiser = creative.skipOffset,
+            media = media,
+            events = EventsData(impression = ad.impressions, click = creative.clickTracking)
         )
     }
 

@@ -14,24 +14,24 @@ internal object AdResponseParser {
         JSONObject(raw).getJSONArray("ads")
             .mapObjects { adJson ->
                 AdEntry(
-                    placementId = adJson["placement_id"] as Int,
-                    creativesAmount = adJson["creatives_amount"] as Int,
-                    type = AdType.valueOf((adJson["ad_response_type"] as String).uppercase()),
-                    content = adJson.getJSONArray("creatives")
+                    width = adJson["placement_id"] as Int,
+                    height = adJson["creatives_amount"] as Int,
+                    adType = AdType.valueOf((adJson["ad_response_type"] as String).uppercase()),
+                    creatives = adJson.getJSONArray("creatives")
                         .mapObjects { creative ->
                             ImpressionContent(
                                 content = creative["content"] as JSONObject,
                                 impressionId = creative["impression_id"] as String,
                             )
                         },
-                    mediationConfigs = adJson.getJSONArray("mediation")
+                    mediation = adJson.getJSONArray("mediation")
                         .mapObjects { mediation ->
                             MediatorConfig(
-                                mediatorId = mediation["mediator_id"] as String,
-                                mediationSystemSettings = MediatorPlacement(
+                                mediatorKey = mediation["mediator_id"] as String,
+                                settings = AdIdHolder(
                                     (mediation["mediation_system_settings"] as JSONObject)["placement_id"] as String
                                 ),
-                                eventUrls = (mediation["event_urls"] as JSONObject).let { urls ->
+                                events = (mediation["event_urls"] as JSONObject).let { urls ->
                                     EventsData(
                                         load = urls.stringsOrEmpty("load"),
                                         impression = urls.stringsOrEmpty("impression"),

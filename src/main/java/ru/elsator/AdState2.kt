@@ -25,31 +25,31 @@ import ru.elsator.presentation.BaseView
 import java.lang.ref.WeakReference
 
 internal class AdState2(
-    private val ads: List<NativeAd>,
+    internal val ads: List<NativeAd>,
     private val isDarkTheme: Boolean
 ) : NativeWaterfallAd {
 
     /**
      * Seconds between refreshes; scheduleRefresh multiplies by 1000, so 10 becomes 10000 ms.
      */
-    private var updateInterval = 10
+    internal var updateInterval = 10
     /**
      * A cleared reference makes loadNextAd return early and makes scheduleRefresh skip listener
      * setup.
      */
-    private var viewRef = WeakReference<NativeAdView>(null)
+    internal var viewRef = WeakReference<NativeAdView>(null)
     /**
      * -1 means nothing is shown yet; loadNextAd increments before reading, so the first bind uses
      * index 0.
      */
-    private var currentIndex = -1
-    private var refreshTimer: AdTimer? = null
-    private var eventListener: NativeWaterfallAdEventListener? = null
+    internal var currentIndex = -1
+    internal var refreshTimer: AdTimer? = null
+    internal var eventListener: NativeWaterfallAdEventListener? = null
     private var isBound = false
     /**
      * Set by a failure on a non-last ad and consumed by the next focus gain or load.
      */
-    private var isRefreshPending = false
+    internal var isRefreshPending = false
     private val windowFocusListener = ViewTreeObserver.OnWindowFocusChangeListener {
         onFocusChanged(it)
     }
@@ -58,18 +58,7 @@ internal class AdState2(
      * Keeps the focus listener tied to the view's current window: attaching registers it and
      * applies the present focus state, and detaching removes it and pauses the timer.
      */
-    private val attachStateListener = object : View.OnAttachStateChangeListener {
-        override fun onViewAttachedToWindow(v: View) {
-            v.viewTreeObserver.addOnWindowFocusChangeListener(windowFocusListener)
-            onFocusChanged(v.hasWindowFocus())
-        }
-
-        override fun onViewDetachedFromWindow(v: View) {
-            val viewTreeObserver = v.viewTreeObserver
-            viewTreeObserver.removeOnWindowFocusChangeListener(windowFocusListener)
-            refreshTimer?.pause()
-        }
-    }
+    internal val attachStateListener = AttachStateListener2(this)
 
     override fun setNativeWaterfallAdEventListener(listener: NativeWaterfallAdEventListener?) {
         eventListener = listener
@@ -79,7 +68,7 @@ internal class AdState2(
         // Once bound, calls are logged as errors and ignored; values outside 10..30, such as 5 or
         // 31, only log a warning and keep the old interval.
         if (isBound) {
-            Logger.instance.log(
+            Logger.log(
                 Log.ERROR,
                 message = "NativeWaterfallAd does not allow auto update interval changes after bindAd() is called."
             )
@@ -87,10 +76,10 @@ internal class AdState2(
         }
 
         if (sec in 10..30) {
-            Logger.instance.log(Log.DEBUG, "ElsatorAds", "NativeWaterfallAd setUpdateInterval: $sec")
+            Logger.log(Log.DEBUG, "ElsatorAds", "NativeWaterfallAd setUpdateInterval: $sec")
             updateInterval = sec
         } else {
-            Logger.instance.logWarn("NativeWaterfallAd auto update time should be between 10 and 30 seconds.")
+            Logger.logWarn("NativeWaterfallAd auto update time should be between 10 and 30 seconds.")
         }
     }
 
@@ -117,7 +106,7 @@ internal class AdState2(
         }
     }
 
-    private fun loadNextAd() {
+    internal fun loadNextAd() {
         // Returns before incrementing, so a collected view leaves the index unchanged.
         val view = viewRef.get() ?: return
         currentIndex++
@@ -183,7 +172,7 @@ internal class AdState2(
      * true builds a countdown whose completion binds the next ad; false only marks a pending
      * refresh. Both are no-ops on the last ad.
      */
-    private fun scheduleRefresh(schedule: Boolean) {
+    internal fun scheduleRefresh(schedule: Boolean) {
 
         if (currentIndex == ads.size - 1) {
             return
@@ -191,11 +180,11 @@ internal class AdState2(
 
         if (schedule) {
             refreshTimer = CountdownTimer2(
-                totalMillis = (updateInterval * 1000L),
-                onRefreshTick = RefreshTickLogger(this),
-                onAdRefresh = BindNextReference(this)
+                durationMs = (updateInterval * 1000L),
+                onTick = RefreshTickLogger(this),
+                onFinish = BindNextReference(this)
             )
-            Logger.instance.logDebug("Refresh in: ${updateInterval}s | Interval: ${updateInterval}s", "ElsatorAds")
+            Logger.logDebug("Refresh in: ${updateInterval}s | Interval: ${updateInterval}s", "ElsatorAds")
         } else {
             isRefreshPending = true
         }
@@ -211,7 +200,7 @@ internal class AdState2(
         }
     }
 
-    private fun attachFocusListener(view: View) {
+    internal fun attachFocusListener(view: View) {
         view.viewTreeObserver.addOnWindowFocusChangeListener(windowFocusListener)
         // Applying the current focus at once lets a pending refresh run immediately if the window
         // already has focus.
@@ -219,35 +208,17 @@ internal class AdState2(
     }
 
     /**
-     * Exposes the private members to helper objects that receive this instance as a parameter.
+     * Removes the focus listener and pauses the timer; AttachStateListener2 calls it on detach.
      */
-    companion object {
-
-        fun attachFocusListener(
-            receiver: AdState2,
-            view: View
-        ) = receiver.attachFocusListener(view)
-
-        fun onWindowFocusChanged(
-            receiver: AdState2,
-            hasFocus: Boolean
-        ) = receiver.onFocusChanged(hasFocus)
-
-        fun detachFocusListener(
-            receiver: AdState2,
-            view: View
-        ) = with(receiver) {
-            // Performs the same steps as onViewDetachedFromWindow.
-            view.viewTreeObserver.removeOnWindowFocusChangeListener(
-                windowFocusListener
-            )
-            refreshTimer?.pause()
-        }
-
-        fun onWaterfallAdFailed(
-            receiver: AdState2,
-            adInfo: NativeWaterfallAdInfo,
-            error: AdException
-        ) = receiver.onAdFailedInternal(adInfo, error)
+    internal fun detachFocusListener(view: View) {
+        view.viewTreeObserver.removeOnWindowFocusChangeListener(
+            windowFocusListener
+        )
+        refreshTimer?.pause()
     }
+
+    internal fun onWaterfallAdFailed(
+        adInfo: NativeWaterfallAdInfo,
+        error: AdException
+    ) = onAdFailedInternal(adInfo, error)
 }

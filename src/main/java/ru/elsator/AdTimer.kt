@@ -1,7 +1,7 @@
 /*
  * Base for pausable timers on the main thread. resume records a start time and calls onTick, which
- * sets job. pause adds the time since the start to elapsed and cancels job. release cancels the
- * scope and makes later pause and resume calls do nothing.
+ * sets job. pause adds the time since the start to elapsed and cancels job, if job is running.
+ * release cancels the scope and makes later pause and resume calls do nothing.
  */
 package ru.elsator
 
@@ -21,7 +21,9 @@ abstract class AdTimer {
     protected abstract fun onTick()
 
     fun pause() {
-        if (scope == null) return
+        // A job that is not running has no time to add; this also keeps the completion handler of
+        // a job cancelled here from adding the same time twice.
+        if (scope == null || job?.isActive != true) return
         // elapsed adds up across cycles; for example, running 2 s and then 3 s gives 5000.
         elapsed += SystemClock.elapsedRealtime() - startTime
         job?.cancel()
@@ -32,7 +34,8 @@ abstract class AdTimer {
         if (job == null || job?.isActive == false) {
             startTime = SystemClock.elapsedRealtime()
             onTick()
-            // When the job set by onTick completes, pause runs.
+            // When the job set by onTick completes, pause runs; it adds nothing once the job has
+            // stopped.
             job?.invokeOnCompletion { cause ->
                 pause()
             }

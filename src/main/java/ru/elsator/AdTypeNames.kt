@@ -4,13 +4,15 @@
  */
 package ru.elsator
 
-internal fun AdPlacement.getAdTypeName(): String {
-    return when (this) {
-        is SimplePlacementConfig -> "native"
-        is PlacementParams -> "banner"
-        is AdRequestParams -> "interstitial"
-        is ContextPlacementConfig -> "rewarded"
-        is PlacementInfo -> "instream"
-        is AdRequestImpl -> "appopen"
+internal object AdTypeNames {
+    fun getAdTypeName(placement: AdPlacement): String {
+        return when (placement) {
+            is SimplePlacementConfig -> "native"
+            is PlacementParams -> "banner"
+            is AdRequestParams -> "interstitial"
+            is ContextPlacementConfig -> "rewarded"
+            is PlacementInfo -> "instream"
+            is AdRequestImpl -> "appopen"
+        }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 internal class AdViewDetachListener(
-    private val container: AdPlayerView,
+    private val container: VideoPlayerView,
     private val holder: InstreamAdImpl
 ) : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(view: View) {
@@ -28,11 +28,11 @@ internal class AdViewDetachListener(
             it.close()
             holder.resources = null
 
-            holder.currentAd?.apply { state = ErrorType.NOT_DISPLAYED.apply { message = "View was not displayed" } }
+            holder.currentAd?.apply { errorCategory = ErrorType.VIEW_NOT_DISPLAYED.apply { message = "View was not displayed" } }
         }
 
-        holder.getPlayerParent()?.run { findViewByIdSafe<TextView>(R.id.adActionBtn)?.setOnClickListener(null) }
-        holder.getPlayerParent()?.run { findViewByIdSafe<ImageView>(R.id.adInfo)?.setOnClickListener(null) }
+        holder.getPlayerParent()?.run { findViewById<TextView>(R.id.adActionBtn)?.setOnClickListener(null) }
+        holder.getPlayerParent()?.run { findViewById<ImageView>(R.id.adInfo)?.setOnClickListener(null) }
 
         holder.dialog?.dismiss()
         holder.dialog = null
@@ -49,9 +49,9 @@ internal class AdViewDetachListener(
 
         Analytics.sendEvent(
             InstreamBlockFinishedEvent(
-                adIds = holder.adIds,
-                adCount = holder.adCount,
-                firstAdDuration = holder.firstAdDuration
+                ids = holder.adIds,
+                eventValue = holder.adCount,
+                cd1 = holder.firstAdDuration
             )
         )
     }

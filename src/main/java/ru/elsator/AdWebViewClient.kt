@@ -7,7 +7,9 @@
  */
 package ru.elsator
 
+import android.content.Context
 import android.os.Build
+import android.util.Log
 import android.webkit.RenderProcessGoneDetail
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
@@ -15,21 +17,22 @@ import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import java.io.ByteArrayInputStream
+import ru.elsator.ads.error.AdException
 
 /**
  * info is read only in onRenderProcessGone, to tag the analytics event with the impression,
- * placement and sequence.
+ * placement and creative id.
  */
 internal class AdWebViewClient(private val info: AdInfo) : WebViewClient() {
     /**
      * Called at most once per assignment, with null on success or an AdException on failure; null
      * here means no result is pending.
      */
-    var loadCallback: AdResultCallback? = null
+    var loadCallback: ((Exception?) -> Unit)? = null
     /**
      * When set, it receives every navigation and the WebView never loads the URL itself.
      */
-    var urlOverrideHandler: UrlOverrideHandler? = null
+    var urlOverrideHandler: ((Context?, String?) -> Unit)? = null
 
     override fun onPageFinished(view: WebView?, url: String?) {
         loadCallback?.let {
@@ -286,7 +289,7 @@ internal class AdWebViewClient(private val info: AdInfo) : WebViewClient() {
         errorResponse: WebResourceResponse?
     ) {
         // HTTP error statuses are only logged; they never complete loadCallback.
-        Logger.logError("WebView http error: ${request?.url}, ${errorResponse?.statusCode}, ${errorResponse?.reasonPhrase}", "AdsSdk")
+        Logger.log(Log.ERROR, "AdsSdk", "WebView http error: ${request?.url}, ${errorResponse?.statusCode}, ${errorResponse?.reasonPhrase}")
         super.onReceivedHttpError(view, request, errorResponse)
     }
 
@@ -332,14 +335,14 @@ internal class AdWebViewClient(private val info: AdInfo) : WebViewClient() {
             append("isPageLoaded: $isPageLoaded")
         }
 
-        // The creative_id field carries info.sequence.
+        // The creative_id field carries info.creativeId.
         Analytics.sendErrorEvent(
             error,
-            eventName = "onRenderProcessGone",
+            "onRenderProcessGone",
             mapOf(
                 "impression_id" to info.impressionId,
                 "placement_id" to info.placementId.toString(),
-                "creative_id" to info.sequence.toString(),
+                "creative_id" to info.creativeId.toString(),
                 "ad_type" to "banner",
                 "details" to details
             )

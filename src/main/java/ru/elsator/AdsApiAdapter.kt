@@ -6,4 +6,11 @@ package ru.elsator
 
 internal class AdsApiAdapter(
     val elsatorAdsApi: AdApi,
-) : AnalyticsTracker
+) : AnalyticsTracker {
+
+    /**
+     * Sends each url once; returns the failures, or null when all were sent.
+     */
+    suspend fun sendEvents(urls: List<String>, sequence: Int?): SendEventError? =
+        SendEventsLambda(urls, this, sequence)()
+}

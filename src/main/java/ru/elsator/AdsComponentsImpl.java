@@ -38,8 +38,8 @@ public final class AdsComponentsImpl implements AdsComponents {
         SdkInitializer sdkInitializer = SdkInitializer.INSTANCE;
         // Each lookup uses the Kotlin class object as the key, so registered entries must be keyed
         // by the same classes.
-        Context context = (Context) SdkInitializer.requireComponents().get(Reflection.getOrCreateKotlinClass(Context.class));
-        AdApi adApi = (AdApi) SdkInitializer.requireComponents().get(Reflection.getOrCreateKotlinClass(AdApi.class));
+        Context context = (Context) SdkInitializer.requireComponents().getProperty(Reflection.getOrCreateKotlinClass(Context.class));
+        AdApi adApi = (AdApi) SdkInitializer.requireComponents().getProperty(Reflection.getOrCreateKotlinClass(AdApi.class));
         return new AdRequester(context, adApi, this.appId);
     }
 
@@ -72,13 +72,13 @@ public final class AdsComponentsImpl implements AdsComponents {
     @NotNull
     public AnalyticsTracker createReporter() {
         SdkInitializer sdkInitializer = SdkInitializer.INSTANCE;
-        return new AdsApiAdapter((AdApi) SdkInitializer.requireComponents().get(Reflection.getOrCreateKotlinClass(AdApi.class)));
+        return new AdsApiAdapter((AdApi) SdkInitializer.requireComponents().getProperty(Reflection.getOrCreateKotlinClass(AdApi.class)));
     }
 
     @NotNull
     public MetricsSink createMetricsCollector() {
         SdkInitializer sdkInitializer = SdkInitializer.INSTANCE;
-        return new EventSender((AdApi) SdkInitializer.requireComponents().get(Reflection.getOrCreateKotlinClass(AdApi.class)));
+        return new EventSender((AdApi) SdkInitializer.requireComponents().getProperty(Reflection.getOrCreateKotlinClass(AdApi.class)));
     }
 
     @NotNull

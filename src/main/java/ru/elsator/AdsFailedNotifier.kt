@@ -5,7 +5,7 @@ package ru.elsator
 
 import ru.elsator.ads.error.AdError
 
-class AdsFailedNotifier(
+internal class AdsFailedNotifier(
     private val owner: AdRequestLoader2,
     private val error: AdError
 ) {

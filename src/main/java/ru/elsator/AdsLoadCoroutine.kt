@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 class AdsLoadCoroutine(
     private val tracker: AdEventTracker,
-    private val events: List<Any?>
+    private val events: List<String>
 ) {
 
     suspend fun run() {

@@ -10,5 +10,5 @@ import ru.elsator.ads.error.AdError;
 public interface AdsLoadListener {
     void onAdsFailed(AdError adError);
 
-    void onAdsLoaded(List list);
+    void onAdsLoaded(List<?> list);
 }

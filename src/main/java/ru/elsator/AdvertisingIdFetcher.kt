@@ -22,7 +22,7 @@ class AdvertisingIdFetcher(
                 else -> null
             }
         }.onFailure {
-            Logger.instance.log(Log.WARN, throwable = it)
+            Logger.log(Log.WARN, throwable = it)
         }.getOrNull()
     }
 

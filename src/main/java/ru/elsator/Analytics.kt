@@ -7,8 +7,9 @@ package ru.elsator
 
 import android.content.Context
 import android.util.Log
+import kotlinx.coroutines.launch
 
-object Analytics {
+internal object Analytics {
     var tracker: EventCache? = null
     var grClientId: String? = null
     var mClientId: String? = null
@@ -25,7 +26,7 @@ object Analytics {
 
         // If the Context lookup fails for any reason, the product name falls back to unknown.
         val context: Context? = try {
-            SdkInitializer.components.get(Context::class)
+            SdkInitializer.sdkCore?.getProperty(Context::class)
         } catch (e: Throwable) {
             null
         }
@@ -46,5 +47,14 @@ object Analytics {
             "ext_sdk_version" to "5.0.0"
         )
         Logger.log(Log.DEBUG, "AdSdk", "Reporting event: ${event.name}, params=$params")
+    }
+
+    /**
+     * Logs the error and sends it as an error report on the tracker's scope, if there is a
+     * tracker; returns before the report is sent.
+     */
+    fun sendErrorEvent(throwable: Throwable, eventName: String, params: Map<String, Any?>?) {
+        Logger.log(Log.DEBUG, "ElsatorAds", "Reporting error event: $eventName, $params, ${throwable.stackTraceToString()}")
+        tracker?.let { tracker -> tracker.scope.launch { tracker.sendErrorEvent(throwable, eventName, params) } }
     }
 }

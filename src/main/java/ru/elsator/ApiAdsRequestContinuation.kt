@@ -11,10 +11,10 @@ import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.ResponseBody.Companion.toResponseBody
 import org.json.JSONException
 
-suspend fun sendApiAdsRequest(repo: AdRequester, adType: AdType, json: String, request: AdPlacement): Result<Any?> {
+internal suspend fun sendApiAdsRequest(repo: AdRequester, adType: AdType, json: String, request: AdPlacement): Result<AdEntry> {
         val task = runCatching {
             val requestBody = json.toRequestBody("application/json".toMediaType())
-            repo.api.postAdRequest(requestBody)
+            repo.elsatorAdsApi.postAdRequest(requestBody)
         }.mapCatching {
             if (it.isSuccessful) {
                 // A successful response with no body becomes an empty body, so parsing still
@@ -25,7 +25,7 @@ suspend fun sendApiAdsRequest(repo: AdRequester, adType: AdType, json: String, r
         }
         // Every branch rethrows, so a parse failure stays a failure and only its exception type
         // may change.
-        return repo.parseResponse(task, adType).recoverCatching { e ->
+        return AdRequester.parseResponse(repo, task, adType).recoverCatching { e ->
             if (e.isRetryableError(false))
             {
                 val errorData = mapOf(
@@ -34,16 +34,16 @@ suspend fun sendApiAdsRequest(repo: AdRequester, adType: AdType, json: String, r
                     "vpn" to AdUtils.isVpnActive().toString(),
                     "details" to json
                 )
-                AdLogger.log(3, "ElsatorAds", "Reporting error event: apiAdsRequest, $errorData, ${e.stackTraceToString()}")
+                Logger.log(3, "ElsatorAds", "Reporting error event: apiAdsRequest, $errorData, ${e.stackTraceToString()}")
                 // Reporting is launched on the reporter's own scope, so sending does not delay the
                 // rethrow below.
-                SdkComponents.errorReporter?.let { reporter ->
-                    reporter.scope.launch { reporter.sendError(e, "apiAdsRequest", errorData) }
+                Analytics.tracker?.let { reporter ->
+                    reporter.scope.launch { reporter.sendErrorEvent(e, "apiAdsRequest", errorData) }
                 }
             }
             // Parsing failures are surfaced as a single invalid-response error
             throw when (e) {
-                is JSONException, is ClassCastException, is IllegalArgumentException -> InvalidResponseException("Response is invalid")
+                is JSONException, is ClassCastException, is IllegalArgumentException -> ResponseException("Response is invalid")
                 else -> e
             }
         }

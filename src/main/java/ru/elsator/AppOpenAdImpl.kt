@@ -16,9 +16,9 @@ internal class AppOpenAdImpl(
     appOpenAd: AdResponse,
 ) : EventAd(appOpenAd.info, appOpenAd.events),
     AppOpenAd {
-    private var appOpenAd: AdResponse? = appOpenAd
+    var appOpenAd: AdResponse? = appOpenAd
 
-    private var eventListener: AppOpenAdEventListener? = null
+    var eventListener: AppOpenAdEventListener? = null
 
     override fun setAdEventListener(listener: AppOpenAdEventListener?) {
         eventListener = listener
@@ -26,12 +26,12 @@ internal class AppOpenAdImpl(
 
     override fun show(activity: Activity) {
         val ad = appOpenAd ?: run {
-            logger.logWarn("The ad can only be shown once")
+            Logger.logWarn("The ad can only be shown once")
             return
         }
 
         if (activity.resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            logger.logWarn("AppOpenAd can't be shown in landscape mode.")
+            Logger.logWarn("AppOpenAd can't be shown in landscape mode.")
             return
         }
 
@@ -40,11 +40,11 @@ internal class AppOpenAdImpl(
 
         // The dialog is stored before startActivity, so it is already in the holder when the
         // activity is launched. Its events go to an AppOpenEventCallback that wraps this ad.
-        SdkInitializer.requireComponents().get(AdServiceHolder::class).dialog =
+        SdkInitializer.requireComponents().getProperty(AdServiceHolder::class).activityHook =
             BuzzAdDialog(
-                ad = ad,
-                onDismiss = onDismiss,
-                eventCallback = AppOpenEventCallback(this),
+                ad,
+                isNight,
+                AppOpenEventCallback(this),
             )
 
         activity.startActivity(intent)

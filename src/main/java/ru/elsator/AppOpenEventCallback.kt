@@ -6,16 +6,16 @@ package ru.elsator
 
 import ru.elsator.ads.error.AdError
 
-class AppOpenEventCallback(private val holder: AppOpenAdImpl) : AdEventListener {
+internal class AppOpenEventCallback(private val holder: AppOpenAdImpl) : AdEventListener {
     override fun onAdShown() {
         holder.eventListener?.onAdShown()
         holder.tracker.dispatchEvent(holder.events, AdEventType.LOAD, holder.info)
     }
 
-    override fun onAdEvent(errorType: ErrorType) {
+    override fun onAdEvent(errorType: ErrorType?) {
         // The error type is stored and the ad reference is dropped before the listener hears of
         // the dismissal.
-        holder.state = errorType
+        holder.errorCategory = errorType
         holder.appOpenAd = null
         holder.eventListener?.onAdDismissed()
     }
@@ -33,16 +33,16 @@ class AppOpenEventCallback(private val holder: AppOpenAdImpl) : AdEventListener 
     override fun onAdLoadStart() {
         // If the holder's events have no impression entries, neither the listener nor the tracker
         // is told of the impression.
-        if (holder.events.impressions == null) return
+        if (holder.events.impression == null) return
         holder.eventListener?.onImpression(null)
         holder.tracker.dispatchEvent(holder.events, AdEventType.IMPRESSION, holder.info)
     }
 
     override fun onAdDismissed() {
-        holder.tracker.sendInfo(holder.info)
+        holder.tracker.sendInfoEvent(holder.info)
     }
 
-    override fun onAdListReceived(events: List<AdEvent?>) {
-        holder.trackEvents(events)
+    override fun onAdListReceived(events: List<String>) {
+        holder.loadEvents(events)
     }
 }

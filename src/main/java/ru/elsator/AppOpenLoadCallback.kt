@@ -8,7 +8,7 @@ import ru.elsator.ads.appopenad.AppOpenAdLoader
 import ru.elsator.ads.error.AdError
 
 class AppOpenLoadCallback(private val loader: AppOpenAdLoader) : AdsLoadListener {
-    override fun onAdsLoaded(ads: List<Ad?>) {
+    override fun onAdsLoaded(ads: List<*>) {
         // Only the first AppOpenAd in the list is delivered; other types and nulls are skipped,
         // and if none matches, NoAds is reported.
         val appOpenAd = ads.filterIsInstance<AppOpenAd>().firstOrNull()

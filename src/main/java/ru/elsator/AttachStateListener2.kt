@@ -6,7 +6,7 @@ package ru.elsator
 
 import android.view.View
 
-class AttachStateListener2(private val owner: AdState2) : View.OnAttachStateChangeListener {
+internal class AttachStateListener2(private val owner: AdState2) : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(view: View) {
         owner.attachFocusListener(view)
     }

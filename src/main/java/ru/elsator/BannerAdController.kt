@@ -67,11 +67,11 @@ internal fun scheduleRefresh(controller: BannerAdController) {
     val state = controller.refreshState
 
     // && binds tighter than ||, so a timer is made when there is no placement state, or when both
-    // adType and timeoutMs are non-zero; a state with either one at zero gets no timer.
-    if (state == null || state.adType != 0 && state.timeoutMs != 0) {
+    // width and height are non-zero; a state with either one at zero gets no timer.
+    if (state == null || state.width != 0 && state.height != 0) {
         controller.refreshTimer = CountdownTimer(
-            delayMs = controller.refreshIntervalMs,
-            callback = ClearCallbackAction(controller)
+            duration = controller.refreshIntervalMs,
+            onDone = ClearCallbackAction(controller)
         )
 
         val timer = controller.refreshTimer

@@ -60,7 +60,7 @@ internal class BannerAdLoadListener(
             }
         }
 
-        BannerAdController.scheduleRefresh(self)
+        scheduleRefresh(self)
     }
 
     override fun onAdsFailed(adError: AdError) {
@@ -70,7 +70,7 @@ internal class BannerAdLoadListener(
             self.attached = false
         }
         self.eventListener?.onAdFailed(adError)
-        BannerAdController.scheduleRefresh(holder)
+        scheduleRefresh(holder)
     }
 
     companion object {
@@ -83,7 +83,7 @@ internal class BannerAdLoadListener(
             // ends.
             val anim = ObjectAnimator.ofFloat(0f, 1f).apply {
                 duration = 600L
-                addListener(CrossfadeEndListener(onComplete))
+                addListener(AnimationEndListener(onComplete))
                 addUpdateListener { updateCrossfadeAlpha(curView, prevView, it) }
             }
             anim.start()

@@ -26,6 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
+import ru.elsator.ads.common.BaseAd
 
 /**
  * Holds only the serializer that supplies raw creatives, so no state is carried between calls.
@@ -35,16 +36,16 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
     override suspend fun mapAdResponses(
         entry: AdEntry,
         placement: AdPlacement,
-    ): Result<List<*>> {
+    ): Result<List<BaseAd>> {
         val adTypeName = AdTypeNames.getAdTypeName(placement)
         // The fetched list is untyped, and each branch keeps only the element class it expects, so
         // items of other classes are silently ignored.
         val ghost = mapResponse.fetchCreatives(entry, adTypeName)
-        val result = when (placement) {
+        val result: Result<List<BaseAd>> = when (placement) {
 
             is SimplePlacementConfig -> {
                 val filterIsInstance = ghost.filterIsInstance<AdResponse>()
-                val nativeAds = filterIsInstance.map { ad -> NativeAdImpl(ad = ad) }
+                val nativeAds = filterIsInstance.map { ad -> NativeAdImpl(ad) }
                 // For example, three AdResponse items give three NativeAdImpl objects, and zero
                 // items give a NoContentException failure.
                 if (nativeAds.isNotEmpty()) Result.success(nativeAds)
@@ -94,7 +95,7 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
         if (result.isSuccess) {
             result.getOrThrow().forEach { ad ->
                 ad as EventAd
-                ad.isNight = placement.adParams.isNightMode()
+                ad.isNight = placement.adParams.isNightMode
             }
         }
         return result
@@ -137,32 +138,32 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
     private suspend fun cacheVideo(adResponse: AdResponse): Result<AdResponse> {
         if (adResponse.media is BitmapImage || adResponse.mediaImage != null) {
             val info = adResponse.info
-            ImageLoader(info.creativeId, info.placementId, info.impressionId).run {
+            ImageLoader(info.placementId, info.creativeId.toString(), info.impressionId).run {
                 // coroutineScope returns only after every coroutine started inside it finishes, so
                 // the work for the main and icon pairs is done before the bitmap check;
                 // listOfNotNull drops whichever of the two is absent.
-                coroutineScope(
+                coroutineScope {
                     LaunchPerPairCoroutine(
                         listOfNotNull(
                             (adResponse.media as? BitmapImage)?.to("main"),
                             adResponse.mediaImage?.to("icon")
                         ),
-                        this
-                    )
-                )
+                        this@run
+                    ).invoke(this)
+                }
             }
         }
 
         when (val media = adResponse.media) {
             is BitmapImage -> if (media.bitmap == null) {
                 // A null bitmap after the loading step means the main image could not be obtained.
-                return Result.failure(AdLoadException("Failed to load image"))
+                return Result.failure(AdException2("Failed to load image"))
             }
 
             is MediaFileWithEvents -> {
                 val url = media.mediaFile.url
-                val cache = SdkInitializer.requireComponents()[Cache::class]
-                val appContext = SdkInitializer.requireComponents()[Context::class]
+                val cache = SdkInitializer.requireComponents().getProperty(Cache::class)
+                val appContext = SdkInitializer.requireComponents().getProperty(Context::class)
                 val cacheDataSourceFactory =
                     DefaultDataSource.Factory(appContext, DefaultHttpDataSource.Factory())
                 // Reads go through the shared cache with an upstream fallback;
@@ -177,14 +178,14 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
                 // an ObjectRef because the timer action and the cancellation handler are created
                 // before the writer exists and read it later.
                 suspendCancellableCoroutine<Unit>(block = { continuation ->
-                    val cw = Ref.ObjectRef<CacheWriter>()
+                    val cw = Ref.ObjectRef<CacheWriter?>()
                     val countdownTimer =
                         CountdownTimer(
                             5000L,
                             CancelWriterAndResume(cw, continuation)
                         )
                     val listener = CacheProgressListener(countdownTimer, continuation)
-                    continuation.invokeOnCancellation(CacheWriterCancelAction(timeoutTimer = countdownTimer, cw))
+                    continuation.invokeOnCancellation(CacheWriterCancelAction(countdownTimer, cw))
                     cw.element =
                         CacheWriter(
                             cacheDataSource,
@@ -192,28 +193,28 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
                             null,
                             listener
                         )
-                    countdownTimer.start()
+                    countdownTimer.resume()
                     try {
                         val cacheWriter = cw.element
                         // CacheWriter.cache() blocks while it reads, and the suspend block runs
                         // synchronously on the calling thread.
-                        cacheWriter.cache()
+                        cacheWriter?.cache()
                     } catch (e: Exception) {
                         Logger.log(
-                            priority = 3,
+                            level = 3,
                             tag = "ElsatorAds",
                             throwable = e
                         )
                         // On failure the timer is stopped and the coroutine is resumed so the
                         // caller does not stay suspended; isActive avoids a second resume if a
                         // callback already resumed it, and any resume error is only logged.
-                        countdownTimer.cancel()
+                        countdownTimer.release()
                         if (continuation.isActive) {
                             try {
                                 continuation.resume(Unit)
                             } catch (resumeError: Exception) {
                                 Logger.log(
-                                    priority = 3,
+                                    level = 3,
                                     tag = "ElsatorAds",
                                     throwable = resumeError
                                 )
@@ -229,7 +230,7 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
     }
 
     companion object {
-        private suspend fun loadBanner(
+        suspend fun loadBanner(
             loader: BannerAdLoader,
             responses: List<*>,
             context: Context,
@@ -252,7 +253,7 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
                 null
             }
             if (message != null)
-                return Result.failure(AdLoadException(message))
+                return Result.failure(AdException2(message))
             // Constructing a web view can throw when the device has no usable WebView, so that
             // case is returned as an ordinary failure.
             val webView = try {
@@ -287,8 +288,8 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
             // The markup is prefixed with the mraid.js script tag and a style that removes the
             // body margin, so the creative fills a view of its own size.
             val result = webViewHtmlLoader.loadHtml(
-                webViewL = webView1,
-                webViewClient = adWebViewClient,
+                webView = webView1,
+                client = adWebViewClient,
                 html = with(markup) {
                     """<script src="https://appassets.androidplatform.net/mraid.js"></script>
 <style type="text/css">
@@ -311,11 +312,11 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
                 Result.success(
                     listOf(
                         WebBannerAd(
-                            info = adResponse.info,
+                            adInfo = adResponse.info,
                             juristicInfo = adResponse.juristicInfo,
-                            webView = webView1,
-                            jsMessageBridge = jsBridge,
-                            adWebViewClient = adWebViewClient
+                            bannerView = webView1,
+                            jsInterface = jsBridge,
+                            webViewClient = adWebViewClient
                         )
                     )
                 )

@@ -17,6 +17,6 @@ internal class BannerDestroyAction(
     override fun invoke() {
         ad?.destroy()
         (controller.rootView as ViewGroup).removeView(view)
-        (controller.bannerAd as? WebBannerAd)?.let { it.adView.visibilityChangedListener = JobToggleCallback(it) }
+        (controller.bannerAd as? WebBannerAd)?.let { it.bannerView.visibilityChangedListener = JobToggleCallback(it) }
     }
 }

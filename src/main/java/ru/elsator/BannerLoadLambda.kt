@@ -9,11 +9,11 @@ import kotlinx.coroutines.withContext
 
 import ru.elsator.ads.error.AdError
 
-class BannerLoadLambda(
+internal class BannerLoadLambda(
     private val owner: BannerAdController,
     private val params: PlacementParams
-) {
-    suspend fun invokeStatic(): AdError? {
+) : suspend () -> AdError? {
+    override suspend fun invoke(): AdError? {
         return withContext(Dispatchers.Main) {
             BannerSizeCheck(owner, params).check()
         }

@@ -8,9 +8,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-suspend fun CoroutineScope.runRefreshLoop(presenter: MediaAdPresenter) {
+internal suspend fun CoroutineScope.runRefreshLoop(presenter: MediaAdPresenter) {
     while (isActive) {
-        presenter.checkPlayback()
+        MediaAdPresenter.checkPlayback(presenter)
         delay(500)
     }
 }

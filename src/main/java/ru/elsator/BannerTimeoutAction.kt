@@ -1,13 +1,13 @@
 /*
- * Calls the callback with an AdLoadException saying the banner load timed out.
+ * Calls the callback with an AdException2 saying the banner load timed out.
  */
 package ru.elsator
 
-class BannerTimeoutAction(
-    private val onTimeout: (AdLoadException) -> Unit
+internal class BannerTimeoutAction(
+    private val onTimeout: (AdException2) -> Unit
 ) : Function0<Unit> {
 
     override fun invoke() {
-        onTimeout(AdLoadException("Banner load timeout reached"))
+        onTimeout(AdException2("Banner load timeout reached"))
     }
 }

@@ -1,12 +1,12 @@
 /*
- * Callable wrapper that forwards every invocation to the receiver's bindNext.
+ * Callable wrapper that forwards every invocation to the receiver's loadNextAd.
  */
 package ru.elsator
 
-class BindNextReference(
+internal class BindNextReference(
     private val receiver: AdState2
 ) : () -> Unit {
     override fun invoke() {
-        receiver.bindNext()
+        receiver.loadNextAd()
     }
 }

@@ -13,7 +13,7 @@ internal abstract class BitmapColorExtractor {
     companion object {
         @JvmStatic
         fun findDominantColor(bitmap: Bitmap): Int {
-            val targets = mutableListOf<ColorTarget>()
+            val targets = ArrayList<ColorTarget>()
             val filters = mutableListOf<ColorFilter>()
 
             // A recycled bitmap fails here with IllegalArgumentException.
@@ -63,7 +63,7 @@ internal abstract class BitmapColorExtractor {
                 scaledBitmap.recycle()
             }
 
-            val swatches = quantizer.quantizedColors
+            val swatches = quantizer.swatches
             val palette = Palette(swatches, targets)
 
             // Normalize the positive weights of each target so they sum to 1

@@ -1,11 +1,11 @@
 /*
- * Click callback that opens the ad link of an AdViewImpl with the clicked view's context.
+ * Click callback that opens the ad link of an AdView with the clicked view's context.
  */
 package ru.elsator
 
 import android.view.View
 
-internal class ButtonClickHandler(private val adView: AdViewImpl) : ((View) -> Unit) {
+internal class ButtonClickHandler(private val adView: AdView) : ((View) -> Unit) {
     override fun invoke(view: View) {
         adView.openLink(view.context)
     }

@@ -38,13 +38,13 @@ import kotlinx.coroutines.launch
 
 import ru.elsator.presentation.TimelineView
 
-class BuzzAdDialog(
+internal class BuzzAdDialog(
     ad: AdResponse,
     debug: Boolean,
     eventListener: AppOpenEventCallback,
 ) : AdView(ad, debug) {
     override val callback = eventListener
-    override val layoutId = R.layout.buzz_ads_appopenad
+    override val layoutRes = R.layout.buzz_ads_appopenad
     /**
      * True only for MediaFileWithEvents media; setupLayout checks the same type to let the content
      * container stretch.
@@ -60,9 +60,10 @@ class BuzzAdDialog(
      * Starts true and is set true again by every animateDialog call; while it is true,
      * detachActivity skips the base detach and showError schedules no re-show.
      */
-    private var isReady = true
-    private var isResumed = false
-    private var wasReady = false
+    @JvmField
+    var isReady = true
+    var isResumed = false
+    var wasReady = false
     /**
      * Holds the pending delayed re-show, so closeAd can remove it from the root and detachActivity
      * does not post a second one.
@@ -126,11 +127,11 @@ class BuzzAdDialog(
         // a url but no bitmap is loaded in the background.
         if (mediaFile?.bitmap == null) {
             val fileUrl = mediaFile?.url ?: return
-            val main = ImageLoader(ad.info.creativeId, ad.info.placementId, ad.info.impressionId)
+            val main = ImageLoader(ad.info.placementId, ad.info.id, ad.info.impressionId)
             val scope = CoroutineScope(Dispatchers.IO)
             this.coroutineScope = scope
             scope.launch {
-                ImageLoadCoroutine2(main, fileUrl, this@BuzzAdDialog)
+                ImageLoadCoroutine2(main, fileUrl, this@BuzzAdDialog).invoke()
             }
         }
     }
@@ -179,7 +180,7 @@ class BuzzAdDialog(
         val text = this.ad.title
         if (text != null) {
             var badgeText = text
-            if (this.ad.skippable) {
+            if (this.isSkippable()) {
                 // A skippable ad gets the localized ad label, a space, then the title, for example
                 // "Ad Weather".
                 badgeText = activity.getString(R.string.buzz_ads_ad) + ' ' + ad.title
@@ -230,11 +231,11 @@ class BuzzAdDialog(
         activity.findViewById<View>(R.id.buzzAdsDialogView).backgroundTintList =
             ColorStateList.valueOf(color)
         val progressBar = activity.findViewById<TimelineView>(R.id.buzzAdsCustomTimeline)
-        val buzzPlayerView = activity.findViewById<FrameLayout?>(R.id.buzzAdsContentContainer)
-            ?.getChildAt(0) as? BuzzPlayerView
+        val playerView = activity.findViewById<FrameLayout?>(R.id.buzzAdsContentContainer)
+            ?.getChildAt(0) as? VideoPlayerView
         // The player is expected as the container's first child and reports progress to the custom
         // timeline.
-        buzzPlayerView?.setProgressBar(progressBar)
+        playerView?.setProgressBar(progressBar)
     }
 
     override fun refresh() {
@@ -244,7 +245,7 @@ class BuzzAdDialog(
         // An image still without a bitmap and with no earlier error is recorded as a canceled
         // upload before the base refresh runs.
         if (media is BitmapImage && media.bitmap == null && this.error == null) {
-            val error = AdContent2.canceledError
+            val error = ErrorType.CANCELED
             error.message = "Image upload canceled"
             this.error = error
         }
@@ -289,7 +290,7 @@ class BuzzAdDialog(
         rootView.viewTreeObserver.addOnGlobalLayoutListener(listener)
     }
 
-    private fun applyImageBitmap() {
+    fun applyImageBitmap() {
         // Does nothing until the media is an image whose bitmap is loaded.
         val imageFile = (this.ad.media as? BitmapImage) ?: return
         val bitmap = imageFile.bitmap ?: return
@@ -376,7 +377,7 @@ class BuzzAdDialog(
             contentView.translationY = contentView.measuredHeight.toFloat()
             contentView.visibility = View.VISIBLE
             contentContainer?.visibility = View.VISIBLE
-            adView.animateDialog(rootView, false, ShowAnimationEndAction(adView))
+            adView.animateDialog(rootView, false, VisibilityCheckAction(adView))
         }
 
         private fun adjustImageMaxHeight(

@@ -7,18 +7,15 @@ package ru.elsator;
 
 import androidx.media3.datasource.cache.CacheWriter;
 
-import kotlin.Result;
 import kotlin.Unit;
-import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.CancellableContinuation;
-import kotlinx.coroutines.CancellableContinuationImpl;
 
 public final class CacheProgressListener implements CacheWriter.ProgressListener {
     public final CountdownTimer owner;
     public final CancellableContinuation continuation;
 
-    public CacheProgressListener(CountdownTimer owner, CancellableContinuationImpl continuation) {
+    public CacheProgressListener(CountdownTimer owner, CancellableContinuation continuation) {
         this.owner = owner;
         this.continuation = continuation;
     }
@@ -27,19 +24,19 @@ public final class CacheProgressListener implements CacheWriter.ProgressListener
         // Resume the waiting coroutine once everything is cached
         if (bytesCached == requestLength) {
             // The timer is cancelled before resuming, so it cannot fire after the wait is over.
-            this.owner.cancel();
+            this.owner.release();
             // Checking isActive avoids resuming a continuation that was already cancelled or
             // resumed.
             if (this.continuation.isActive()) {
                 CancellableContinuation cancellableContinuation = this.continuation;
                 Unit unit = Unit.INSTANCE;
                 try {
-                    Result.Companion companion = Result.Companion;
-                    ((Continuation) cancellableContinuation).resumeWith(Result.constructor_impl(unit));
+                    // A successful kotlin.Result is the value itself.
+                    cancellableContinuation.resumeWith(unit);
                 } catch (Exception e) {
                     // Any exception from resumeWith, such as a second resume racing past the
                     // isActive check, is logged instead of reaching media3.
-                    Logger.instance.logDebugError(e, "ElsatorAds");
+                    Logger.INSTANCE.logDebugError(e, "ElsatorAds");
                 }
             }
         }

@@ -15,7 +15,7 @@ internal class CacheRemoveLambda(
     suspend operator fun invoke(list: Any?) {
         when (list) {
             is String -> {
-                cache.mutex.withLock {
+                cache.cacheMutex.withLock {
                     cache.pendingEvents.remove(list) // Удаляем события с таким идентификатором
                 }
             }

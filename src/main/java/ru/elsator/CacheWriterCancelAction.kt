@@ -7,13 +7,13 @@ package ru.elsator
 import androidx.media3.datasource.cache.CacheWriter
 import kotlin.jvm.internal.Ref
 
-class CacheWriterCancelAction(
+internal class CacheWriterCancelAction(
     private val cacheOwner: CountdownTimer,
     private val writerRef: Ref.ObjectRef<CacheWriter?>
 ) : Function1<Throwable?, Unit> {
 
     override fun invoke(e: Throwable?) {
-        cacheOwner.cancel()
+        cacheOwner.release()
         writerRef.element?.cancel()
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import java.lang.ref.WeakReference
 
-class CancelJobsCoroutine(
+internal class CancelJobsCoroutine(
     private val jobs: List<Job?>,
     private val ownerRef: WeakReference<NativeAdImpl>
 ) {

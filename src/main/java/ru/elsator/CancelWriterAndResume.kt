@@ -10,7 +10,7 @@ import kotlin.Result
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.jvm.internal.Ref
 
-class CancelWriterAndResume(
+internal class CancelWriterAndResume(
     private val cacheWriterRef: Ref.ObjectRef<CacheWriter?>,
     private val continuation: CancellableContinuation<Unit>
 ) : () -> Unit {
@@ -20,7 +20,7 @@ class CancelWriterAndResume(
             try {
                 continuation.resumeWith(Result.success(Unit))
             } catch (ex: Exception) {
-                Logger.instance.logDebugError(ex, "ElsatorAds")
+                Logger.logDebugError(ex, "ElsatorAds")
             }
         }
     }

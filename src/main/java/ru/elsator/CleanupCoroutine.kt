@@ -4,13 +4,13 @@
  */
 package ru.elsator
 
-class CleanupCoroutine(
+internal class CleanupCoroutine(
     private val controller: BuzzAdDialog
 ) {
     fun invoke() {
         controller.applyImageBitmap()
         if (!controller.wasReady) {
-            controller.eventListener.onAdLoadStart()
+            controller.callback.onAdLoadStart()
         }
     }
 }

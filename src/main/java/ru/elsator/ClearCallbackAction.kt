@@ -1,5 +1,6 @@
 /*
- * Drops the controller's event listener, then starts loading its current banner again.
+ * Drops the controller's finished refresh timer, then starts loading a banner for its placement
+ * again.
  */
 package ru.elsator
 
@@ -7,18 +8,17 @@ internal class ClearCallbackAction(
     private val self: BannerAdController
 ) : () -> Unit {
     override fun invoke() {
-        //Сбрасываем слушатель событий
+        //Сбрасываем отработавший таймер
         //и заново запускаем загрузку
-        self.eventListener = null
+        self.refreshTimer = null
 
-        // If there is no banner or no loader, nothing reloads, but the listener is still cleared.
-        self.bannerAd?.let {
+        // If there is no placement or no loader, nothing reloads, but the timer is still cleared.
+        self.refreshState?.let {
             self.adLoader?.loadAds(
-                banner = it,
-                listener = BannerLoadLambda(
+                it,
+                BannerLoadLambda(
                     self,
-                    it,
-                    null
+                    it
                 )
             )
         }

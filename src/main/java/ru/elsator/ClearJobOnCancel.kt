@@ -3,7 +3,7 @@
  */
 package ru.elsator
 
-class ClearJobOnCancel(
+internal class ClearJobOnCancel(
     private val owner: ViewShownChecker
 ) : (Throwable?) -> Unit {
     override fun invoke(cause: Throwable?) {

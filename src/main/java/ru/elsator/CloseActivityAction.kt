@@ -3,7 +3,8 @@ package ru.elsator
 import android.app.Activity
 
 /**
- * Refreshes the owner's callback and then finishes the given activity, in that order.
+ * Reports the dismissal to the owner's callback and then finishes the given activity, in that
+ * order.
  */
 internal class CloseActivityAction(
     @param:Suppress("UnusedPrivateProperty")
@@ -11,7 +12,7 @@ internal class CloseActivityAction(
     private val activity: Activity,
 ) : () -> Unit {
     override fun invoke() {
-        owner.getCallback().refresh()
+        owner.callback.onAdDismissed()
         activity.finish()
     }
 }

@@ -16,10 +16,10 @@ import ru.elsator.ads.nativeads.NativeAd
 import ru.elsator.mediation.MediationException
 import java.util.concurrent.CancellationException
 
-class CombinedAdsLoader(
+internal class CombinedAdsLoader(
     private val elsatorAdsRepository: AdRequestLoader,
-    private val internalAdsRepository: AdSlotMarker,
-    private val externalAdsRepository: AdEventMarker,
+    val internalAdsRepository: AdSlotMarker,
+    val externalAdsRepository: AdEventMarker,
 ) : AdRequestProvider {
 
     /**
@@ -36,7 +36,7 @@ class CombinedAdsLoader(
         val bidResultMap = mutableMapOf<String, List<BaseAd>>()
         // The request event is sent before requestAd runs, so it is emitted even when the request
         // fails.
-        sendEvent(RequestGetEvent(placement.placementId, adType, null))
+        Analytics.sendEvent(AdRequestEvent(placement.placementId, adType, null))
         try {
             elsatorAdsRepository.requestAd(placement).let {
                 adRequest = it.getOrNull()
@@ -48,7 +48,7 @@ class CombinedAdsLoader(
                 // the main source, the first mediator is asked for 2.
                 var remaining = currentAdRequest.height
                 loadAdsWithQuantity(
-                    adRequestSource = { internalAdsRepository.loadAds(adRequest!!, placement) },
+                    adRequestSource = { internalAdsRepository.mapAdResponses(currentAdRequest, placement) },
                     placementId = placement.placementId,
                     adType = adType,
                     placementKey = "elsator",
@@ -66,7 +66,7 @@ class CombinedAdsLoader(
                         break
                     }
                     loadAdsWithQuantity(
-                        adRequestSource = { externalAdsRepository.loadAds(met, placement, remaining) },
+                        adRequestSource = { externalAdsRepository.loadAd(met, placement, remaining) },
                         placementId = placement.placementId,
                         adType = adType,
                         placementKey = met.mediatorKey,
@@ -86,16 +86,16 @@ class CombinedAdsLoader(
             // Runs on success, failure and cancellation alike, so the response event always
             // reports whatever was collected up to that point.
             val ads = bidResultMap.values.flatten()
-            sendEvent(
+            Analytics.sendEvent(
                 ResponseSendEvent(
-                    placementId = placement.placementId,
+                    index = placement.placementId,
                     adType = adType,
-                    adFromMediation = bidResultMap.mapValues { it.value.size },
-                    inputQuantity = adRequest?.height ?: 0,
-                    outputQuantity = ads.size,
-                    duration = SystemClock.uptimeMillis() - loadTime,
-                    adIds = ads.map { it.id },
-                    failureReason = requestException
+                    adsResponse = LinkedHashMap(bidResultMap.mapValues { it.value.size }),
+                    filterName = adRequest?.height ?: 0,
+                    eventValue = ads.size,
+                    buttonLocation = SystemClock.uptimeMillis() - loadTime,
+                    ids = ArrayList(ads.map { it.id }),
+                    error = requestException
                 )
             )
         }
@@ -118,12 +118,12 @@ class CombinedAdsLoader(
         quantity: Int,
         startTime: Long
     ): List<BaseAd> {
-        sendEvent(
+        Analytics.sendEvent(
             AdRequestSendEvent(
-                placementId = placementId,
-                quantity = quantity,
+                cd1 = placementId,
+                eventValue = quantity,
                 adType = adType,
-                placementKey = placementKey,
+                mediator = placementKey,
             )
         )
         var ads = emptyList<BaseAd>()
@@ -159,7 +159,7 @@ class CombinedAdsLoader(
                     "elsator" -> "main"
                     else -> placementKey
                 }
-                Logger.instance.logInfo("($name) ${it.message}")
+                Logger.logInfo("($name) ${it.message}")
                 // Only a MediationException goes to the error reporter; any other failure is only
                 // logged here and carried in the response event.
                 if (it is MediationException) {
@@ -174,15 +174,15 @@ class CombinedAdsLoader(
                     )
                 }
             }
-            sendEvent(
+            Analytics.sendEvent(
                 ResponseGetEvent(
-                    placementId = placementId,
+                    cd1 = placementId,
                     adType = adType,
-                    placementKey = placementKey,
-                    quantity = quantity,
-                    duration = SystemClock.uptimeMillis() - startTime,
-                    loadedQuantity = ads.size,
-                    details = ads.map {
+                    mediatorName = placementKey,
+                    filterName = quantity,
+                    buttonLocation = SystemClock.uptimeMillis() - startTime,
+                    eventValue = ads.size,
+                    info = ArrayList(ads.map {
                         // Native ads are described by domain and title; any other ad type gets a
                         // fixed placeholder.
                         when(it) {
@@ -190,9 +190,9 @@ class CombinedAdsLoader(
                             else -> "null_null"
                         }
 
-                    },
-                    adIds = ads.map { it.id },
-                    failureReason = failure,
+                    }),
+                    ids = ArrayList(ads.map { it.id }),
+                    error = failure,
                 )
             )
         }
@@ -201,15 +201,15 @@ class CombinedAdsLoader(
 
     // Logs the error event and hands it to the error reporter, if one is set
     private fun sendErrorEvent(event: Throwable, eventName: String, params: Map<String, String>) {
-        Logger.instance.log(
+        Logger.log(
             3,
             "ElsatorAds",
             "Reporting error event: $eventName, $params, ${event.stackTraceToString()}"
         )
         // With no reporter set, the error is only logged. Otherwise the report runs in the
         // reporter's own scope, so the load does not wait for it.
-        errorReporter?.let { reporter ->
-            reporter.scope.launch { reporter.reportError(event, eventName, params) }
+        Analytics.tracker?.let { reporter ->
+            reporter.scope.launch { reporter.sendErrorEvent(event, eventName, params) }
         }
     }
 }

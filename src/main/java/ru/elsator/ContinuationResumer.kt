@@ -8,12 +8,12 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 
-class ContinuationResumer(
-    private val jobHolder: Ref.ObjectRef<Any?>,
+internal class ContinuationResumer(
+    private val jobHolder: Ref.ObjectRef<AdTimer?>,
     private val continuation: CancellableContinuation<Result<Unit>>
 ) : (Exception?) -> Unit {
     override fun invoke(cause: Exception?) {
-        (jobHolder.element as AdTimer?)?.release()
+        jobHolder.element?.release()
         // Inactive continuations, whether cancelled or already resumed, are skipped. A resume that
         // still fails is logged rather than thrown.
         if (continuation.isActive) {
@@ -21,7 +21,7 @@ class ContinuationResumer(
             try {
                 continuation.resume(result)
             } catch (e: Exception) {
-                Logger.instance.logDebugError(e, "ExampleSdk")
+                Logger.logDebugError(e, "ExampleSdk")
             }
         }
     }

@@ -7,7 +7,7 @@ package ru.elsator
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class CountdownTimer(private val duration: Long, private val onDone: () -> Unit) : AdTimer() {
+internal class CountdownTimer(private val duration: Long, internal val onDone: () -> Unit) : AdTimer() {
     override fun onTick()
     {
         val remaining = duration - elapsed

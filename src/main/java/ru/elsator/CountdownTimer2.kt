@@ -1,6 +1,6 @@
 /*
  * Counts down by calling onTick with the remaining time once per interval, inside a coroutine
- * launched from onTick().
+ * launched from onTick(), then calls onFinish after the last tick.
  */
 package ru.elsator
 
@@ -8,17 +8,19 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 internal class CountdownTimer2(private val durationMs: Long,
-                      private val onTick: (remainingMs: Long) -> Unit,
-                      private val intervalMs: Long = 1000,
-                      private val onFinish: (() -> Unit)? = null
+                      internal val onTick: (remainingMs: Long) -> Unit,
+                      internal val intervalMs: Long = 1000,
+                      internal val onFinish: (() -> Unit)? = null
 ) : AdTimer() {
     /**
      * For example, 2500 ms at 1000 ms intervals gives 3 ticks. Because the loop runs down to 0, it
      * reports 3000, 2000, 1000 and 0.
      */
-    private var ticksLeft = Math.ceil(durationMs.toDouble() / intervalMs).toInt()
+    internal var ticksLeft = Math.ceil(durationMs.toDouble() / intervalMs).toInt()
 
     override fun onTick() {
+        // A finished countdown does not run, or report its end, again.
+        if (ticksLeft < 0) return
         // The first wait aligns to an interval boundary: with 2500 ms and 700 elapsed, 1800 % 1000
         // gives an 800 ms wait.
         val initialDelay = (durationMs - elapsed) % intervalMs
@@ -31,6 +33,7 @@ internal class CountdownTimer2(private val durationMs: Long,
 
                 delay = intervalMs
             }
+            onFinish?.invoke()
         }
     }
 }

@@ -13,6 +13,6 @@ import androidx.media3.database.DefaultDatabaseProvider
 internal object DatabaseProviderFactory : () -> DefaultDatabaseProvider {
 
     override operator fun invoke() = DefaultDatabaseProvider(
-        ExoPlayerDbHelper(SdkInitializer.requireComponents().resolve(Context::class)),
+        ExoPlayerDbHelper(SdkInitializer.requireComponents().getProperty(Context::class)),
     )
 }

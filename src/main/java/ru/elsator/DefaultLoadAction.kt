@@ -4,13 +4,15 @@
  */
 package ru.elsator
 
-internal class DefaultLoadAction(
+import ru.elsator.mediation.MediationAdListener
+
+internal class DefaultLoadAction<T : MediationAdListener>(
     private val provider: MediationLoaderProvider,
     private val config: MediatorConfig,
     private val placement: AdPlacement,
-    private val callback: (Any?, Any?) -> Any?
-) : () -> Any? {
-    override fun invoke(): Any? {
-        return provider.createListener(config, placement, 1, "null_null", callback)
+    private val callback: (EventsData, AdRequestData) -> T
+) : () -> T {
+    override fun invoke(): T {
+        return MediationLoaderProvider.createListener(config, placement, 1, "null_null", callback)
     }
 }

@@ -8,6 +8,6 @@ import ru.elsator.mediation.MediationLogger
 class DefaultMediationLogger : MediationLogger {
 
     override fun w(msg: String) {
-        Logger.instance.logWarn(msg)
+        Logger.logWarn(msg)
     }
 }

@@ -6,7 +6,7 @@ package ru.elsator
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-class DelayedActionCoroutine(
+internal class DelayedActionCoroutine(
     private val durationMillis: Long,
     private val callback: CountdownTimer
 ) {

@@ -5,7 +5,7 @@ package ru.elsator
 
 import android.view.View
 
-class DismissOnClick(
+internal class DismissOnClick(
     private val dialog: SkipRewardDialog
 ) : Function1<View, Unit> {
     override fun invoke(v: View) {

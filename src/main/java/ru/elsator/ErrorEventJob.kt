@@ -1,6 +1,6 @@
 /*
  * Builds one error report from a throwable and optional custom parameters, encodes it as JSON with
- * JsonEncoder, and hands it to EventCache for storage and delivery. Custom parameters are split by
+ * JsonWriter, and hands it to EventCache for storage and delivery. Custom parameters are split by
  * cache.requiredFields into tags and extra. Device, OS and app data come from Build and the app
  * context. Reports of type "cacheError" go only to the in-memory cache. All others are first
  * written to cache.storage, go to the cache if that write fails, and then start
@@ -21,13 +21,13 @@ internal class ErrorEventJob(
     private val cache: EventCache,
     private val error: Throwable,
     private val errorType: String,
-    private val customParams: Map<String, Any>?
+    private val customParams: Map<String, Any?>?
 ) {
 
     suspend fun run() {
         // Removing the dashes leaves a 32-character hex id.
         val eventId = UUID.randomUUID().toString().replace("-", "")
-        val params = customParams ?: emptyMap<String, Any>()
+        val params = customParams ?: emptyMap<String, Any?>()
 
         // Keys listed in requiredFields become tags, and app_identifier is then set, overwriting
         // any custom value under that key.
@@ -86,7 +86,7 @@ internal class ErrorEventJob(
             "extra" to extra
         )
 
-        val jsonEvent = JsonEncoder(eventData).encode()
+        val jsonEvent = JsonWriter(eventData).toJson()
 
         // A cacheError report skips storage and dispatch and stays only in the cache.
         if (errorType == "cacheError") {
@@ -98,7 +98,7 @@ internal class ErrorEventJob(
             }
             // Dispatch starts only after the event has been saved or cached.
             withContext(Dispatchers.Main) {
-                EventDispatchCoroutine(cache).run()
+                EventDispatchCoroutine(cache).invoke()
             }
         }
     }

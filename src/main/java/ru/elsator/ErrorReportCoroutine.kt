@@ -6,12 +6,12 @@ package ru.elsator
 
 import ru.elsator.ads.error.AdError
 
-class ErrorReportCoroutine(
-    private val controller: BuzzAdDialog,
+internal class ErrorReportCoroutine(
+    private val controller: AdView,
     private val message: String
 ) {
     fun invoke() {
         controller.showError()
-        controller.eventListener.onAdError(AdError.InternalError(message))
+        controller.callback.onAdError(AdError.InternalError(message))
     }
 }

@@ -8,8 +8,8 @@ import android.view.View
 import ru.elsator.ads.nativeads.view.NativeAdView
 import ru.elsator.ads.nativewaterfall.NativeWaterfallAdInfo
 
-class ErrorViewCloseCallback(
-    private val owner: NativeWaterfallAdImpl,
+internal class ErrorViewCloseCallback(
+    private val owner: AdState2,
     private val adView: NativeAdView,
     private val adInfo: NativeWaterfallAdInfo
 ) : (View) -> Unit {

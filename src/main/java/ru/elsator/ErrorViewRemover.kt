@@ -7,7 +7,7 @@ package ru.elsator
 import android.view.View
 import ru.elsator.ads.nativeads.view.NativeAdView
 
-class ErrorViewRemover(
+internal class ErrorViewRemover(
     private val owner: AdState2,
     private val index: Int
 ) : () -> Unit {

@@ -10,18 +10,23 @@ import ru.elsator.ads.common.BaseAd
 
 internal abstract class EventAd(
     val info: AdInfo,
-    private val events: EventsData
+    val events: EventsData
 ) : BaseAd(info.id) {
 
-    private val tracker = AppContainer.requireComponents().get(AdEventTracker::class)
+    val tracker = SdkInitializer.requireComponents().getProperty(AdEventTracker::class)
     var errorCategory: ErrorType? = null
+
+    /**
+     * The night-mode flag of the request that loaded the ad.
+     */
+    var isNight = false
 
     protected var isLoaded = false
 
     /**
      * Returns at once, because the sending runs on the tracker's own coroutine scope.
      */
-    protected fun loadEvents(events: List<String>) {
+    fun loadEvents(events: List<String>) {
         tracker.scope.launch { tracker.sendEvents(events) }
     }
 

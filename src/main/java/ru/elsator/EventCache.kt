@@ -28,29 +28,36 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
 internal class EventCache(context: Context) {
-    private val appContext = context.applicationContext
+    internal val appContext = context.applicationContext
     /**
      * SupervisorJob keeps one failed child coroutine from cancelling the scope, so later sends can
      * still be launched.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
-    private val storage = EventFileCache(context)
+    internal val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    internal val storage = EventFileCache(context)
     private val sender = RetryingAdSender(context)
 
-    private val pendingEvents = mutableListOf<String>()
+    internal val pendingEvents = mutableListOf<String>()
     private var sendJob: Job? = null
-    private val cacheMutex = Mutex()
+    internal val cacheMutex = Mutex()
     /**
      * This is the upper bound on pendingEvents, so adding a thirty-first event first evicts the
      * oldest one.
      */
     private val maxCacheSize = 30
-    private val requiredFields = listOf("ad_type", "placement_id", "mediation_name")
+    internal val requiredFields = listOf("ad_type", "placement_id", "mediation_name")
 
     init {
         scope.launch {
-            InitTask(context)
+            InitTask(this@EventCache, context).run()
         }
+    }
+
+    /**
+     * Builds the error report and stores it; see ErrorEventJob.
+     */
+    suspend fun sendErrorEvent(throwable: Throwable, eventName: String, params: Map<String, Any?>?) {
+        ErrorEventJob(this, throwable, eventName, params).run()
     }
 
 
@@ -58,46 +65,46 @@ internal class EventCache(context: Context) {
      * This runs under cacheMutex so that eviction and append see a consistent size; with 30 held,
      * one entry is removed before the new one is added, leaving 30.
      */
-    private suspend fun addToCache(eventId: String, jsonString: String): Unit = cacheMutex.withLock {
+    internal suspend fun addToCache(eventId: String, jsonString: String): Unit = cacheMutex.withLock {
         if (pendingEvents.size >= maxCacheSize) {
-            Logger.instance.logDebug("AnalyticsAds", "Local cache limit exceeded: ${pendingEvents.size}")
+            Logger.logDebug("Local cache limit exceeded: ${pendingEvents.size}", "AnalyticsAds")
 
             // Drop the oldest events until there is room for a new one
             while (pendingEvents.size >= maxCacheSize) {
                 pendingEvents.removeAt(0)
             }
         }
-        Logger.instance.logDebug("AnalyticsAds", "Event saved to local cache: id=$eventId")
+        Logger.logDebug("Event saved to local cache: id=$eventId", "AnalyticsAds")
         pendingEvents.add(jsonString)
     }
 
-    private fun triggerSend(trigger: SendTrigger) {
+    internal fun triggerSend(trigger: SendTrigger) {
         val msg = "Event sending was triggered by ${trigger.name.lowercase()}"
-        Logger.instance.logDebug("AnalyticsAds", msg)
+        Logger.logDebug(msg, "AnalyticsAds")
 
         // A new job is launched only when none exists or the previous one has completed.
         if (AdUtils.isNetworkAvailable(appContext) && (sendJob == null || sendJob?.isCompleted == true)) {
             sendJob = scope.launch {
-                EventSendingCoroutine()
+                EventSendingCoroutine(this@EventCache).sendEvents()
             }
         } else {
-            Logger.instance.logDebug("AnalyticsAds", "Event sending cannot be started")
+            Logger.logDebug("Event sending cannot be started", "AnalyticsAds")
         }
     }
 
-    private suspend fun sendBatches(
-        items: List<String>,
-        resolveEvent: suspend (String) -> String?,
-        onSent: suspend (String) -> Unit,
+    internal suspend fun sendBatches(
+        items: List<Any?>,
+        resolveEvent: suspend (Any?) -> String?,
+        onSent: suspend (Any?) -> Unit,
     ): Int {
         var count = 0
         val currentBatch = mutableListOf<ByteArray>()
-        val batchEvents = mutableListOf<String>()
+        val batchEvents = mutableListOf<Any?>()
         for ((i, item) in items.withIndex()) {
             // Connectivity is checked only when nothing is buffered, so a partly built batch is
             // not dropped here.
             if (currentBatch.isEmpty() && !AdUtils.isNetworkAvailable(appContext)) {
-                Logger.instance.logDebug("AnalyticsAds", "Event sending interrupted: no internet")
+                Logger.logDebug("Event sending interrupted: no internet", "AnalyticsAds")
                 break
             }
 
@@ -117,7 +124,7 @@ internal class EventCache(context: Context) {
                     null
                 }
             }.onFailure {
-                Logger.instance.logDebugError(it, "ElsatorAds")
+                Logger.logDebugError(it, "ElsatorAds")
             }.getOrNull() ?: UUID.randomUUID().toString().replace("-", "")
 
             // The time zone is set to UTC so the literal Z suffix matches the formatted time.
@@ -152,7 +159,7 @@ internal class EventCache(context: Context) {
                     currentBatch.clear()
                     batchEvents.clear()
                 } else {
-                    Logger.instance.logDebug("AnalyticsAds", "Event sending interrupted: network error")
+                    Logger.logDebug("Event sending interrupted: network error", "AnalyticsAds")
                     // A failed batch ends the whole run, and its events are not passed to onSent.
                     break
                 }
@@ -161,7 +168,7 @@ internal class EventCache(context: Context) {
         return count
     }
 
-    private fun registerLifecycleCallbacks(context: Context) {
+    internal fun registerLifecycleCallbacks(context: Context) {
         val application = context.applicationContext as Application
         // The callbacks are registered on the Application so they cover every activity, and they
         // receive this cache.

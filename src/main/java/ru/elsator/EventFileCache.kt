@@ -10,6 +10,7 @@
 package ru.elsator
 
 import android.content.Context
+import android.util.Log
 import java.io.File
 import java.io.FileNotFoundException
 import java.io.IOException
@@ -26,7 +27,7 @@ internal class EventFileCache(private val context: Context) {
      * most one cacheLimit report and one freeCache report across both attempts.
      */
     private var limitErrorReported = false
-    private val maxAgeDays: Long = 14
+    internal val maxAgeDays: Long = 14
 
     /**
      * Never creates the directory, unlike writeEventFile. It returns null when the path is missing
@@ -39,7 +40,7 @@ internal class EventFileCache(private val context: Context) {
             if(isDirectory) this else null
         }
             .onFailure {
-                Logger.instance.debug("AnalyticsAds", throwable = it)
+                Logger.log(Log.DEBUG, "AnalyticsAds", throwable = it)
                 reportCacheError(it, mapOf("source" to "getDir"))
             }
             .getOrNull()
@@ -52,7 +53,7 @@ internal class EventFileCache(private val context: Context) {
     fun listFiles(dir: File, reportError: Boolean): Array<File>? =
         dir.runCatching { listFiles() ?: error("Directory $path cannot be read") }
             .onFailure {
-                Logger.instance.debug("AnalyticsAds", throwable = it)
+                Logger.log(Log.DEBUG, "AnalyticsAds", throwable = it)
                 if(reportError) reportCacheError(
                     it,
                     mapOf(
@@ -79,7 +80,7 @@ internal class EventFileCache(private val context: Context) {
             if(!file.delete() && file.exists()) throw IOException("File still exists and could not be deleted")
             return true
         } catch(e: Throwable) {
-            Logger.instance.debug("AnalyticsAds", throwable = e)
+            Logger.log(Log.DEBUG, "AnalyticsAds", throwable = e)
             if(reportError) reportCacheError(
                 e,
                 mapOf(
@@ -97,7 +98,7 @@ internal class EventFileCache(private val context: Context) {
      */
     suspend fun deleteFileAsync(file: File) = mutex.withLock {
         val success = deleteFile(file, true)
-        Logger.instance.debug("AnalyticsAds", "File deleted: success=$success, name=${file.name}")
+        Logger.log(Log.DEBUG, "AnalyticsAds", "File deleted: success=$success, name=${file.name}")
     }
 
     suspend fun saveEvent(id: String, content: String): Boolean = mutex.withLock {
@@ -107,11 +108,11 @@ internal class EventFileCache(private val context: Context) {
         // on retry is logged but not reported.
         repeat(2) { attempt ->
             if (writeEventFile(id, content, attempt == 1)) {
-                Logger.instance.debug("AnalyticsAds", "Event saved to file: id=$id, attempt=${attempt + 1}")
+                Logger.log(Log.DEBUG, "AnalyticsAds", "Event saved to file: id=$id, attempt=${attempt + 1}")
                 return true
             }
         }
-        Logger.instance.debug("AnalyticsAds", "Failed to save event to file: id=$id")
+        Logger.log(Log.DEBUG, "AnalyticsAds", "Failed to save event to file: id=$id")
         return false
     }
 
@@ -125,7 +126,7 @@ internal class EventFileCache(private val context: Context) {
         runCatching { file.readText() }
             .onSuccess { result -> text = result }
             .onFailure {
-                Logger.instance.debug("AnalyticsAds", throwable = it)
+                Logger.log(Log.DEBUG, "AnalyticsAds", throwable = it)
                 // A FileNotFoundException for a file that no longer exists means it was already
                 // removed, so nothing is reported or deleted. Other errors, or a file that still
                 // exists, lead to a report and deletion of the unreadable file.
@@ -146,14 +147,14 @@ internal class EventFileCache(private val context: Context) {
                 }
             }
 
-        if(text == null) Logger.instance.debug("AnalyticsAds", "Failed to read file: name=${file.name}")
+        if(text == null) Logger.log(Log.DEBUG, "AnalyticsAds", "Failed to read file: name=${file.name}")
         return text
     }
 
     suspend fun deleteExpiredFiles(): Unit = mutex.withLock {
-        Logger.instance.debug("AnalyticsAds", "Deleting expired files is started")
+        Logger.log(Log.DEBUG, "AnalyticsAds", "Deleting expired files is started")
         val dir = getEventDir() ?: run {
-            Logger.instance.debug("AnalyticsAds", "Deleting expired files is finished: no dir")
+            Logger.log(Log.DEBUG, "AnalyticsAds", "Deleting expired files is finished: no dir")
             return
         }
         // For example, with 14 days the cutoff is now minus 1,209,600,000 ms, and files last
@@ -162,7 +163,7 @@ internal class EventFileCache(private val context: Context) {
         val filesToDelete = listFiles(dir, true)
             ?.filter { it.lastModified() < minModifiedTime }
         if(filesToDelete.isNullOrEmpty()) {
-            Logger.instance.debug("AnalyticsAds", "Deleting expired files is finished: no expired files")
+            Logger.log(Log.DEBUG, "AnalyticsAds", "Deleting expired files is finished: no expired files")
             return
         }
         // Per-file errors are not reported; a single aggregate report covers all failures.
@@ -174,7 +175,8 @@ internal class EventFileCache(private val context: Context) {
                 "details" to "$notDeletedCount/${filesToDelete.size} are not deleted"
             )
         )
-        Logger.instance.debug(
+        Logger.log(
+            Log.DEBUG,
             "AnalyticsAds",
             "Deleting expired files is finished: ${filesToDelete.size-notDeletedCount}/${filesToDelete.size} deleted"
         )
@@ -193,7 +195,7 @@ internal class EventFileCache(private val context: Context) {
             if (!exists() && !mkdirs()) throw IOException("Failed to create cache directory: $path")
             this
         }.onFailure {
-            Logger.instance.debug("AnalyticsAds", throwable = it)
+            Logger.log(Log.DEBUG, "AnalyticsAds", throwable = it)
             if(reportError) reportCacheError(
                 it,
                 mapOf(
@@ -210,7 +212,7 @@ internal class EventFileCache(private val context: Context) {
             // 29 before the write; with 32 files it deletes 3.
             val filesToDeleteCount = files.size - maxFiles + 1
             var notDeletedCount = 0
-            Logger.instance.debug("AnalyticsAds", "File cache limit exceeded: ${files.size}")
+            Logger.log(Log.DEBUG, "AnalyticsAds", "File cache limit exceeded: ${files.size}")
             val captureErrorReport = !limitErrorReported
             limitErrorReported = true
             if(captureErrorReport) reportCacheError(
@@ -229,7 +231,7 @@ internal class EventFileCache(private val context: Context) {
                 }
 
             if(notDeletedCount > 0) {
-                Logger.instance.debug("AnalyticsAds", "Failed to free space in file cache: $notDeletedCount not deleted")
+                Logger.log(Log.DEBUG, "AnalyticsAds", "Failed to free space in file cache: $notDeletedCount not deleted")
                 if(captureErrorReport) reportCacheError(
                     IOException("Failed to delete cache files"),
                     mapOf(
@@ -238,7 +240,7 @@ internal class EventFileCache(private val context: Context) {
                     )
                 )
             }
-            else Logger.instance.debug("AnalyticsAds", "File cache freed space: $filesToDeleteCount deleted")
+            else Logger.log(Log.DEBUG, "AnalyticsAds", "File cache freed space: $filesToDeleteCount deleted")
             // If any eviction failed, nothing is written, so the file count does not grow past the
             // limit.
             if(notDeletedCount != 0) return false
@@ -251,7 +253,7 @@ internal class EventFileCache(private val context: Context) {
             // A non-local return from writeEventFile through the inline onSuccess.
             return true
         } .onFailure {
-            Logger.instance.debug("AnalyticsAds", throwable = it)
+            Logger.log(Log.DEBUG, "AnalyticsAds", throwable = it)
             if(reportError) {
                 // If the directory vanished between listing and writing, the write error is not
                 // reported.
@@ -272,13 +274,14 @@ internal class EventFileCache(private val context: Context) {
 
     // Logs the cache error and sends it as an error event when a reporter is available
     private fun reportCacheError(throwable: Throwable, properties: Map<String, String>) {
-        Logger.instance.debug(
+        Logger.log(
+            Log.DEBUG,
             "ElsatorAds",
             "Reporting error event: cacheError, $properties, ${throwable.stackTraceToString()}"
         )
         // When no reporter is set, the error is only logged. Otherwise sending is launched on the
         // reporter's scope, so the caller does not wait for it.
-        SdkComponents.errorReporter?.let { reporter ->
+        Analytics.tracker?.let { reporter ->
             reporter.scope.launch { reporter.sendErrorEvent(throwable, "cacheError", properties) }
         }
     }

@@ -4,8 +4,8 @@ package ru.elsator
  * Builds a RewardedMediationListener from events and request info; instance is a shared, stateless
  * factory.
  */
-class EventInfoFactory : (Events, Info) -> RewardedMediationListener {
-    override fun invoke(events: Events, request: Info): RewardedMediationListener {
+internal class EventInfoFactory : (EventsData, AdRequestData) -> RewardedMediationListener {
+    override fun invoke(events: EventsData, request: AdRequestData): RewardedMediationListener {
         return RewardedMediationListener(events, request)
     }
 

@@ -9,7 +9,14 @@ import kotlinx.coroutines.Dispatchers
 
 internal class EventSender(private val api: AdApi) : MetricsSink {
 
-    private val scope = CoroutineScope(Dispatchers.IO)
+    internal val scope = CoroutineScope(Dispatchers.IO)
+
+    /**
+     * Sends each url with [ERRORCODE] replaced by code; see ReplacePlaceholderCoroutine.
+     */
+    suspend fun sendErrorUrls(urls: List<String>, code: Int) {
+        ReplacePlaceholderCoroutine(urls, code, this).invoke()
+    }
 
     suspend fun sendReport(url: String) {
         kotlin.runCatching {

@@ -10,7 +10,7 @@ import kotlinx.coroutines.sync.withLock
 /**
  * Отправка накопленных событий и сохранённых файлов событий, не старше срока хранения.
  */
-class EventSendingCoroutine(
+internal class EventSendingCoroutine(
     private val eventCache: EventCache
 ) {
     
@@ -21,7 +21,7 @@ class EventSendingCoroutine(
         // are excluded.
         val expiredWindow = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(eventCache.storage.maxAgeDays.toLong())
         // The pending list is copied under the cache mutex, so sending works on a snapshot.
-        val pendingCopy = eventCache.mutex.withLock {
+        val pendingCopy = eventCache.cacheMutex.withLock {
             ArrayList(eventCache.pendingEvents)
         }
         
@@ -30,13 +30,13 @@ class EventSendingCoroutine(
         // are.
         val allEvents = pendingCopy + cachedFiles
             .filter { it.lastModified() >= expiredWindow }
-            .sortedWith(FileLastModifiedComparator())
+            .sortedWith(FileAgeComparator())
         
         // With no input, sendBatches is skipped and the log shows 0/0.
         val processedCount = if (allEvents.isEmpty()) {
             0
         } else {
-            eventCache.sendBatches(allEvents, UrlResolveCoroutine(eventCache), CacheRemoveLambda(eventCache))
+            eventCache.sendBatches(allEvents, { eventCache.storage.UrlResolveCoroutine(it) }, { CacheRemoveLambda(eventCache)(it) })
         }
         
         Logger.log(3, "AnalyticsAds", "Event sending finished: $processedCount/${allEvents.size}")

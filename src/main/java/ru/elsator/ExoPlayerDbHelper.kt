@@ -52,7 +52,7 @@ internal class ExoPlayerDbHelper(
                 try {
                     database.execSQL(dropQuery)
                 } catch (exception: SQLException) {
-                    AdsLogger.logException(exception, "ElsatorAds")
+                    Logger.logDebugError(exception, "ElsatorAds")
                 }
             }
         }

@@ -4,13 +4,13 @@
 package ru.elsator
 
 /**
- * Coroutine-обёртка для вызова [HttpBytesFetcher.get].
+ * Coroutine-обёртка для вызова [HttpBytesFetcher.fetchBytes].
  */
 class FetchTextCoroutine(
     private val url: String
 ) {
     
     suspend fun fetch(): String? {
-        return HttpBytesFetcher(url).get()
+        return HttpBytesFetcher(url).fetchBytes().decodeToString()
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Refreshes the dialog's callback, then finishes the activity, when invoked as a no-argument
- * function.
+ * Reports the dismissal to the dialog's callback, then finishes the activity, when invoked as a
+ * no-argument function.
  */
 package ru.elsator
 
@@ -11,7 +11,7 @@ internal class FinishActivityAction(
     private val activity: Activity,
 ) : () -> Unit {
     override fun invoke() {
-        dialog.callback.refresh()
+        dialog.callback.onAdDismissed()
         activity.finish()
     }
 }

@@ -13,7 +13,7 @@ import okhttp3.Request
 
 internal class HttpBytesFetcher(private val url: String) {
 
-    private val client: OkHttpClient = SdkInitializer.requireComponents().resolve(OkHttpClient::class)
+    private val client: OkHttpClient = SdkInitializer.requireComponents().getProperty(OkHttpClient::class)
 
     /**
      * A failed status, a null body or an empty body each become an exception. Cancellation is
@@ -50,7 +50,7 @@ internal class HttpBytesFetcher(private val url: String) {
                     try {
                         impl.resume(byteArray)
                     } catch (e: Exception) {
-                        Logger.log(e = e)
+                        Logger.log(throwable = e)
                     }
                 }
             }

@@ -13,7 +13,7 @@ internal suspend fun ImageLoadCoroutine(
     contentUrl: String,
     onFinish: () -> Unit
 ) {
-    bitmapImage.bitmap = imageLoader.load(resourceUrl = bitmapImage.url, contentUrl = contentUrl)
+    bitmapImage.bitmap = imageLoader.load(url = bitmapImage.url, type = contentUrl)
     
     // The bitmap is assigned before this switch, so onFinish already sees the loaded value.
     withContext(Dispatchers.Main) {

@@ -8,10 +8,10 @@ package ru.elsator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class ImageLoadCoroutine2(
+internal class ImageLoadCoroutine2(
     private val loader: ImageLoader,
     private val url: String,
-    private val target: AdView
+    private val target: BuzzAdDialog
 ) {
 
     suspend operator fun invoke() {
@@ -23,8 +23,8 @@ class ImageLoadCoroutine2(
             }
         } else {
             val error = "Image loading error"
-            AdContent2.IMAGE_LOAD_ERROR.message = error
-            target.error = AdContent2.IMAGE_LOAD_ERROR
+            ErrorType.IMAGE_LOAD_ERROR.message = error
+            target.error = ErrorType.IMAGE_LOAD_ERROR
             withContext(Dispatchers.Main) {
                 ErrorReportCoroutine(target, error).invoke()
             }

@@ -8,7 +8,7 @@ import ru.elsator.ads.error.AdException
 import ru.elsator.ads.nativewaterfall.NativeWaterfallAdInfo
 
 internal class ImageLoadErrorHandler(
-    private val impl: NativeWaterfallAdImpl,
+    private val impl: AdState2,
     private val response: NativeWaterfallAdInfo
 ) : (() -> Unit) {
     override operator fun invoke() {

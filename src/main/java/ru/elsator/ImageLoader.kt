@@ -19,7 +19,7 @@ class ImageLoader(
 
     suspend fun load(url: String, type: String): Bitmap? {
         // Checked before the request, so a connection lost mid-download still counts as online.
-        val hasInternet = isNetworkAvailableNow()
+        val hasInternet = AdUtils.isNetworkAvailableNow()
 
         return try {
             val response = HttpBytesFetcher(url).fetchBytes()
@@ -31,7 +31,7 @@ class ImageLoader(
             // Cancellation is rethrown so that coroutine cancellation is not turned into a null
             // result.
             if (t is CancellationException) throw t
-            if (hasInternet && isRetryableError(t, isRaster = true)) {
+            if (hasInternet && t.isRetryableError(true)) {
                 // impression_id is added only when known; e.g. a failed "main" load records
                 // details "type: main".
                 val info = buildMap<String, String> {
@@ -41,7 +41,7 @@ class ImageLoader(
                     put("placement_id", placementId.toString())
                     put("creative_id", id)
                     put("url", url)
-                    put("vpn", isVpnActive().toString())
+                    put("vpn", AdUtils.isVpnActive().toString())
                     put("details", "type: $type")
                 }
                 Logger.log(Log.DEBUG, "ElsatorAds", "Reporting error event: imageLoader, $info, ${t.stackTraceToString()}")

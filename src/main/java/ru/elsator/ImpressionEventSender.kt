@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 class ImpressionEventSender(
     private val repository: AdEventTracker,
-    private val placements: List<Any>,
+    private val placements: List<String>,
     private val info: AdRequestData,
     private val type: AdEventType
 ) {
@@ -21,19 +21,19 @@ class ImpressionEventSender(
         val adapter = repository.service as AdsApiAdapter
         val id = info.parentId
         val error = withContext(Dispatchers.IO) {
-            SendEventsLambda(placements, adapter, id)
+            SendEventsLambda(placements, adapter, id)()
         }
         // A null result means no failure, and failures of non-impression event types are never
         // reported.
         if (error != null && type == AdEventType.IMPRESSION) {
             Analytics.sendEvent(
                 SendEventErrorEvent(
-                    adType = info.adType,
-                    adSource = info.source,
-                    adUnitId = info.adId,
-                    placementId = info.position,
-                    isNetworkAvailable = isNetworkAvailable,
-                    exception = error
+                    info.adType,
+                    info.source,
+                    info.id,
+                    info.position,
+                    isNetworkAvailable,
+                    error
                 )
             )
         }

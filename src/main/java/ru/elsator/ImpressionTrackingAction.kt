@@ -7,7 +7,7 @@ package ru.elsator
 import android.widget.ImageView
 import android.widget.TextView
 
-class ImpressionTrackingAction(
+internal class ImpressionTrackingAction(
     private val adView: InstreamAdImpl,
     private val event: VideoAdImpl
 ) : Function0<Unit> {
@@ -19,15 +19,15 @@ class ImpressionTrackingAction(
         try {
             // No player parent means no listener call and no IMPRESSION event.
             val parent = adView.getPlayerParent() ?: return
-            val closeButton = findView(parent, R.id.adBadge, true) as TextView?
+            val closeButton = parent.findView(R.id.adBadge, true) as TextView?
             closeButton?.let { ViewVisibilityChecker.checkVisible(it, parent) }
-            val closeIcon = findView(parent, R.id.adInfo, true) as ImageView?
+            val closeIcon = parent.findView(R.id.adInfo, true) as ImageView?
             closeIcon?.let { ViewVisibilityChecker.checkVisible(it, parent) }
         } catch (e: Exception) {
-            // An exception from the checks sets VIEW_ERROR with its message on the current ad and
+            // An exception from the checks sets VIEW_NOT_DISPLAYED with its message on the current ad and
             // skips the impression.
             adView.currentAd?.let { fsmState ->
-                fsmState.state = AdContent2.VIEW_ERROR.apply {
+                fsmState.errorCategory = ErrorType.VIEW_NOT_DISPLAYED.apply {
                     message = e.message
                 }
             }
@@ -35,6 +35,6 @@ class ImpressionTrackingAction(
         }
 
         adView.playbackListener?.onVideoAdImpression(event)
-        event.tracker.track(event.events, AdEventType.IMPRESSION, event.info)
+        event.tracker.dispatchEvent(event.events, AdEventType.IMPRESSION, event.info)
     }
 }

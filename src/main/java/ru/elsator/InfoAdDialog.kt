@@ -34,9 +34,9 @@ internal class InfoAdDialog(
     private val legalText: String,
     private val hideButtonVisible: Boolean = true,
     private val onDismiss: (isUserAction: Boolean) -> Unit
-) : Dialog(context.createThemedContext(fullScreen), R.style.BuzzAdsDialogTheme) {
+) : Dialog(AdUtils.createThemedContext(context, fullScreen), R.style.BuzzAdsDialogTheme) {
 
-    private companion object {
+    companion object {
         /**
          * 360 dp converted to pixels once, when the companion is first loaded.
          */
@@ -52,7 +52,7 @@ internal class InfoAdDialog(
      * Assigned in onCreate, so calling hide() before onCreate throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var behavior: BottomSheetBehavior
+    private lateinit var behavior: OverlayController
     /**
      * Registered on the decor view's ViewTreeObserver in onCreate and removed again in dismiss().
      */
@@ -100,7 +100,7 @@ internal class InfoAdDialog(
 
         val shadowView = findViewById<View>(R.id.buzzAdsShadowView)
         val dialogOverlay = container.findViewById<View>(R.id.buzzAdsDialogOverlay)
-        behavior = BottomSheetBehavior(sheet, ViewPair(shadowView, dialogOverlay, this))
+        behavior = OverlayController(sheet, ViewPair(shadowView, dialogOverlay, this))
 
         // A tap on the container deactivates the sheet behavior through hide() instead of
         // dismissing the dialog directly.
@@ -143,14 +143,14 @@ internal class InfoAdDialog(
         } else {
             View.GONE
         }
-        hideButton.setThrottledClickListener(DismissDialogAction(this))
+        hideButton.setThrottledClickListener(HideClickAction(this))
 
         // Sent every time onCreate runs, tagged with the ad's position, type and id.
         Analytics.sendEvent(
             InfoDialogOpenEvent(
-                placeId = this.info.position,
-                adTypeId = this.info.adType,
-                adId = this.info.adId
+                cd1 = this.info.position,
+                adType = this.info.adType,
+                id = this.info.id
             )
         )
 
@@ -158,9 +158,9 @@ internal class InfoAdDialog(
             if (!closedByUser) {
                 Analytics.sendEvent(
                     InfoDialogClosedEvent(
-                        placeId = this.info.position,
-                        adTypeId = this.info.adType,
-                        adId = this.info.adId,
+                        cd1 = this.info.position,
+                        adType = this.info.adType,
+                        id = this.info.id,
                     )
                 )
             }
@@ -177,7 +177,7 @@ internal class InfoAdDialog(
         super.dismiss()
     }
 
-    fun hide() {
+    override fun hide() {
         // A drag in progress still holds a velocity tracker, which is recycled and cleared before
         // the behavior is deactivated.
         if (behavior.tracking) {
@@ -187,7 +187,7 @@ internal class InfoAdDialog(
         behavior.active = false
     }
 
-    private fun applySystemBarsAppearance(window: Window?, orientation: Int) {
+    fun applySystemBarsAppearance(window: Window?, orientation: Int) {
         val w = window ?: return
         // Light navigation bar icons are used only in portrait and when not full screen.
         val isLightNavigationBars = orientation == Configuration.ORIENTATION_PORTRAIT && !fullScreen

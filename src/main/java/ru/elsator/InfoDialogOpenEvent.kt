@@ -10,7 +10,7 @@ class InfoDialogOpenEvent(
     id: String
 ) : AnalyticsEvent(
     name = "ad-otkryt_infodialog-in_app",
-    params = mapOf(
+    parameters = mapOf(
         "EventCategory" to "ad",
         "EventAction" to "otkryt_infodialog",
         "EventLabel" to "in_app",

@@ -8,7 +8,7 @@ import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class InitTask(
+internal class InitTask(
     private val config: EventCache,
     private val context: Context
 ) {

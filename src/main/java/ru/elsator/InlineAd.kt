@@ -4,25 +4,26 @@
  */
 package ru.elsator
 
-data class InlineAd(
-    val adTitle: String?,
-    val description: String?,
-    val creatives: List<Any>,
-    var errors: List<Any>,
-    var impressions: List<Any>
+internal data class InlineAd(
+    var adTitle: String?,
+    var description: String?,
+    var creatives: List<Creative>,
+    var errors: List<String>,
+    var impressions: List<String>
 ) : ListStore {
-    override var recent: List<Any>
-        get() = errors
-        set(list) {
-            errors = list
-        }
-    override var favorites: List<Any>
-        get() = impressions
-        set(value) {
-            impressions = value
-        }
+    override fun getRecent(): List<String> = errors
 
-    override fun getHistory(): List<Any?> {
+    override fun setRecent(list: List<String>) {
+        errors = list
+    }
+
+    override fun getFavorites(): List<String> = impressions
+
+    override fun setFavorites(value: List<String>) {
+        impressions = value
+    }
+
+    override fun getHistory(): List<Creative> {
         return creatives
     }
 }

@@ -10,6 +10,7 @@ package ru.elsator
 
 import android.graphics.Color
 import android.os.Looper
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -18,38 +19,39 @@ import androidx.core.view.children
 import java.io.Closeable
 import java.util.LinkedList
 import ru.elsator.ads.error.AdException
+import ru.elsator.ads.instream.CustomPlayer
 import ru.elsator.ads.instream.InstreamAd
 import ru.elsator.ads.instream.InstreamAdPlaybackListener
 
-internal class InstreamAdImpl(private val videoAds: LinkedList<VideoAdImpl>) : InstreamAd {
-    private var playerView: BuzzPlayerView? = null
+internal class InstreamAdImpl(internal val videoAds: LinkedList<VideoAdImpl>) : InstreamAd {
+    internal var playerView: VideoPlayerView? = null
     /**
      * Captured at construction, before playNext polls the queue empty, so analytics events always
      * carry the full list of ids.
      */
-    private val adIds = videoAds.map { it.info.id }
+    internal val adIds = videoAds.map { it.info.id }
     /**
      * Duration of the first queued ad, or -1 if the queue is empty or any link in the chain is
      * null.
      */
-    private val firstAdDuration: Int = videoAds.firstOrNull()?.video?.media?.duration ?: -1
+    internal val firstAdDuration: Int = videoAds.firstOrNull()?.video?.media?.duration ?: -1
     /**
      * Snapshot of the queue size: with 3 ads, after two are polled videoAds.size is 1 but
      * getVideoCount still returns 3.
      */
-    private val adCount: Int = videoAds.size
-    private var playbackListener: InstreamAdPlaybackListener? = null
-    private var player: VideoPlayerController? = null
-    private var currentAd: VideoAdImpl? = null
+    internal val adCount: Int = videoAds.size
+    internal var playbackListener: InstreamAdPlaybackListener? = null
+    internal var player: VideoPlayerController? = null
+    internal var currentAd: VideoAdImpl? = null
     /**
      * Closed and cleared whenever the next ad is started or the view is reset.
      */
-    private var resources: Closeable? = null
+    internal var resources: Closeable? = null
     /**
-     * Created on first use by showInfoDialog and then reused; while it is showing, playNext does
+     * Set by ShowInfoDialogFunction when it opens the dialog; while it is showing, playNext does
      * nothing.
      */
-    private var dialog: InfoAdDialog? = null
+    internal var dialog: InfoAdDialog? = null
 
     override fun setInstreamAdPlaybackListener(listener: InstreamAdPlaybackListener?) {
         playbackListener = listener
@@ -59,7 +61,7 @@ internal class InstreamAdImpl(private val videoAds: LinkedList<VideoAdImpl>) : I
      * Resolved on every call from the current view, so it is null whenever the player view is
      * missing or detached.
      */
-    private fun getPlayerParent() = playerView?.parent as? ViewGroup
+    internal fun getPlayerParent() = playerView?.parent as? ViewGroup
 
     override fun attachPlayerView(container: ViewGroup) {
         // Off the main thread the failure is reported here and the first branch of the when
@@ -71,15 +73,15 @@ internal class InstreamAdImpl(private val videoAds: LinkedList<VideoAdImpl>) : I
         when {
             !isMain -> return
             playerView?.parent != null -> playbackListener?.onFailed(AdException("Player view was already attached"))
-            // A container that already holds a BuzzPlayerView is refused, so each container hosts
+            // A container that already holds a VideoPlayerView is refused, so each container hosts
             // at most one ad.
-            container.children.any { it is BuzzPlayerView } ->
+            container.children.any { it is VideoPlayerView } ->
                 playbackListener?.onFailed(AdException("Another ad is attached to this container"))
             else -> {
                 try {
-                    findView<ViewGroup>(container, R.id.adInfo, true)
-                    findView<TextView>(container, R.id.adBadge, true)
-                    findView<TextView>(container, R.id.adActionBtn, true)?.also {
+                    container.findView(R.id.adInfo, true) as ImageView?
+                    container.findView(R.id.adBadge, true) as TextView?
+                    (container.findView(R.id.adActionBtn, true) as TextView?)?.also {
                         it.setText(R.string.buzz_ads_default_action_button_text)
                     }
                 } catch (e: Exception) {
@@ -90,7 +92,7 @@ internal class InstreamAdImpl(private val videoAds: LinkedList<VideoAdImpl>) : I
                 }
                 // A new view is built on every successful attach: it fills the container, has a
                 // black background, and its visibility callback drives pause and resume.
-                playerView = BuzzPlayerView(container.context).apply {
+                playerView = VideoPlayerView(container.context).apply {
                     setVisibilityChangedListener(::visibilityChangedTo)
                     addOnAttachStateChangeListener(AdViewDetachListener(this, this@InstreamAdImpl))
                     layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -141,9 +143,9 @@ internal class InstreamAdImpl(private val videoAds: LinkedList<VideoAdImpl>) : I
     }
 
     override fun skip() {
-        // Advances straight to the next queued ad; an ad still holding resources is marked
-        // VIEW_NOT_DISPLAYED by playNext.
-        AdUtils.runOnMain { playNext() }
+        // Stops the current clip; the player then reaches STATE_ENDED and PlayerListener advances
+        // to the next queued ad.
+        AdUtils.runOnMain(InstreamSkipHandler(this))
     }
 
     override fun stop() {
@@ -158,13 +160,14 @@ internal class InstreamAdImpl(private val videoAds: LinkedList<VideoAdImpl>) : I
     }
 
     override fun setVolume(volume: Float) {
-        AdUtils.runOnMain { player?.setVolume(volume) }
+        AdUtils.runOnMain(SetVolumeAction(this, volume))
     }
 
-    override fun getVideoCount() = adCount
+    override val videoCount: Int
+        get() = adCount
 
-    override fun customize(block: (AdView.() -> Unit)) {
-        AdUtils.runOnMain { playerView?.block() }
+    override fun customize(block: (CustomPlayer) -> Unit) {
+        AdUtils.runOnMain(ValueNotifyAction(this, block))
     }
 
     private fun onPlaybackStateChanged(resumed: Boolean) {
@@ -189,7 +192,7 @@ internal class InstreamAdImpl(private val videoAds: LinkedList<VideoAdImpl>) : I
             val badge = try {
                 findViewById<View>(R.id.adBadge) as TextView
             } catch (e: Exception) {
-                Logger.instance.logError(e, "ElsatorAds")
+                Logger.log(Log.ERROR, "ElsatorAds", throwable = e)
                 null
             }
             badge?.apply {
@@ -200,20 +203,20 @@ internal class InstreamAdImpl(private val videoAds: LinkedList<VideoAdImpl>) : I
             val info = try {
                 findViewById<View>(R.id.adInfo) as ImageView
             } catch (e: Exception) {
-                Logger.instance.logError(e, "ElsatorAds")
+                Logger.log(Log.ERROR, "ElsatorAds", throwable = e)
                 null
             }
             info?.apply {
                 visibility = if (showInfo) View.VISIBLE else View.GONE
                 // The info icon opens the dialog only while it is shown; otherwise its click
                 // listener is cleared.
-                setOnClickListener(if (showInfo) View.OnClickListener(::showInfoDialog) else null)
+                setOnClickListener(if (showInfo) View.OnClickListener(ShowInfoDialogFunction(this@InstreamAdImpl)) else null)
             }
 
             val actionButton = try {
                 findViewById<View>(R.id.adActionBtn) as TextView
             } catch (e: Exception) {
-                Logger.instance.logError(e, "ElsatorAds")
+                Logger.log(Log.ERROR, "ElsatorAds", throwable = e)
                 null
             }
             actionButton?.apply {
@@ -229,11 +232,11 @@ internal class InstreamAdImpl(private val videoAds: LinkedList<VideoAdImpl>) : I
      * Needs both an attached view context and a running ad; without ctaText the click is neither
      * reported nor tracked.
      */
-    private fun handleAdClickInternal() {
+    internal fun handleAdClickInternal() {
         val ctx = playerView?.context
         val ad = currentAd
         if (ctx == null || ad == null) {
-            Logger.instance.logInfo("The ad isn't started or player view isn't existed")
+            Logger.logInfo("The ad isn't started or player view isn't existed")
             return
         }
 
@@ -244,7 +247,7 @@ internal class InstreamAdImpl(private val videoAds: LinkedList<VideoAdImpl>) : I
     }
 
     // Shows the next queued ad, or removes the player view once the queue is empty.
-    private fun playNext() {
+    internal fun playNext() {
         // Returning here means skip and any other advance are ignored while the info dialog is on
         // screen.
         dialog?.apply { if (isShowing) return }
@@ -255,7 +258,7 @@ internal class InstreamAdImpl(private val videoAds: LinkedList<VideoAdImpl>) : I
             it.close()
             resources = null
             currentAd?.let { ad ->
-                ad.state = ErrorType.VIEW_NOT_DISPLAYED.also { e ->
+                ad.errorCategory = ErrorType.VIEW_NOT_DISPLAYED.also { e ->
                     e.message = "View was not displayed"
                 }
             }
@@ -275,25 +278,13 @@ internal class InstreamAdImpl(private val videoAds: LinkedList<VideoAdImpl>) : I
         updateControls(ad.video.showLabel, ad.video.ctaText != null)
         ad.tracker.dispatchEvent(ad.events, AdEventType.LOAD, ad.info)
         playerView?.invalidate()
-        player?.load(ad.info, ad.video.media.file.url, null)
+        player?.load(ad.info, ad.video.media.mediaFile.url, null)
         // The visibility callback fires only on change, so an already fully visible view must be
         // resumed here.
         if (playerView?.fullyShown == true) onPlaybackStateChanged(true)
     }
 
-    private fun showInfoDialog(v: View) {
-        val context = getPlayerParent()?.context ?: run {
-            Logger.instance.logInfo("Couldn't load info dialog")
-            return
-        }
-        // The dialog lives until stopDialog clears it, so repeated taps reuse one instance.
-        if (dialog == null) {
-            dialog = InfoAdDialog(context, this)
-        }
-        dialog?.show()
-    }
-
-    private fun visibilityChangedTo(fullyShown: Boolean) {
+    internal fun visibilityChangedTo(fullyShown: Boolean) {
         if (fullyShown) onPlaybackStateChanged(true) else onPlaybackStateChanged(false)
     }
 

@@ -8,12 +8,12 @@ package ru.elsator
  * ids is rendered with toString(), so BannerId holds the list's text form.
  */
 internal class InstreamBlockFinishedEvent(
-    ids: ArrayList<*>,
+    ids: List<*>,
     eventValue: Int,
     cd1: Int
 ) : AnalyticsEvent(
-    eventName = "ad-zavershenie_pokaza_instrim_bloka-in_app",
-    params = mapOf(
+    name = "ad-zavershenie_pokaza_instrim_bloka-in_app",
+    parameters = mapOf(
         "EventCategory" to "ad",
         "EventAction" to "zavershenie_pokaza_instrim_bloka",
         "EventLabel" to "in_app",

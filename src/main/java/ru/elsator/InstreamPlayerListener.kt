@@ -39,10 +39,11 @@ internal class InstreamPlayerListener(
         val exoplayer = player.player ?: return
 
         // The player reports duration in milliseconds; from here on it is kept in seconds.
-        val duration = exoplayer.duration / 1000f
+        val duration = exoplayer.getDuration() / 1000f
 
         // Смещение пропуска: процент от длительности либо время в формате ЧЧ:ММ:СС
-        val skipOffsetText = player.currentAd?.video?.rawSkipOffset
+        // (the <Linear> skipoffset text, which NativeAdData carries in its advertiser slot)
+        val skipOffsetText = player.currentAd?.video?.advertiser
         // A percentage is taken of the duration, so "25%" on a 40-second clip gives 10 seconds; an
         // unparsable number gives null and hence the 30-second default.
         val skipOffset: Float? = if (skipOffsetText != null && skipOffsetText.contains("%")) {
@@ -74,15 +75,15 @@ internal class InstreamPlayerListener(
 
         player.playbackListener?.onVideoAdStarted(currentAd)
 
-        if (currentAd.video.events.events != null) {
+        if (currentAd.video.events.impression != null) {
             // Without a label, the impression is reported and tracked at once. With a label, it is
-            // deferred through doOnReady on playerParent, and the handle kept in resources stops
+            // deferred through doOnReady on the player parent, and the handle kept in resources stops
             // later calls from registering it again while it is set.
             if (!currentAd.video.showLabel) {
                 player.playbackListener?.onVideoAdImpression(currentAd)
-                currentAd.tracker.trackEvent(currentAd.eventId, AdEventType.IMPRESSION, currentAd.adId)
+                currentAd.tracker.dispatchEvent(currentAd.events, AdEventType.IMPRESSION, currentAd.info)
             } else if (player.resources == null) {
-                player.resources = player.playerParent?.let { doOnReady(it, ImpressionTrackingAction(player, currentAd)) }
+                player.resources = player.getPlayerParent()?.doOnReady(ImpressionTrackingAction(player, currentAd))
             }
         }
     }
@@ -92,21 +93,21 @@ internal class InstreamPlayerListener(
 
         // Tracks the ids registered under this event's key; with no ad or no entry the list is
         // empty.
-        val eventIds: List<Any> = current?.get(event.key) ?: emptyList()
+        val eventIds: List<String> = current?.get(event.key) ?: emptyList()
 
-        player.currentAd?.trackEvents(eventIds)
+        player.currentAd?.loadEvents(eventIds)
     }
 
     override fun onPlayerError(error: PlaybackException) {
         val errorText = "Playback exception: ${error.message}"
         val currentAd = player.currentAd ?: return
 
-        // The error state is set only for ads that have an events list, but the listener hears of
-        // every error while an ad is current.
-        if (currentAd.video.events.events != null) {
-            val playbackError = AdContent2.PLAYBACK_ERROR
+        // The error state is set only for ads whose impression is still pending, but the listener
+        // hears of every error while an ad is current.
+        if (currentAd.video.events.impression != null) {
+            val playbackError = ErrorType.PLAYER_ERROR
             playbackError.message = errorText
-            currentAd.errorState = playbackError
+            currentAd.errorCategory = playbackError
         }
         player.playbackListener?.onVideoAdError(currentAd, errorText)
     }

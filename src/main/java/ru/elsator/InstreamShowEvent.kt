@@ -5,12 +5,12 @@
 package ru.elsator
 
 internal class InstreamShowEvent(
-    ids: java.util.ArrayList<*>,
+    ids: List<*>,
     eventValue: Int,
     cd1: Int
 ) : AnalyticsEvent(
     "ad-zapusk_pokaza_instrim_bloka-in_app",
-    eventsParams = mapOf(
+    parameters = mapOf(
         "EventCategory" to "ad",
         "EventAction" to "zapusk_pokaza_instrim_bloka",
         "EventLabel" to "in_app",

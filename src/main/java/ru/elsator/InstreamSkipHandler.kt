@@ -10,12 +10,12 @@ internal class InstreamSkipHandler(private val instreamAd: InstreamAdImpl) : (()
         val skipTime = ad.skipOffset
         // Position is divided by 1000 before being compared with skipOffset, so a position of 4500
         // becomes 4.5.
-        val currentTime = (instreamAd.player?.position ?: 0L) / 1000f
+        val currentTime = (instreamAd.player?.getPosition() ?: 0L) / 1000f
         instreamAd.playbackListener?.takeIf { skipTime > currentTime }?.onVideoAdError(ad, "Skip error. You should close this ad after: $skipTime, now: ${currentTime}")
         // The skip is recorded and the player stopped even when the skip is too early; at exactly
         // the offset, the event's flag is false.
         Analytics.sendEvent(
-            SkipVideoEvent(ad.request.adId, skipTime < currentTime, instreamAd.firstAdDuration)
+            SkipVideoEvent(ad.info.id, skipTime < currentTime, instreamAd.firstAdDuration)
         )
         instreamAd.player?.let { controller ->
             controller.player?.pause()

@@ -31,20 +31,20 @@ internal class InterstitialAdImpl(
         val intent = Intent(activity, AdActivity::class.java)
 
         interstitialAd.let {
-            val component = SdkInitializer.requireComponents().get<AdServiceHolder>()
+            val component = SdkInitializer.requireComponents().getProperty(AdServiceHolder::class)
             // The adapter is given this ad object rather than the current value of
             // adEventListener.
-            component.view = InterstitialAdView(
-                adResponse = requireNotNull(it),
-                events = this.events,
-                adEventListener = InterstitialAdListenerAdapter(adEventListener = this)
+            component.activityHook = InterstitialAdView(
+                requireNotNull(it),
+                isNight,
+                InterstitialAdListenerAdapter(this)
             )
 
             activity.startActivity(intent)
         }
     }
 
-    override fun setAdEventListener(adEventListener: InterstitialAdEventListener) {
+    override fun setAdEventListener(adEventListener: InterstitialAdEventListener?) {
         this.adEventListener = adEventListener
     }
 }

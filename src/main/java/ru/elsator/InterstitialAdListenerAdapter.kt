@@ -8,8 +8,8 @@ package ru.elsator
 import ru.elsator.ads.error.AdError
 
 internal class InterstitialAdListenerAdapter(internal val adState: InterstitialAdImpl) : AdEventListener {
-    override fun onAdListReceived(events: List<AdEvent>) {
-        adState.trackEvents(events)
+    override fun onAdListReceived(events: List<String>) {
+        adState.loadEvents(events)
     }
 
     override fun onAdShown() {
@@ -26,10 +26,10 @@ internal class InterstitialAdListenerAdapter(internal val adState: InterstitialA
         adState.tracker.sendInfoEvent(adState.info)
     }
 
-    override fun onAdEvent(type: ErrorType) {
+    override fun onAdEvent(type: ErrorType?) {
         // Stores the reported type as the state and drops the interstitialAd reference before
         // notifying the listener.
-        adState.state = type
+        adState.errorCategory = type
         adState.interstitialAd = null
         adState.adEventListener?.onAdDismissed()
     }

@@ -18,7 +18,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import kotlin.jvm.internal.Ref
 
-class InterstitialAdView(
+internal class InterstitialAdView(
     ad: AdResponse,
     fullscreen: Boolean,
     private val eventListener: InterstitialAdListenerAdapter
@@ -53,22 +53,21 @@ class InterstitialAdView(
                     imageView.getLayoutParams() as? ViewGroup.MarginLayoutParams
                 val bottomMargin = bottomParams?.bottomMargin ?: 0
                 imageView.setMaxHeight(withoutTop - bottomMargin)
-                // Reached only from setupImageLayout, so the media is an ImageMedia.
-                val media = owner.ad.media as ImageMedia
+                // Reached only from setupImageLayout, so the media is a BitmapImage.
+                val media = owner.ad.media as BitmapImage
                 imageView.setImageBitmap(media.bitmap)
             }
         }
     }
 
-    override fun getCallback(): AdEventListener {
-        return eventListener
-    }
+    override val callback: AdEventListener
+        get() = eventListener
 
     protected override val layoutRes: Int
         get() = layoutId
 
     override fun isLandscape(): Boolean {
-        return ad.media is VideoMedia
+        return ad.media is MediaFileWithEvents
     }
 
     override fun detachActivity() {
@@ -90,10 +89,10 @@ class InterstitialAdView(
             countdown = VideoProgressTracker()
             countdown!!.start(
                 ad.media,
-                fullscreen,
+                player,
                 3000L,
                 VideoCountdownTickFunction(this),
-                null
+                {}
             )
         }
 
@@ -114,7 +113,7 @@ class InterstitialAdView(
         }
 
         if (isEmptyAd()) {
-            if (ad.media is ImageMedia) {
+            if (ad.media is BitmapImage) {
                 activity.findViewById<View>(R.id.buzzAdsTextSpace).visibility = View.GONE
                 // An image ad in landscape with neither mediaImage nor sessionId also hides the
                 // info space and the info container.
@@ -127,7 +126,7 @@ class InterstitialAdView(
                 // the action button by 6 dp and removes the info container background.
                 if (ad.mediaImage == null && (orientation == Configuration.ORIENTATION_LANDSCAPE || ad.sessionId == null)) {
                     activity.findViewById<View>(R.id.buzzAdsActionButton)?.elevation =
-                        dpToPx(6).toFloat()
+                        6.dpToPx().toFloat()
                     activity.findViewById<View>(R.id.buzzAdsInfoContainer)?.background = null
                 }
                 if (orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -139,7 +138,7 @@ class InterstitialAdView(
 
     override fun setupImageLayout(activity: Activity) {
         val view = activity.findViewById<ImageView>(R.id.buzzAdsInterstitialImage)
-        view?.setThrottledClickListener(InterstitialImageClickAction(this))
+        view?.setThrottledClickListener(ViewClickHandler2(this))
 
         // In portrait, fitting needs measured heights, so it waits for a global layout pass; the
         // Ref lets the listener pass itself to its own removal.
@@ -154,7 +153,7 @@ class InterstitialAdView(
         }
 
         // In landscape, the bitmap is set directly with no height fitting.
-        view?.setImageBitmap((ad.media as ImageMedia).bitmap)
+        view?.setImageBitmap((ad.media as BitmapImage).bitmap)
     }
 
     override fun setupVideo(activity: Activity) {
@@ -166,19 +165,19 @@ class InterstitialAdView(
                 infoContainer.paddingLeft,
                 infoContainer.paddingTop,
                 infoContainer.paddingRight,
-                infoContainer.paddingBottom - dpToPx(2)
+                infoContainer.paddingBottom - 2.dpToPx()
             )
 
             // Assumes a ConstraintLayout parent; assigning layoutParams again applies the new
             // margin.
             val params = infoContainer.layoutParams as ConstraintLayout.LayoutParams
-            params.bottomMargin += dpToPx(2)
+            params.bottomMargin += 2.dpToPx()
             infoContainer.layoutParams = params
         }
     }
 
     private fun resolveLayout(): Int {
-        return if (ad.media is ImageMedia) {
+        return if (ad.media is BitmapImage) {
             R.layout.buzz_ads_layout_interstitial_image
         } else {
             R.layout.buzz_ads_layout_interstitial_video

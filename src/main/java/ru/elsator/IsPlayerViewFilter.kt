@@ -1,10 +1,10 @@
 package ru.elsator
 
 /**
- * Predicate that is true only for BuzzPlayerView instances and false for null.
+ * Predicate that is true only for VideoPlayerView instances and false for null.
  */
 object IsPlayerViewFilter : (Any?) -> Boolean {
     override fun invoke(value: Any?): Boolean {
-        return value is BuzzPlayerView
+        return value is VideoPlayerView
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class JobToggleCallback(
+internal class JobToggleCallback(
     private val owner: WebBannerAd
 ) : (Boolean) -> Unit {
     override fun invoke(isShowing: Boolean) {
@@ -18,7 +18,7 @@ class JobToggleCallback(
             // true calls never start a second poller.
             if (currentJob == null || !currentJob.isActive) {
                 owner.job = CoroutineScope(Dispatchers.Main).launch {
-                    ProgressPoller(owner)
+                    ProgressPoller(owner).poll(this)
                 }
             }
         } else {

@@ -5,7 +5,7 @@
  */
 package ru.elsator
 
-class JsActionHandler(
+internal class JsActionHandler(
     private val bannerAd: WebBannerAd
 ) : (String) -> Unit {
     override fun invoke(action: String) {
@@ -27,10 +27,10 @@ class JsActionHandler(
                     val currentContext = bannerAd.bannerView.context
                     val infoDialog = InfoAdDialog(
                         context = currentContext,
-                        content = bannerAd.content,
+                        fullScreen = bannerAd.isNight,
                         info = bannerAd.info,
-                        juristicInfo = bannerAd.juristicInfo,
-                        onDismissCallback = OnCompleteCallback(bannerAd)
+                        legalText = bannerAd.juristicInfo,
+                        onDismiss = OnCompleteCallback(bannerAd)
                     )
                     infoDialog.show()
                     // The dialog is stored after show so the check above sees it while it is open.

@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface
 import org.json.JSONObject
 
 internal class JsMessageBridge {
-    var messageHandler: ((Any?) -> Any?)? = null
+    var messageHandler: ((String) -> Unit)? = null
 
     /**
      * JavaScript interface methods run on a WebView background thread, which is why the handling
@@ -21,10 +21,10 @@ internal class JsMessageBridge {
         val method = try {
             JSONObject(message)["method"] as String
         } catch (exception: Exception) {
-            Logger.instance.logDebugError(exception, "AdnetraAds")
+            Logger.logDebugError(exception, "AdnetraAds")
             return
         }
 
-        runOnMain(StringCallbackInvoker(this, method))
+        AdUtils.runOnMain(StringCallbackInvoker(this, method))
     }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class LaunchPerPairCoroutine(
+internal class LaunchPerPairCoroutine(
     private val pairs: List<Pair<BitmapImage, String>>,
     private val repository: ImageLoader
 ) {
@@ -18,7 +18,7 @@ class LaunchPerPairCoroutine(
             val key = pair.second
             // The launches are not awaited, so invoke returns before any load finishes.
             scope.launch(Dispatchers.IO) {
-                loadBitmap(image, repository, key)
+                LoadBitmapLambda(image, repository, key)()
             }
         }
     }

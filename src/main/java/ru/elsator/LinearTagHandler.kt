@@ -6,7 +6,7 @@ package ru.elsator
 
 import org.xmlpull.v1.XmlPullParser
 
-class LinearTagHandler(
+internal class LinearTagHandler(
     private val parser: XmlPullParser,
     private val vastParser: XmlAdParser,
     private val linearAds: ArrayList<Creative>
@@ -16,11 +16,11 @@ class LinearTagHandler(
         if (parser.name == "Linear") {
             val vastCreative =
                 Creative(skipOffset = parser.getAttributeValue(null, "skipoffset"))
-            val trackingEvents = mutableMapOf<String, String>()
+            val trackingEvents = LinkedHashMap<String, List<String>>()
 
             vastParser.forEachStartTag(
                 parser,
-                VastXmlHandler(parser, vastParser, vastCreative, trackingEvents)
+                LinearTagListener(parser, vastParser, vastCreative, trackingEvents)
             )
 
             // The tracking map is attached only after the nested tags have been walked and the map

@@ -6,9 +6,9 @@ package ru.elsator;
 import java.util.List;
 
 public interface ListStore {
-    List getRecent();
-    void setRecent(List list);
-    List getFavorites();
-    void setFavorites(List list);
-    List getHistory();
+    List<String> getRecent();
+    void setRecent(List<String> list);
+    List<String> getFavorites();
+    void setFavorites(List<String> list);
+    List<Creative> getHistory();
 }

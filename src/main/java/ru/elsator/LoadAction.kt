@@ -3,10 +3,10 @@
  */
 package ru.elsator
 
-class LoadAction(
+internal class LoadAction(
     private val target: InstreamAdImpl
 ) : () -> Unit {
     override fun invoke() {
-        target.handleAdClick()
+        target.handleAdClickInternal()
     }
 }

@@ -11,22 +11,22 @@ import java.io.StringWriter
 
 internal object Logger {
 
-    fun log(level: Int, tag: String = "ElsatorAds", message: String? = null, e: Throwable? = null) {
+    fun log(level: Int = Log.DEBUG, tag: String = "ElsatorAds", message: String? = null, throwable: Throwable? = null) {
         var msg = message
 
         // Only INFO and higher pass, so the DEBUG calls from logDebug and logDebugError stop here.
         if (level < Log.INFO || !SdkInitializer.loggingEnabled) return
 
-        if (e != null) {
+        if (throwable != null) {
             // When a message already exists, the stack trace goes on a new line after it.
             msg += if (msg.isNullOrEmpty()) {
                 val stringWriter = StringWriter(256)
                 val printWriter = PrintWriter(stringWriter)
-                e.printStackTrace(printWriter)
+                throwable.printStackTrace(printWriter)
                 printWriter.flush()
                 stringWriter.toString()
             } else {
-                "\n" + with(StringWriter(256)) { val printWriter = PrintWriter(this); e.printStackTrace(printWriter); printWriter.flush(); this.toString() }
+                "\n" + with(StringWriter(256)) { val printWriter = PrintWriter(this); throwable.printStackTrace(printWriter); printWriter.flush(); this.toString() }
             }
         }
 
@@ -49,6 +49,6 @@ internal object Logger {
     }
 
     fun logDebugError(e: Throwable, tag: String = "ElsatorAds") {
-        log(Log.DEBUG, tag, e = e)
+        log(Log.DEBUG, tag, throwable = e)
     }
 }

@@ -1,13 +1,14 @@
 /*
- * Maps each Long through transform and passes the result, narrowed to Int, to onTick.
+ * Maps each Long through transform and passes the result, narrowed to Int, to the tracker's
+ * counter.
  */
 package ru.elsator
 
-class LongToIntMapper(
+internal class LongToIntMapper(
     private val receiver: VideoProgressTracker,
     private val transform: (Long) -> Number
 ) : (Long) -> Unit {
     override fun invoke(value: Long) {
-        receiver.onTick(transform(value).toInt())
+        receiver.updateCounter(transform(value).toInt())
     }
 }

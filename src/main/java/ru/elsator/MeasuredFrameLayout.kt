@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 
-internal abstract class MeasuredFrameLayout(context: Context, attributeSet: AttributeSet?, i: Int) :
+abstract class MeasuredFrameLayout(context: Context, attributeSet: AttributeSet?, i: Int) :
     FrameLayout(context, attributeSet, i) {
 
     private companion object {

@@ -1,7 +1,7 @@
 /*
  * Builds and drives the media area of an ad inside a MediaAdView: an image view for image media,
  * or a video player view with a sound checkbox for media files. The presenter holds the created
- * view only through a weak reference, and it owns the VideoController, the playback job and the
+ * view only through a weak reference, and it owns the VideoPlayerController, the playback job and the
  * last saved position. checkPlayback loads media into the player the first time the view is
  * visible enough and the player has no item, then plays or pauses. reset saves the position,
  * cancels the job, pauses and releases the player.
@@ -23,11 +23,11 @@ import ru.elsator.ads.nativeads.view.MediaAdView
 import java.lang.ref.WeakReference
 
 internal class MediaAdPresenter(
-    val media: Media,
+    val media: AdObserver,
     val info: AdInfo,
 ) {
     var viewRef: WeakReference<View>? = null
-    var player: VideoController? = null
+    var player: VideoPlayerController? = null
     var job: Job? = null
     /**
      * Set by reset and passed to load when media is loaded again; null means no position was
@@ -41,7 +41,7 @@ internal class MediaAdPresenter(
     fun attachMediaView(mediaView: MediaAdView, createPlayerListener: LazySessionProvider) {
         // Image media gets a centred ImageView that is added right away. Any other media goes
         // through createSoundView, which may return null, and then viewRef is left unchanged.
-        val view: View? = if (media is ImageMedia) {
+        val view: View? = if (media is BitmapImage) {
             ImageView(mediaView.context).apply {
                 adjustViewBounds = true
 
@@ -67,7 +67,7 @@ internal class MediaAdPresenter(
      */
     fun reset(releasePlayer: Boolean) {
         // The position is read before pause and release, so it reflects where playback stopped.
-        position = player?.position
+        position = player?.getPosition()
 
         job?.cancel()
         job = null
@@ -86,7 +86,7 @@ internal class MediaAdPresenter(
         // created.
         val mediaFile = (media as? MediaFileWithEvents)?.mediaFile ?: return null
 
-        player = VideoController(createPlayerListener()).apply {
+        player = VideoPlayerController(createPlayerListener()).apply {
             repeatMode = Player.REPEAT_MODE_ONE
         }
 
@@ -99,7 +99,7 @@ internal class MediaAdPresenter(
             }
 
             // The aspect ratio is width over height, for example 1280 by 720 gives about 1.78.
-            v.setAspectRation(mediaFile.width.toFloat() / mediaFile.height)
+            v.aspectRation = mediaFile.width.toFloat() / mediaFile.height
 
             AppCompatCheckBox(view.context).let { cb ->
                 cb.id = R.id.buzzAdsSoundCheckBox
@@ -107,8 +107,8 @@ internal class MediaAdPresenter(
                     WRAP_CONTENT,
                     WRAP_CONTENT,
                 ).apply {
-                    marginStart = 8.dpToPx
-                    bottomMargin = 10.dpToPx
+                    marginStart = 8.dpToPx()
+                    bottomMargin = 10.dpToPx()
                     gravity = Gravity.BOTTOM
                 }
                 cb.buttonDrawable = ContextCompat.getDrawable(view.context, R.drawable.buzz_ads_ic_sound)
@@ -149,18 +149,14 @@ internal class MediaAdPresenter(
             if (
                 view.isAttachedToWindow &&
                 view.getAlpha() == 1f &&
-                isMostlyVisible(view)
+                view.isMostlyVisible()
             ) {
                 val player = presenter.player
                 // Media is loaded only when a player exists and holds no current item, and the
                 // load uses the saved position.
                 if (player != null && player.player?.currentMediaItem == null) {
                     (presenter.media as? MediaFileWithEvents)?.mediaFile?.url?.let { url ->
-                        presenter.player?.load(
-                            info = presenter.info,
-                            url = url,
-                            position = presenter.position,
-                        )
+                        presenter.player?.load(presenter.info, url, presenter.position)
                     }
                 }
                 presenter.player?.play()

@@ -1,9 +1,10 @@
 package ru.elsator
 
 /**
- * Группа медиа-файла с map [MediaFile.Event→EventEntry].
+ * Медиа-файл видео с map [AdDefaults.key → список URL трекинга].
  */
-class MediaFileWithEvents(
+internal class MediaFileWithEvents(
     val mediaFile: MediaFile,
-    val events: Map<MediaFile.Event, EventEntry>
-) : Media
+    val events: Map<String, List<String>>,
+    val duration: Int? = null
+) : AdObserver

@@ -15,15 +15,13 @@ open class MediationAdListenerImpl(
     /**
      * The tracker is fetched once, at construction.
      */
-    val tracker: AdEventTracker = SdkInitializer.requireComponents().get()
+    val tracker: AdEventTracker = SdkInitializer.requireComponents().getProperty(AdEventTracker::class)
 
-    override fun getId(): String {
-        return info.adId
-    }
+    override val id: String
+        get() = info.id
 
-    override fun getPlacementId(): Int {
-        return info.position
-    }
+    override val placementId: Int
+        get() = info.position
 
     override fun onAdLoaded() {
         tracker.dispatchEvent(events, AdEventType.LOAD, info)

@@ -9,7 +9,7 @@ class MediationInitLogger(
     private val component: MediationComponent
 ) : () -> Unit {
     override fun invoke() {
-        val tag = "("+ component.getMediationKey() + ") ads was initialized"
+        val tag = "("+ component.mediationKey + ") ads was initialized"
         Logger.logDebug(tag)
     }
 }

@@ -5,21 +5,22 @@
 package ru.elsator
 
 import kotlinx.coroutines.suspendCancellableCoroutine
+import ru.elsator.ads.common.BaseAd
 import ru.elsator.mediation.MediationAdLoader
 import ru.elsator.mediation.MediationRequest
 
-internal suspend fun MediationAdLoader.MediationLoadCoroutine(request: MediationRequest): Result<Any> =
+internal suspend fun MediationAdLoader.MediationLoadCoroutine(request: MediationRequest): Result<List<BaseAd>> =
     suspendCancellableCoroutine { continuation ->
         continuation.invokeOnCancellation(
             handler = LoaderCancelHandler(
-                mediationAdLoader = this
+                loader = this
             )
         )
         // If the coroutine was cancelled before this point, the loader never starts.
         if (continuation.isActive) {
             start(
                 request = request,
-                continuation = SafeResumeFunction(
+                onFinish = SafeResumeFunction(
                     continuation = continuation
                 )
             )

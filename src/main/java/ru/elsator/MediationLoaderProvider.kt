@@ -11,6 +11,7 @@ package ru.elsator
 import android.content.Context
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import ru.elsator.ads.common.BaseAd
 import ru.elsator.mediation.MediationAdListener
 import ru.elsator.mediation.MediationAdLoader
 import ru.elsator.mediation.MediationException
@@ -19,7 +20,7 @@ import ru.elsator.mediation.MediationRequest
 /**
  * Class that provides instances of loaders needed to load ads from different mediators.
  */
-internal class MediationLoaderProvider : MediationLoaderFactory {
+internal class MediationLoaderProvider : AdEventMarker {
 
     /**
      * Function that creates loader. Also catches any exceptions while creating loader.
@@ -27,8 +28,8 @@ internal class MediationLoaderProvider : MediationLoaderFactory {
     override suspend fun loadAd(
         config: MediatorConfig,
         placement: AdPlacement,
-        probability: Int
-    ): Result<Any> {
+        count: Int
+    ): Result<List<BaseAd>> {
         // The loader lookup runs before the id check, so a missing mediator is reported even when
         // the id is also blank.
         val loader = try {
@@ -38,17 +39,17 @@ internal class MediationLoaderProvider : MediationLoaderFactory {
         }
 
         // An id made only of whitespace also counts as blank.
-        if (config.settings.mediationId.isBlank()) {
+        if (config.settings.id.isBlank()) {
             return Result.failure(MediationException("Mediation id is blank"))
         }
         val mediationRequest = MediationRequest(
-            mediationId = config.settings.mediationId,
+            id = config.settings.id,
             adParams = placement.adParams,
-            finalProbability = probability
+            count = count
         )
-        // runCatching turns an exception from load into a failed Result, and whatever load returns
-        // becomes the success value.
-        return withContext(Dispatchers.Main) { runCatching { loader.load(mediationRequest) } }
+        // runCatching turns an exception from the loader, or the failure it reports, into a failed
+        // Result, and the ads it reports become the success value.
+        return withContext(Dispatchers.Main) { runCatching { loader.MediationLoadCoroutine(mediationRequest).getOrThrow() } }
     }
 
     /**
@@ -59,7 +60,7 @@ internal class MediationLoaderProvider : MediationLoaderFactory {
         // A null component list and a key with no matching component give the same message.
         val components = SdkInitializer.mediationComponents ?: throw Exception("Mediation for key ${config.mediatorKey} is not present")
         val mediation = components.firstOrNull { it.mediationKey == config.mediatorKey }
-        val repository = mediation?.repository ?: throw Exception("Mediation for key ${config.mediatorKey} is not present")
+        val repository = mediation?.getRepository() ?: throw Exception("Mediation for key ${config.mediatorKey} is not present")
 
         // Instream placements throw, which loadAd returns as a failure; a placement type not
         // listed here reaches NoWhenBranchMatchedException.
@@ -67,27 +68,27 @@ internal class MediationLoaderProvider : MediationLoaderFactory {
             is SimplePlacementConfig -> {
                 // Native loaders take the context from the SDK components, while every other
                 // branch uses the placement's own context.
-                val context = SdkInitializer.requireComponents().resolve(Context::class) as Context
-                repository.getNativeLoader(context, AdRequestFactoryFunction(this, config, placement), NativeAdFactory.instance)
+                val context = SdkInitializer.requireComponents().getProperty(Context::class)
+                repository.getNativeLoader(context, AdRequestFactoryFunction(this, config, placement), MediationNativeAdHelperFactory)
             }
             is PlacementParams ->
                 repository.getBannerLoader(placement.context, placement.width, placement.height, DefaultLoadAction(this, config, placement) { eventsData, requestData ->
-                    BannerListenerFactory.instance.invoke(eventsData, requestData)
+                    EventsInfoFactory.invoke(eventsData, requestData)
                 })
             is AdRequestParams ->
-                repository.getInterstitialLoader(placement.context,DefaultLoadAction(this, config, placement) { eventsData, requestData -> FadeOutListenerFactory.instance.invoke(eventsData, requestData) },
-                    InterstitialAdFactory.instance)
+                repository.getInterstitialLoader(placement.context,DefaultLoadAction(this, config, placement) { eventsData, requestData -> EventsInfoFactory.invoke(eventsData, requestData) },
+                    MediationLoggerFactory)
             is ContextPlacementConfig ->
                 repository.getRewardedLoader(
                     placement.context,
                     DefaultLoadAction(this, config, placement) { eventsData, requestData -> EventInfoFactory.instance.invoke(eventsData, requestData) },
-                    RewardedAdFactory.instance
+                    MediationLoggerFactory
                 )
             is AdRequestImpl ->
                 repository.getAppOpenAdLoader(
                     placement.context,
-                    DefaultLoadAction(this, config, placement) { eventsData, requestData -> AppOpenListenerFactory.instance.invoke(eventsData, requestData) },
-                    AppOpenAdFactory.instance
+                    DefaultLoadAction(this, config, placement) { eventsData, requestData -> EventsInfoFactory.invoke(eventsData, requestData) },
+                    MediationLoggerFactory
                 )
             is PlacementInfo -> throw Exception("Instream is not supported")
             else -> throw NoWhenBranchMatchedException()
@@ -98,21 +99,21 @@ internal class MediationLoaderProvider : MediationLoaderFactory {
         /**
          * Creates `MediationAdListener` with given arguments.
          */
-        fun createListener(
+        fun <T : MediationAdListener> createListener(
             config: MediatorConfig,
             placement: AdPlacement,
             probability: Int,
             extra: String,
-            function: (EventsData, AdRequestData) -> MediationAdListener
-        ): MediationAdListener {
-            // runId joins the mediator key, the current time in milliseconds and the probability,
+            function: (EventsData, AdRequestData) -> T
+        ): T {
+            // The id joins the mediator key, the current time in milliseconds and the probability,
             // so key "m1" at time 1000 with probability 3 gives "m1_1000_3".
             val requestData = AdRequestData(
-                runId = "${config.mediatorKey}_${System.currentTimeMillis()}_$probability",
-                probability = probability,
-                placementType = AdTypeNames.getAdTypeName(placement),
-                placementId = placement.placementId,
-                mediatorKey = config.mediatorKey,
+                id = "${config.mediatorKey}_${System.currentTimeMillis()}_$probability",
+                parentId = probability,
+                adType = AdTypeNames.getAdTypeName(placement),
+                position = placement.placementId,
+                source = config.mediatorKey,
                 extra = extra
             )
             // With probability 1 the listener gets the config's own events object; any other

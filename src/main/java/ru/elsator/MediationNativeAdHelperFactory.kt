@@ -3,7 +3,7 @@
  */
 package ru.elsator
 
-object MediationNativeAdHelperFactory : () -> MediationNativeAdHelperImpl {
+internal object MediationNativeAdHelperFactory : () -> MediationNativeAdHelperImpl {
     override fun invoke(): MediationNativeAdHelperImpl {
         return MediationNativeAdHelperImpl()
     }

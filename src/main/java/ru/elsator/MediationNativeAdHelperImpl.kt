@@ -15,7 +15,7 @@ import ru.elsator.presentation.BaseView
 
 internal class MediationNativeAdHelperImpl : MediationNativeAdHelper {
 
-    override fun unbindAd(view: NativeAdView, onUnbind: (sharedParams: Any?) -> Unit) {
+    override fun unbindAd(view: NativeAdView, onUnbind: (NativeAdView) -> Unit) {
         val adView = view as BaseView
         adView.clean(NativeViewCallback(view, onUnbind))
     }
@@ -24,20 +24,21 @@ internal class MediationNativeAdHelperImpl : MediationNativeAdHelper {
 
     override fun loadImage(
         id: String,
-        requestedWidth: Int,
+        placementId: Int,
         url: String,
         type: String,
         context: CoroutineContext
     ): Bitmap? {
         // runBlocking blocks the calling thread until the task returns its bitmap or null.
-        return runBlocking(context, EventSendTask(id, requestedWidth, url, type))
+        return runBlocking(context) { EventSendTask(id, placementId, url, type).run() }
     }
 
-    override fun findView(
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : View> findView(
         view: View,
-        resourceId: Int,
-        recursive: Boolean
-    ): View? {
-        return resetView(view, resourceId, recursive)
+        id: Int,
+        required: Boolean
+    ): T? {
+        return view.resetView(id, required) as T?
     }
 }

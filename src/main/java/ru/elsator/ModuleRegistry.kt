@@ -10,13 +10,13 @@ package ru.elsator
 import kotlin.reflect.KClass
 import kotlinx.coroutines.launch
 
-class ModuleRegistry(vararg module: AdDataMarker) {
+class ModuleRegistry(vararg module: Module) {
     /**
      * Lazily captures everything before the first colon, which is the return-type part of an
      * entry.
      */
     private val classNamePattern = Regex("(.*?)(?=:)")
-    private val modules: Set<AdDataMarker> = setOf(*module)
+    private val modules: Set<Module> = setOf(*module)
     /**
      * Must stay below modules, because property initializers run in order and
      * collectMethodSignatures reads modules.
@@ -52,9 +52,9 @@ class ModuleRegistry(vararg module: AdDataMarker) {
                                 )
                                 // With no reporter only the log line is written; sending runs in
                                 // the reporter's scope, so getProperty does not wait for it.
-                                Analytics.errorReporter?.let { reporter ->
+                                Analytics.tracker?.let { reporter ->
                                     reporter.scope.launch {
-                                        reporter.sendError(castError, "getPropertyClassCast", null)
+                                        reporter.sendErrorEvent(castError, "getPropertyClassCast", null)
                                     }
                                 }
                             }
@@ -70,9 +70,9 @@ class ModuleRegistry(vararg module: AdDataMarker) {
                 "ElsatorAds",
                 "Reporting error event: getProperty, null, ${e.stackTraceToString()}"
             )
-            Analytics.errorReporter?.let { reporter ->
+            Analytics.tracker?.let { reporter ->
                 reporter.scope.launch {
-                    reporter.sendError(e, "getProperty", null)
+                    reporter.sendErrorEvent(e, "getProperty", null)
                 }
             }
         }

@@ -1,6 +1,6 @@
 /*
  * Runs the post-bind checks on a native ad view and then starts impression handling. It drops the
- * resource handle and looks up the view through viewRef. Any failed check is stored in owner.state
+ * resource handle and looks up the view through viewRef. Any failed check is stored in owner.errorCategory
  * and stops the run. Image ads hand off to the refresh timer, while video ads report an impression
  * at once.
  */
@@ -17,16 +17,16 @@ internal class NativeAdBindLambda(private val owner: NativeAdImpl): () -> Unit {
         // If viewRef yields no view, nothing else happens.
         val container = self.viewRef.get() as NativeAdView? ?: return
 
-        if (self.ad.verifyLabels) {
+        if (self.ad.skippable) {
             // Any exception thrown while finding the badge or info icon, or while checking that
             // they are visible, becomes LABEL_CHECK_FAILED with the exception's message.
             try {
-                val badge = container.findView<TextView>(R.id.adBadge, true)
-                badge?.let { it.checkVisible(container) }
-                val infoIcon = container.findView<ImageView>(R.id.adInfo, true)
-                infoIcon?.let { it.checkVisible(container) }
+                val badge = container.findView(R.id.adBadge, true) as TextView?
+                badge?.let { ViewVisibilityChecker.checkVisible(it, container) }
+                val infoIcon = container.findView(R.id.adInfo, true) as ImageView?
+                infoIcon?.let { ViewVisibilityChecker.checkVisible(it, container) }
             } catch (e: Exception) {
-                self.state = RenderError.LABEL_CHECK_FAILED.apply {
+                self.errorCategory = ErrorType.LABEL_CHECK_FAILED.apply {
                     message = e.message
                 }
                 return
@@ -35,21 +35,21 @@ internal class NativeAdBindLambda(private val owner: NativeAdImpl): () -> Unit {
 
         // describeOverlap returns null when nothing is wrong; otherwise its text becomes the
         // VIEW_CHECK_FAILED message.
-        val violation = container.describeOverlap(null)
+        val violation = ViewOverlapChecker.describeOverlap(container, null)
         if (violation == null) {
             when (self.ad.media) {
-                is ImageMedia -> {
+                is BitmapImage -> {
                     // The timer is stopped first, and a check is scheduled only when the view is
                     // fully shown.
                     self.refreshTimer?.active = false
                     val refreshHandler = self.refreshTimer
-                    val isVisible = container.isFullyShown()
+                    val isVisible = container.isFullyShown
                     if (isVisible && refreshHandler != null) {
                         refreshHandler.scheduleCheck()
                     }
                 }
 
-                is VideoMedia -> {
+                is MediaFileWithEvents -> {
                     self.reportImpression()
                 }
 
@@ -59,7 +59,7 @@ internal class NativeAdBindLambda(private val owner: NativeAdImpl): () -> Unit {
             return
         }
 
-        self.state = RenderError.VIEW_CHECK_FAILED.apply {
+        self.errorCategory = ErrorType.VIEW_CHECK_FAILED.apply {
             message = violation
         }
         return

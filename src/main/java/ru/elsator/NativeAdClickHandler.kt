@@ -19,6 +19,6 @@ internal class NativeAdClickHandler(
      * The clicked view is ignored; titleView only supplies the Context.
      */
     override fun invoke(it: View) {
-        self.handleAdClick(context = titleView.context, adView = adView)
+        self.handleAdClick(titleView.context, adView)
     }
 }

@@ -7,7 +7,7 @@ package ru.elsator
 import android.view.View
 import ru.elsator.ads.nativeads.view.NativeAdView
 
-class NativeAdClickHandler2(
+internal class NativeAdClickHandler2(
     private val nativeAd: NativeAdImpl,
     private val ctx: NativeAdView,
     private val nativeAdView: NativeAdView

@@ -4,7 +4,7 @@
  */
 package ru.elsator
 
-class NativeAdData(
+internal class NativeAdData(
     val info: AdInfo,
     val bannerId: String?,
     val description: String?,
@@ -13,6 +13,6 @@ class NativeAdData(
     val juristicInfo: String,
     val showLabel: Boolean,
     val advertiser: String?,
-    val media: VideoMedia,
+    val media: MediaFileWithEvents,
     val events: EventsData
 ) : AdContent

@@ -33,11 +33,11 @@ import ru.elsator.presentation.BaseView
 import java.io.Closeable
 import java.lang.ref.WeakReference
 
-internal class NativeAdImpl(val f: AdResponse) : EventAd(f.info, f.events), NativeAd {
+internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), NativeAd {
 
     override val type: NativeAdType = NativeAdType.CONTENT
 
-    override val meta: Map<String, Any> = f.extras
+    override val meta: Map<String?, Any?>? = ad.extras
 
     override val assets: NativeAdAssets = createAssets()
 
@@ -45,79 +45,78 @@ internal class NativeAdImpl(val f: AdResponse) : EventAd(f.info, f.events), Nati
      * Holds the last dialog opened by onInfoIconClick, so a tap while it shows opens no second
      * one; detachView dismisses it.
      */
-    var h: InfoAdDialog? = null
+    var infoDialog: InfoAdDialog? = null
     /**
      * Kept across binds, so a rebind reuses the same presenter; its job field keeps a second
      * playback coroutine from starting.
      */
-    var i: MediaAdPresenter? = null
-    var j: View.OnAttachStateChangeListener? = null
-    var k: ViewShownChecker? = null
+    var viewHelper: MediaAdPresenter? = null
+    var attachListener: View.OnAttachStateChangeListener? = null
+    var refreshTimer: ViewShownChecker? = null
     /**
      * Scope for image loads on the IO dispatcher, cancelled in finalize.
      */
-    var l: CoroutineScope? = null
-    var m: Closeable? = null
+    var scope: CoroutineScope? = null
+    var resourceHandle: Closeable? = null
     /**
      * Created on first use, which happens in detachView.
      */
-    private val tracker2: AdServiceHolder by lazy {
-        AdServiceHolder()
-    }
+    internal val tracker2: WindowFocusObserver by lazy(NewInstanceSupplier)
 
-    var n: NativeAdEventListener? = null
-    var o: NativeAdImageListener? = null
+    var eventListener: NativeAdEventListener? = null
+    var imageListener: NativeAdImageListener? = null
     /**
      * Weak, so the ad does not keep the bound view alive; it is cleared when binding fails.
      */
-    var p: WeakReference<View?> = WeakReference<View?>(null)
+    var viewRef: WeakReference<View?> = WeakReference<View?>(null)
 
-    override fun setAdEventListener(listener: NativeAdEventListener) {
-        n = listener
+    override fun setAdEventListener(listener: NativeAdEventListener?) {
+        eventListener = listener
     }
 
-    override fun setImageLoadingListener(listener: NativeAdImageListener) {
-        o = listener
+    override fun setImageLoadingListener(listener: NativeAdImageListener?) {
+        imageListener = listener
     }
 
     /**
-     * The view is cleaned with a fresh binder first, and state is reset so updateStatus can run
-     * again. LOAD is tracked only after every view is bound. Any exception becomes an AdException,
-     * hides the view and drops the weak reference, and onAdLoaded is reached only on success.
+     * The view is cleaned with a fresh releaser first, and errorCategory is reset so updateStatus
+     * can run again. LOAD is tracked only after every view is bound. Any exception becomes an
+     * AdException, hides the view and drops the weak reference, and onAdLoaded is reached only on
+     * success.
      */
     override fun bindAd(view: NativeAdView) {
-        val bdrVar = NativeViewBinder(this, view)
+        val bdrVar = NativeViewReleaser(this, view)
 
         (view as BaseView).clean(bdrVar)
         try {
-            state = null
-            p = WeakReference<View?>(view as View)
+            errorCategory = null
+            viewRef = WeakReference<View?>(view as View)
             bindViews(view)
             (view as View).visibility = View.VISIBLE
 
-            tracker.trackEvents(events, AdEventType.LOAD, info)
+            tracker.dispatchEvent(events, AdEventType.LOAD, info)
         } catch (e: Exception) {
             val eX: AdException = e as? AdException ?: AdException(e.message)
             (view as View).visibility = View.GONE
-            p.clear()
-            // As in updateStatus, the state is written only when events.b is set.
-            if (f.events.b != null) {
-                this.state = AdState.ERROR.also { it.message = eX.message }
+            viewRef.clear()
+            // As in updateStatus, the category is written only while the impression is pending.
+            if (ad.events.impression != null) {
+                this.errorCategory = ErrorType.ERROR.also { it.message = eX.message }
             }
-            val t = n
+            val t = eventListener
             t?.onAdFailed(eX)
             return
         }
-        n?.onAdLoaded()
+        eventListener?.onAdLoaded()
     }
 
     /**
-     * Cancels pending image loads and, if no state is set yet, records the reason through
+     * Cancels pending image loads and, if no errorCategory is set yet, records the reason through
      * updateStatus.
      */
     override fun finalize() {
-        l?.cancel()
-        l = null
+        scope?.cancel()
+        scope = null
         updateStatus()
         super.finalize()
     }
@@ -129,22 +128,22 @@ internal class NativeAdImpl(val f: AdResponse) : EventAd(f.info, f.events), Nati
      */
     fun bindViews(view: NativeAdView) {
         (view.findView(R.id.adTitle, true) as TextView?)?.let {
-            it.setTextOrHide(f.title)
+            it.setTextOrHide(ad.title)
         }
         (view.findView(R.id.adDomain, true) as TextView?)?.let {
-            it.setTextOrHide(f.domain)
+            it.setTextOrHide(ad.domain)
         }
         (view.findView(R.id.adAge, true) as TextView?)?.let {
-            it.setTextOrHide(f.juristicInfo)
+            it.setTextOrHide(ad.age)
         }
         val w = view.findView(R.id.adBadge, true) as TextView?
         val x = view.findView(R.id.adInfo, true) as ImageView?
-        if (f.skippable) {
+        if (ad.skippable) {
             w?.text = view.context.getString(R.string.buzz_ads_ad)
             x?.let { infoView ->
                 infoView.setImageDrawable(
                     ContextCompat.getDrawable(
-                        AdUtils.createThemedContext(infoView.context, isFullScreen),
+                        AdUtils.createThemedContext(infoView.context, isNight),
                         R.drawable.buzz_ads_ic_more
                     )
                 )
@@ -155,8 +154,8 @@ internal class NativeAdImpl(val f: AdResponse) : EventAd(f.info, f.events), Nati
             x?.visibility = View.GONE
         }
         (view.findView(R.id.adActionBtn, true) as TextView?)?.let {
-            if (f.clickUrl != null) {
-                it.text = f.adFormat ?: it.context.getString(R.string.buzz_ads_default_action_button_text)
+            if (ad.clickUrl != null) {
+                it.text = ad.adFormat ?: it.context.getString(R.string.buzz_ads_default_action_button_text)
                 it.setThrottledClickListener(NativeAdClickHandler(this, it, view))
             } else {
                 it.visibility = View.GONE
@@ -171,18 +170,18 @@ internal class NativeAdImpl(val f: AdResponse) : EventAd(f.info, f.events), Nati
         (view.findView(R.id.adReviews, false) as TextView?)?.visibility = View.GONE
         view.findView(R.id.adRating, false)?.visibility = View.GONE
         (view.findView(R.id.adDescription, false) as TextView?)?.let {
-            it.setTextOrHide(f.description)
+            it.setTextOrHide(ad.description)
         }
         (view.findView(R.id.adIcon, false) as ImageView?)?.let {
-            it.visibility = if (f.mediaImage != null) View.VISIBLE else View.GONE
+            it.visibility = if (ad.mediaImage != null) View.VISIBLE else View.GONE
         }
 
-        view.setThrottledClickListener(NativeViewReleaser(this, view, view))
-        val presenter = i ?: MediaAdPresenter(f.media, f.info)
-        i = presenter
-        presenter.attachMediaView(y, SoundCallback(this))
+        view.setThrottledClickListener(NativeAdClickHandler2(this, view, view))
+        val presenter = viewHelper ?: MediaAdPresenter(ad.media, ad.info)
+        viewHelper = presenter
+        presenter.attachMediaView(y, LazySessionProvider(this))
         val listener = AttachStateListener(this)
-        j = listener
+        attachListener = listener
         view.addOnAttachStateChangeListener(listener)
 
         // The attach listener hears only later attach events, so a view that is already in a
@@ -190,63 +189,61 @@ internal class NativeAdImpl(val f: AdResponse) : EventAd(f.info, f.events), Nati
         if (view.isAttachedToWindow) {
             onViewAttached(view)
         }
-        if (f.media is ImageMedia || f.mediaImage != null) {
-            val J = ImageLoader(info.impressionId, info.sequence, info.placementId)
+        if (ad.media is BitmapImage || ad.mediaImage != null) {
+            val J = ImageLoader(info.placementId, info.creativeId.toString(), info.impressionId)
             val r = WeakReference(this)
             // The SupervisorJob keeps one failed image load from cancelling the other, and the
             // coroutines get a weak reference rather than the ad itself.
-            l = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
+            scope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
             // The list may hold nulls, because an image with a decoded bitmap gets no job. For
-            // example, an ImageMedia with a bitmap and no mediaImage binds at once and leaves
+            // example, a BitmapImage with a bitmap and no mediaImage binds at once and leaves
             // [null, null].
             val sA = ArrayList<Job?>()
             // Images that are already decoded are bound at once, the rest are loaded in the background.
-            val media = f.media as? ImageMedia
-            val mainAction = ImageBindAction(r)
+            val media = ad.media as? BitmapImage
+            val mainAction = NativeImageBindAction(r)
             val uJob: Job? = if (media != null) {
                 if (media.bitmap != null) {
                     mainAction.invoke()
                     null
                 } else {
-                    l?.launch {
-                        ImageLoadCoroutine(J, media, "main", mainAction).run()
+                    scope?.launch {
+                        ImageLoadCoroutine(J, media, "main", mainAction)
                     }
                 }
             } else null
             sA.add(uJob)
-            val icon = f.mediaImage
-            val iconAction = IconBindAction(r)
+            val icon = ad.mediaImage
+            val iconAction = NativeIconBindAction(r)
             val ivJob: Job? = if (icon != null) {
                 if (icon.bitmap != null) {
                     iconAction.invoke()
                     null
                 } else {
-                    l?.launch {
-                        ImageLoadCoroutine(J, icon, "icon", iconAction).run()
+                    scope?.launch {
+                        ImageLoadCoroutine(J, icon, "icon", iconAction)
                     }
                 }
             } else null
             sA.add(ivJob)
-            l?.launch { CancelJobsCoroutine(jobRef = sA, weakRef = r).run() }
+            scope?.launch { CancelJobsCoroutine(sA, r).invoke() }
         }
     }
 
     /**
-     * Only NativeAdView is handled. A video view held by the presenter is made visible with its
-     * progress bar reset, and shown-state changes then go to onViewVisibilityChanged. A view that
+     * Only NativeAdView is handled. A video view held by the presenter is made visible and bound to
+     * the player, and shown-state changes then go to onViewVisibilityChanged. A view that
      * is already fully shown is reported as shown right away.
      */
     fun onViewAttached(v: View?) {
         val sval: BaseView = v as? NativeAdView ?: return
-        val videoState = i
+        val videoState = viewHelper
         (videoState?.viewRef?.get() as? VideoPlayerView)?.let { videoView ->
             videoView.visibility = View.VISIBLE
-            videoState.player?.resetProgressBar(videoView)
+            videoState.player?.attachPlayerView(videoView)
         }
 
-        sval.setOnShownChanged {
-            onViewVisibilityChanged(it)
-        }
+        sval.onShownChanged = ViewShownChangedRef(this)
 
         if (sval.isFullyShown) {
             onViewVisibilityChanged(isShown = true)
@@ -255,17 +252,17 @@ internal class NativeAdImpl(val f: AdResponse) : EventAd(f.info, f.events), Nati
 
     /**
      * Reverses onViewAttached: it dismisses the info dialog, stops tracker2 for the view, passes
-     * v3 to setActive, cancels the checker job and drops the shown-state callback.
+     * v3 to reset, cancels the checker job and drops the shown-state callback.
      */
     fun detachView(v2: View?, v3: Boolean) {
-        h?.dismiss()
+        infoDialog?.dismiss()
         tracker2.stop(v2)
-        i?.setActive(v3)
-        k?.let {
+        viewHelper?.reset(v3)
+        refreshTimer?.let {
             it.job?.cancel()
             it.job = null
         }
-        (v2 as? NativeAdView)?.setOnShownChanged(null)
+        (v2 as? NativeAdView)?.onShownChanged = null
     }
 
     /**
@@ -275,20 +272,20 @@ internal class NativeAdImpl(val f: AdResponse) : EventAd(f.info, f.events), Nati
      */
     fun onViewVisibilityChanged(isShown: Boolean) {
         if (isShown) {
-            val presenter = i
-            if (presenter != null && presenter.media !is ImageMedia && presenter.job == null) {
+            val presenter = viewHelper
+            if (presenter != null && presenter.media !is BitmapImage && presenter.job == null) {
                 presenter.job = CoroutineScope(Dispatchers.Main).launch {
-                    PresenterPlaybackCoroutine(presenter).run()
+                    runRefreshLoop(presenter)
                 }
             }
-            k?.start()
+            refreshTimer?.scheduleCheck()
         } else {
-            i?.let {
+            viewHelper?.let {
                 it.job?.cancel()
                 it.job = null
                 it.player?.pause()
             }
-            k?.let {
+            refreshTimer?.let {
                 it.job?.cancel()
                 it.job = null
             }
@@ -301,46 +298,47 @@ internal class NativeAdImpl(val f: AdResponse) : EventAd(f.info, f.events), Nati
      */
     fun createAssets(): NativeAdAssets =
         NativeAdAssets(
-            f.title,
-            f.domain,
-            f.juristicInfo,
-            f.description,
-            f.adFormat,
+            ad.title,
+            ad.domain,
+            ad.age,
+            ad.description,
+            ad.adFormat,
             null,
             null,
             null,
             null,
             null,
-            (f.media as? VideoMedia)?.let { NativeAdMedia() },
-            (f.media as? ImageMedia)?.let { NativeAdImage() },
-            f.mediaImage?.let { NativeAdImage() },
+            (ad.media as? MediaFileWithEvents)?.let { NativeAdMedia() },
+            (ad.media as? BitmapImage)?.let { NativeAdImage() },
+            ad.mediaImage?.let { NativeAdImage() },
             null,
-            f.extras
+            meta
         )
 
     /**
-     * Runs only while no state is set and events.b is present. It takes the first match in this
-     * order: events.a, then m, then the media kind. For example, an image ad with no checker and a
-     * null image bitmap ends as MEDIA_NOT_READY with "Image not loaded".
+     * Runs only while no errorCategory is set and the impression is pending. It takes the first
+     * match in this order: pending load events, then resourceHandle, then the media kind. For
+     * example, an image ad with no checker and a null image bitmap ends as MEDIA_NOT_READY with
+     * "Image not loaded".
      */
     fun updateStatus() {
-        if (state == null && f.events.b != null) {
-            state = when {
-                f.events.a != null -> AdState.ERROR
-                m != null -> AdState.VIEW_NOT_DISPLAYED.also { it.message = "View was not displayed" }
-                f.media is ImageMedia -> {
-                    k?.let { checker ->
-                        AdState.TIMER.also { it.message = checker.elapsed.toString() }
+        if (errorCategory == null && ad.events.impression != null) {
+            errorCategory = when {
+                ad.events.load != null -> ErrorType.ERROR
+                resourceHandle != null -> ErrorType.VIEW_NOT_DISPLAYED.also { it.message = "View was not displayed" }
+                ad.media is BitmapImage -> {
+                    refreshTimer?.let { checker ->
+                        ErrorType.TIMER.also { it.message = checker.delayMillis.toString() }
                     } ?: run {
                         if (assets.image?.bitmap != null) {
-                            AdState.TIMER.also { it.message = "Timer is not started" }
+                            ErrorType.TIMER.also { it.message = "Timer is not started" }
                         } else {
-                            AdState.MEDIA_NOT_READY.also { it.message = "Image not loaded" }
+                            ErrorType.MEDIA_NOT_READY.also { it.message = "Image not loaded" }
                         }
                     }
                 }
-                f.media is VideoMedia -> AdState.MEDIA_NOT_READY.also { it.message = "Video is not started" }
-                else -> AdState.UNKNOWN
+                ad.media is MediaFileWithEvents -> ErrorType.MEDIA_NOT_READY.also { it.message = "Video is not started" }
+                else -> ErrorType.UNKNOWN
             }
         }
     }
@@ -349,9 +347,11 @@ internal class NativeAdImpl(val f: AdResponse) : EventAd(f.info, f.events), Nati
      * IMPRESSION is tracked before the listener is notified, and the listener receives null.
      */
     fun reportImpression() {
-        tracker.trackEvents(events, AdEventType.IMPRESSION, info)
-        n?.onImpression(null)
+        tracker.dispatchEvent(events, AdEventType.IMPRESSION, info)
+        eventListener?.onImpression(null)
     }
+
+    fun handleAdClick(context: Context, view: NativeAdView) = handleAdClick(this, context, view)
 
     companion object {
         /**
@@ -359,10 +359,10 @@ internal class NativeAdImpl(val f: AdResponse) : EventAd(f.info, f.events), Nati
          * tracked and the URL is opened.
          */
         fun handleAdClick(ad: NativeAdImpl, context: Context, view: NativeAdView) {
-            if (ad.f.clickUrl != null) {
-                ad.n?.onAdClicked()
-                ad.tracker.trackEvents(ad.events, AdEventType.CLICK, ad.info)
-                AdUtils.openUrl(context, ad.info, ad.f.clickUrl, null, OpenUrlCallback(ad, view))
+            if (ad.ad.clickUrl != null) {
+                ad.eventListener?.onAdClicked()
+                ad.tracker.dispatchEvent(ad.events, AdEventType.CLICK, ad.info)
+                AdUtils.openUrl(context, ad.info, ad.ad.clickUrl, null, NativeViewBinder(ad, view))
             }
         }
 
@@ -371,25 +371,24 @@ internal class NativeAdImpl(val f: AdResponse) : EventAd(f.info, f.events), Nati
             x: NativeAdView,
             view: View,
         ) {
-            val dialog = ad.h
-            // True when h is null or not showing: for a null h, null?.not() yields null, and null
-            // != false holds.
+            val dialog = ad.infoDialog
+            // True when infoDialog is null or not showing: for a null infoDialog, null?.not() yields
+            // null, and null != false holds.
             if (dialog?.isShowing?.not() != false) {
                 val ctx = x.context
                 val info = ad.info
-                val info2 = ad.f
+                val info2 = ad.ad
                 val dialog2 = InfoAdDialog(
                     ctx,
-                    ad.isFullScreen,
+                    ad.isNight,
                     info,
                     info2.mediaImage?.bitmap,
+                    info2.age,
                     info2.juristicInfo,
-                    info2.legalInfo,
-                    InfoDialogCallback(ad),
-                    null, 0x40
+                    onDismiss = CloseAdAction(ad)
                 )
                 dialog2.show()
-                ad.h = dialog2
+                ad.infoDialog = dialog2
             }
         }
     }

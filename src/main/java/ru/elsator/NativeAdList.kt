@@ -3,10 +3,8 @@
  */
 package ru.elsator
 
-import ru.elsator.ads.nativeads.NativeAd
-
 internal class NativeAdList(
-    ads: ArrayList<NativeAd>
+    ads: List<ListStore>
 ) : AdIdentifier {
-    val ads: List<NativeAd> = ads
+    val ads: List<ListStore> = ads
 }

@@ -9,7 +9,7 @@ import ru.elsator.ads.nativeads.NativeAd
 import ru.elsator.ads.nativeads.NativeAdLoader
 
 internal class NativeAdsListener(private val nativeAdLoader: NativeAdLoader) : AdsLoadListener {
-    override fun onAdsLoaded(ads: List<Any>) {
+    override fun onAdsLoaded(ads: List<*>) {
         // Other types are dropped, and an empty result is still forwarded as loaded rather than
         // failed.
         val nativeAds = ads.filterIsInstance<NativeAd>()

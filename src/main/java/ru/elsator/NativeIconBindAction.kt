@@ -8,18 +8,18 @@ import android.view.View
 import android.widget.ImageView
 import java.lang.ref.WeakReference
 
-class NativeIconBindAction(
+internal class NativeIconBindAction(
     private val viewRef: WeakReference<NativeAdImpl>
 ) : () -> Unit {
     override fun invoke() {
         val impl = viewRef.get()
         if (impl != null) {
-            val bitmap = impl.ad.icon?.bitmap
+            val bitmap = impl.ad.mediaImage?.bitmap
             val icon = impl.assets.icon
             if (icon != null && bitmap != null) {
-                icon.setBitmap(bitmap)
-                icon.setWidth(bitmap.width)
-                icon.setHeight(bitmap.height)
+                icon.bitmap = bitmap
+                icon.width = bitmap.width
+                icon.height = bitmap.height
             }
             val adView: View? = impl.viewRef.get()
             if (adView != null) {

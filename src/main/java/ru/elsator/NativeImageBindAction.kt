@@ -2,16 +2,17 @@
  * Binds a loaded ad bitmap to a native ad that is held weakly, so nothing happens once the ad is
  * collected. The bitmap first sizes the image asset. Then, if the ad view is still alive, the
  * action either reports a load failure or shows the image over a background of its dominant color
- * and notifies the listener. When a refresh time is configured, it also starts a shown-check timer
- * and attaches a click listener once.
+ * and notifies the listener. While the impression is pending, it also starts a shown-check timer
+ * and defers the post-bind checks until the view is ready, once.
  */
 package ru.elsator
 
 import android.view.View
 import android.widget.ImageView
+import ru.elsator.ads.nativeads.view.NativeAdView
 import java.lang.ref.WeakReference
 
-class NativeImageBindAction(
+internal class NativeImageBindAction(
     private val viewRef: WeakReference<NativeAdImpl>
 ) : () -> Unit {
     override fun invoke() {
@@ -20,16 +21,16 @@ class NativeImageBindAction(
             val bitmap = (impl.ad.media as? BitmapImage)?.bitmap
             val image = impl.assets.image
             if (image != null && bitmap != null) {
-                image.setBitmap(bitmap)
-                image.setWidth(bitmap.width)
-                image.setHeight(bitmap.height)
+                image.bitmap = bitmap
+                image.width = bitmap.width
+                image.height = bitmap.height
             }
             val adView = impl.viewRef.get()
             if (adView != null) {
                 // A missing bitmap, including media that is not a BitmapImage, counts as a load
                 // failure and records the error message.
                 if (bitmap == null) {
-                    AdContent2.error.message = "Image loading error"
+                    ErrorType.IMAGE_LOAD_ERROR.message = "Image loading error"
                     val listener = impl.imageListener
                     listener?.onImageLoadFailed()
                 } else {
@@ -45,14 +46,14 @@ class NativeImageBindAction(
                         }
                     }
                     impl.imageListener?.onImageLoaded(color)
-                    if (impl.settings.refreshTime != null) {
-                        impl.refreshTimer = ViewShownChecker(adView, ClearStateAction(impl))
-                        // resourceHandle keeps repeated binds from attaching the click listener
-                        // twice; it stays null if the view is already gone.
+                    if (impl.events.impression != null) {
+                        impl.refreshTimer = ViewShownChecker(adView as NativeAdView, ClearStateAction(impl))
+                        // resourceHandle keeps repeated binds from deferring the checks twice; it
+                        // stays null if the view is already gone.
                         if (impl.resourceHandle == null) {
-                            val view1 = impl.viewRef.get()
+                            val view1 = impl.viewRef.get() as NativeAdView?
                             val closeable = if (view1 != null) {
-                                setThrottledClickListener(view1, NativeAdBindLambda(impl))
+                                view1.doOnReady(NativeAdBindLambda(impl))
                             } else {
                                 null
                             }

@@ -8,7 +8,7 @@ import android.content.Context
 import android.view.View
 import ru.elsator.ads.nativeads.view.NativeAdView
 
-class NativeViewClickHandler(
+internal class NativeViewClickHandler(
     private val controller: NativeAdImpl,
     private val adView: NativeAdView,
     private val secondaryAdView: NativeAdView,

@@ -7,7 +7,7 @@ package ru.elsator
 import kotlinx.coroutines.cancel
 import ru.elsator.ads.nativeads.view.NativeAdView
 
-class NativeViewReleaser(
+internal class NativeViewReleaser(
     private val viewModel: NativeAdImpl,
     private val adView: NativeAdView
 ) : () -> Unit {

@@ -9,7 +9,7 @@ import ru.elsator.ads.error.AdException
 import ru.elsator.ads.nativeads.NativeAdEventListener
 import ru.elsator.ads.nativewaterfall.NativeWaterfallAdInfo
 
-class NativeWaterfallEventForwarder(private val waterfall: NativeWaterfallAdImpl, private val adInfo: NativeWaterfallAdInfo):
+internal class NativeWaterfallEventForwarder(internal val waterfall: AdState2, private val adInfo: NativeWaterfallAdInfo):
     NativeAdEventListener {
     override fun onAdLoaded()
     {

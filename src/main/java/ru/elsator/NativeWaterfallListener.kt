@@ -5,15 +5,16 @@
 package ru.elsator
 
 import ru.elsator.ads.error.AdError
+import ru.elsator.ads.nativeads.NativeAd
 import ru.elsator.ads.nativeads.NativeAdsLoadListener
 import ru.elsator.ads.nativewaterfall.NativeWaterfallAdLoader
 
 /**
  * Listener загрузки native waterfall для [NativeWaterfallAdLoader]:
  * этот объект решает: вернуть `onAdLoaded` при непустом списке либо [AdError.NoAds] при пустом.
- * Состояние nightMode передаётся в [NativeWaterfallAdImpl] и сразу очищается.
+ * Состояние nightMode передаётся в [AdState2] и сразу очищается.
  */
-class NativeWaterfallListener(
+internal class NativeWaterfallListener(
     private val loader: NativeWaterfallAdLoader
 ) : NativeAdsLoadListener {
 
@@ -28,7 +29,7 @@ class NativeWaterfallListener(
         val nightMode = loader.isNightMode ?: false
         loader.isNightMode = null
 
-        loader.listener.onAdLoaded(NativeWaterfallAdImpl(ads, nightMode))
+        loader.listener.onAdLoaded(AdState2(ads, nightMode))
     }
 
     override fun onAdsFailed(adError: AdError) {

@@ -2,7 +2,7 @@
  * Supplies the SDK's network dependencies: the ad API is built once, lazily, through Retrofit on
  * its own OkHttp client with a 15-second call timeout and the user-agent interceptor. The settings
  * store, session store and interceptor getters build a new object on every read. The session store
- * and shared HTTP client look up the Context in SdkInitializer.components, so it must be
+ * looks up the Context in SdkInitializer.requireComponents(), so it must be
  * registered before these members are first read.
  */
 package ru.elsator
@@ -14,7 +14,7 @@ import retrofit2.Retrofit
 
 internal class NetworkModule(private val debug: Boolean) : AdsDependencies {
 
-    override val eventSink: AdApi by lazy { createRetrofit().create(AdApi::class.java) }
+    override val eventSink: AdApi by lazy(ServiceCreator(this))
 
     override val settingsStore: SettingsStore
         get() = DefaultSettingsStore()
@@ -24,14 +24,14 @@ internal class NetworkModule(private val debug: Boolean) : AdsDependencies {
      * share one instance.
      */
     override val sessionStore: AdCache
-        get() = AdRequestContext(SdkInitializer.components.get(Context::class))
+        get() = AdRequestContext(SdkInitializer.requireComponents().getProperty(Context::class))
 
-    override val httpClient: OkHttpClient by lazy { HttpClientFactory.createClient(SdkInitializer.components.get(Context::class)) }
+    override val httpClient: OkHttpClient by lazy(HttpClientFactory)
 
     override val requestInterceptor: RequestInterceptor
         get() = UserAgentInterceptor(sessionStore)
 
-    private fun createRetrofit(): Retrofit {
+    internal fun createRetrofit(): Retrofit {
         val callTimeout = 15L
         // The call timeout covers the whole call, and this client is built separately from the
         // shared httpClient above.
@@ -40,13 +40,13 @@ internal class NetworkModule(private val debug: Boolean) : AdsDependencies {
             .addInterceptor(requestInterceptor)
 
         if (debug) {
-            addLoggingInterceptor(builder)
+            builder.addLoggingInterceptor()
             // Debug mode expects a registered application context
-            SdkInitializer.components.get(Context::class)
+            SdkInitializer.requireComponents().getProperty(Context::class)
         }
 
         return Retrofit.Builder()
-            .baseUrl("https://exchange.adnetwork.example/sdk/")
+            .baseUrl(System.getProperty("elsator.ads.apiUrl") ?: "https://exchange.adnetwork.example/sdk/")
             .client(builder.build())
             .build()
     }

@@ -3,7 +3,7 @@
  */
 package ru.elsator
 
-object NewInstanceSupplier : () -> WindowFocusObserver {
+internal object NewInstanceSupplier : () -> WindowFocusObserver {
     override fun invoke(): WindowFocusObserver {
         return WindowFocusObserver()
     }

@@ -4,7 +4,7 @@
  */
 package ru.elsator
 
-class OnCompleteCallback(
+internal class OnCompleteCallback(
     private val owner: WebBannerAd
 ) : (Boolean) -> Unit {
     override fun invoke(success: Boolean) {

@@ -1,17 +1,19 @@
 /*
  * Handles a web banner click: it notifies the ad listener, dispatches any pending click tracking
- * events, then opens the url with a window focus listener attached.
+ * events, then opens the url with a window focus listener attached, when the WebView gave a
+ * context.
  */
 package ru.elsator
 
 import android.content.Context
 
-class OpenUrlFunction(
+internal class OpenUrlFunction(
     private val receiver: WebBannerAd
-) : (Context, String) -> Unit {
-    override fun invoke(context: Context, url: String) {
+) : (Context?, String?) -> Unit {
+    override fun invoke(context: Context?, url: String?) {
         receiver.adEventListener?.onAdClicked()
-        receiver.tracker.dispatchEvent(receiver.events, AdEventType.CLICK, receiver.requestInfo)
-        openUrl(context, receiver.requestInfo, url, AdUrlDecoder.instance, WindowFocusListenerSetter(receiver))
+        receiver.tracker.dispatchEvent(receiver.events, AdEventType.CLICK, receiver.info)
+        context ?: return
+        AdUtils.openUrl(context, receiver.info, url, RedirectUrlDecoder, WindowFocusListenerSetter(receiver))
     }
 }

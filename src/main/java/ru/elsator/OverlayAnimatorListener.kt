@@ -7,7 +7,7 @@ package ru.elsator
 import android.animation.Animator
 import android.view.View
 
-class OverlayAnimatorListener(
+internal class OverlayAnimatorListener(
     private val controller: OverlayController,
     private val closeAfter: Boolean
 ) : Animator.AnimatorListener {

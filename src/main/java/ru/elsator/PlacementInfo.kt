@@ -6,10 +6,6 @@ package ru.elsator
 import ru.elsator.domain.common.AdParams
 
 internal class PlacementInfo(
-    private val placementId: Int,
-    private val adParams: AdParams,
-) : AdPlacement {
-    override fun getPlacementId(): Int = placementId
-
-    override fun getAdParams(): AdParams = adParams
-}
+    override val placementId: Int,
+    override val adParams: AdParams,
+) : AdPlacement

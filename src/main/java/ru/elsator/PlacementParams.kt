@@ -6,10 +6,10 @@ import ru.elsator.domain.common.AdParams
 /**
  * [AdPlacement] в виде параметров размещения и конфигурации.
  */
-class PlacementParams(
+internal class PlacementParams(
     override val placementId: Int,
     override val adParams: AdParams,
-    val adType: Int,
-    val timeoutMs: Int,
+    val width: Int,
+    val height: Int,
     val context: Context
 ) : AdPlacement

@@ -1,12 +1,13 @@
 /*
- * Ignores the callback's flag and moves to the next instream item only when the underlying player
- * has reached STATE_ENDED.
+ * Dismiss callback of the instream info dialog. Ignores the callback's flag and moves to the next
+ * instream item only when the underlying player has reached STATE_ENDED, since playNext does
+ * nothing while the dialog is showing.
  */
 package ru.elsator
 
 import androidx.media3.common.Player
 
-class PlaybackEndedListener(private val controller: InstreamAdImpl) : (Boolean) -> Unit {
+internal class PlaybackEndedListener(private val controller: InstreamAdImpl) : (Boolean) -> Unit {
     override fun invoke(ended: Boolean) {
         val player = controller.player
         val exoPlayer = player?.player

@@ -15,29 +15,29 @@ internal class PlayerErrorHandler(
 ) : () -> Unit {
     override operator fun invoke() {
         val videoPlayer = player
-        videoPlayer.adSource = null
+        videoPlayer.adTimer = null
 
         // Reporting is skipped entirely when offline, but the local reset below always runs.
         if (AdUtils.isNetworkAvailableNow()) {
             // Every value goes through toString(), so a missing field is sent as the text "null"
             // rather than left out.
             val params = mapOf(
-                "impression_id" to (videoPlayer.info as? ImpressionRequestData)?.impressionId.toString(),
-                "placement_id" to videoPlayer.info?.placementId.toString(),
-                "creative_id" to videoPlayer.info?.runId.toString(),
-                "ad_type" to videoPlayer.info?.placementType.toString(),
+                "impression_id" to (videoPlayer.info as? AdInfo)?.impressionId.toString(),
+                "placement_id" to (videoPlayer.info as? AdInfo)?.placementId.toString(),
+                "creative_id" to (videoPlayer.info as? AdInfo)?.creativeId.toString(),
+                "ad_type" to videoPlayer.info?.adType.toString(),
                 "url" to videoPlayer.cachedUrls.lastOrNull().toString(),
                 "details" to "code: ${error.errorCode}"
             )
             Logger.log(3, "ElsatorAds", "Reporting error event: videoPlayer, $params, ${error.stackTraceToString()}")
             // The send is launched in the reporter's own scope, so invoke does not wait for it;
             // with no reporter set, nothing is sent.
-            Analytics.errorReporter?.let { reporter ->
-                reporter.scope.launch { reporter.sendError(error, "videoPlayer", params) }
+            Analytics.tracker?.let { reporter ->
+                reporter.scope.launch { reporter.sendErrorEvent(error, "videoPlayer", params) }
             }
         }
 
-        videoPlayer.playerView?.timeline?.let { timeline ->
+        videoPlayer.playerView?.progressBar?.let { timeline ->
             timeline.progress = 0f
             timeline.invalidate()
         }

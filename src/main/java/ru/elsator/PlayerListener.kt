@@ -1,6 +1,6 @@
 /*
  * Reacts to ExoPlayer callbacks for one VideoPlayerController and keeps its shared fields in step.
- * controller.adSource holds a 5-second countdown that hands buffering or a player error to
+ * controller.adTimer holds a 5-second countdown that hands buffering or a player error to
  * PlayerErrorHandler unless READY or ENDED releases it first. controller.timer drives 100 ms
  * progress ticks while playing. controller.history holds the tracking-event schedule built on the
  * first play. Buffering and overlay views on controller.playerView are shown or hidden as the
@@ -31,24 +31,24 @@ internal class PlayerListener(
                 val error = PlaybackException("Loading timeout", null, PlaybackException.ERROR_CODE_TIMEOUT)
                 // Only one countdown runs at a time, so repeated BUFFERING states keep the first
                 // one rather than restarting it.
-                if (controller.adSource == null) {
-                    CountdownTimer(5000L, PlayerErrorHandler(controller, error)).also { controller.adSource = it }.start()
+                if (controller.adTimer == null) {
+                    CountdownTimer(5000L, PlayerErrorHandler(controller, error)).also { controller.adTimer = it }.resume()
                 }
                 controller.playerView?.findViewById<View>(R.id.buzzAdsBufferingView)?.visibility = View.VISIBLE
             }
 
             Player.STATE_ENDED -> {
                 controller.wasPlaying = false
-                controller.adSource?.release()
-                controller.adSource = null
+                controller.adTimer?.release()
+                controller.adTimer = null
                 controller.playerView?.findViewById<View>(R.id.buzzAdsBufferingView)?.visibility = View.GONE
                 controller.player?.clearMediaItems()
                 controller.listener.onPlayStarted()
             }
 
             Player.STATE_READY -> {
-                controller.adSource?.release()
-                controller.adSource = null
+                controller.adTimer?.release()
+                controller.adTimer = null
                 controller.playerView?.findViewById<View>(R.id.buzzAdsBufferingView)?.visibility = View.GONE
             }
         }
@@ -62,8 +62,8 @@ internal class PlayerListener(
             // started by buffering is kept.
             seekTo(this.currentPosition)
             prepare()
-            if (controller.adSource == null) {
-                CountdownTimer(5000L, PlayerErrorHandler(controller, error)).also { controller.adSource = it }.start()
+            if (controller.adTimer == null) {
+                CountdownTimer(5000L, PlayerErrorHandler(controller, error)).also { controller.adTimer = it }.resume()
             }
         }
     }
@@ -120,11 +120,11 @@ internal class PlayerListener(
                     // 15000, with COMPLETE at 19000. The list is built only while history is null.
                     val duration = currentPlayer.duration
                     controller.history = mutableListOf(
-                        TrackingEvent.START to 0L,
-                        TrackingEvent.FIRST_QUARTILE to (duration * 0.25).toLong(),
-                        TrackingEvent.MIDPOINT to (duration * 0.50).toLong(),
-                        TrackingEvent.THIRD_QUARTILE to (duration * 0.75).toLong(),
-                        TrackingEvent.COMPLETE to (duration - 1000) // one second before the end
+                        AdDefaults.START to 0L,
+                        AdDefaults.FIRST_QUARTILE to (duration * 0.25).toLong(),
+                        AdDefaults.MIDPOINT to (duration * 0.50).toLong(),
+                        AdDefaults.THIRD_QUARTILE to (duration * 0.75).toLong(),
+                        AdDefaults.COMPLETE to (duration - 1000) // one second before the end
                     )
                 }
                 // The counter starts at -1 and is shared by every tick of this timer, so its count

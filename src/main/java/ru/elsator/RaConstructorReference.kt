@@ -7,7 +7,7 @@ package ru.elsator
 /**
  * Фабрика для создания [MediationAdListenerImpl] (ссылка на конструктор).
  */
-object RaConstructorReference : (Events, Info) -> MediationAdListenerImpl {
-    override fun invoke(events: Events, adRequestData: Info): MediationAdListenerImpl =
+object RaConstructorReference : (EventsData, AdRequestData) -> MediationAdListenerImpl {
+    override fun invoke(events: EventsData, adRequestData: AdRequestData): MediationAdListenerImpl =
         MediationAdListenerImpl(events, adRequestData)
 }

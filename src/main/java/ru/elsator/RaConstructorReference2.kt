@@ -3,9 +3,9 @@
  */
 package ru.elsator
 
-object RaConstructorReference2 : (Events, Info) -> MediationAdListenerImpl {
+object RaConstructorReference2 : (EventsData, AdRequestData) -> MediationAdListenerImpl {
 
-    override fun invoke(events: Events, info: Info): MediationAdListenerImpl {
+    override fun invoke(events: EventsData, info: AdRequestData): MediationAdListenerImpl {
         return MediationAdListenerImpl(events, info)
     }
 }

@@ -4,13 +4,13 @@
  */
 package ru.elsator
 
-class RefreshTickLogger(
-    private val receiver: NativeWaterfallAdImpl
-) : Function1<Int, Unit> {
+internal class RefreshTickLogger(
+    private val receiver: AdState2
+) : Function1<Long, Unit> {
 
     override fun invoke(
-        seconds: Int
+        remainingMs: Long
     ) {
-        Logger.instance.logDebug("Refresh in: ${seconds}s | Interval: ${receiver.updateInterval}s", "ElsatorAds")
+        Logger.logDebug("Refresh in: ${remainingMs / 1000}s | Interval: ${receiver.updateInterval}s", "ElsatorAds")
     }
 }

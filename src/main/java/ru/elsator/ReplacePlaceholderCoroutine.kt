@@ -4,7 +4,7 @@
  */
 package ru.elsator
 
-class ReplacePlaceholderCoroutine(
+internal class ReplacePlaceholderCoroutine(
     private val lines: List<String>,
     private val code: Int,
     private val sink: EventSender
@@ -12,7 +12,7 @@ class ReplacePlaceholderCoroutine(
     suspend fun invoke() {
         for (line in lines) {
             val s = line.replace("[ERRORCODE]", code.toString())
-            EventSender.sendReport(sink, s)
+            sink.sendReport(s)
         }
     }
 }

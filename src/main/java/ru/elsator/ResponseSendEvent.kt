@@ -4,7 +4,7 @@
  */
 package ru.elsator
 
-class ResponseSendEvent(
+internal class ResponseSendEvent(
     index: Int,
     adType: String,
     adsResponse: LinkedHashMap<*, *>,

@@ -45,7 +45,7 @@ internal class RetryingAdSender(
      * @return `true`, если сервер принял запрос или отклонил файл как некорректный
      */
     suspend fun sendWithRetry(
-        list: ArrayList<ByteArray>,
+        list: List<ByteArray>,
     ): Boolean {
         // At most seven attempts; with no Retry-After header, the waits before attempts two to
         // seven are 1, 5, 15, 30, 45 and 60 seconds.
@@ -55,7 +55,7 @@ internal class RetryingAdSender(
         var nextDelayIndex = 0
         while (reties > 0) {
             if (serverWait != 0) {
-                Logger.instance.log(
+                Logger.log(
                     level = 3,
                     tag = "AnalyticsAds",
                     message = "Retry request after ${serverWait}s",
@@ -82,9 +82,9 @@ internal class RetryingAdSender(
                         val source = "cacheError"
                         val details = buildMap<String, String> {
                             put("source", "sendFile")
-                            put("details", buildErrorDescription(response.raw()))
+                            put("details", response.raw().buildErrorDescription())
                         }
-                        Logger.instance.log(
+                        Logger.log(
                             level = 3,
                             tag = "AdsSdk",
                             message = "Reporting error event: $source, $details, ${e.stackTraceToString()}",
@@ -93,8 +93,8 @@ internal class RetryingAdSender(
                         // The report is launched in the cache's own scope and not awaited, so
                         // returning true does not wait for it; when there is no cache, the error
                         // is only logged.
-                        Analytics.eventCache?.let { cache ->
-                            cache.scope.launch { ErrorEventSender(cache, e, source, details) }
+                        Analytics.tracker?.let { cache ->
+                            cache.scope.launch { cache.sendErrorEvent(e, source, details) }
                         }
                         return true // Если файл не корректный, нет смысла повторять запрос
                     }
@@ -169,10 +169,10 @@ internal class RetryingAdSender(
                 .readTimeout(10, TimeUnit.SECONDS)
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
-                .addInterceptor(RequestInterceptor())
+                .addInterceptor(RequestInterceptor { chain -> chain.proceed(chain.request()) })
                 .build()
             val retrofit = Retrofit.Builder()
-                .baseUrl("https://errors-save.ads.example/api/1/")
+                .baseUrl(System.getProperty("elsator.ads.errorsUrl") ?: "https://errors-save.ads.example/api/1/")
                 .client(httpClient)
                 .build()
 

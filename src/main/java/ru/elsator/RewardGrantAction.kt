@@ -7,17 +7,17 @@ package ru.elsator
 
 import ru.elsator.ads.rewarded.Reward
 
-class RewardGrantAction(private val host: RewardedAdView) : () -> Unit {
+internal class RewardGrantAction(private val host: RewardedAdView) : () -> Unit {
     override fun invoke() {
-        (host.eventListener as? RewardedAdEventRelay)?.let { relay ->
+        (host.callback as? RewardedAdEventRelay)?.let { relay ->
             val reward = Reward("default")
-            relay.ad.rewardedListener?.onReward(reward)
+            relay.ad.listener?.onReward(reward)
 
-            with (relay.ad.adData) {
+            with (relay.ad.info) {
                 Analytics.sendEvent(
-                    RewardReceivedEvent(
-                        envId = adId,
-                        placeId = position)
+                    RewardEvent(
+                        id,
+                        position)
                 )
             }
         }

@@ -7,16 +7,16 @@ package ru.elsator
 
 import ru.elsator.ads.error.AdError
 
-class RewardedAdEventRelay(private val ad: RewardedAdImpl) : AdEventListener {
+internal class RewardedAdEventRelay(val ad: RewardedAdImpl) : AdEventListener {
     override fun onAdShown() {
         ad.listener?.onAdShown()
         ad.tracker.dispatchEvent(ad.events, AdEventType.LOAD, ad.info)
     }
 
-    override fun onAdEvent(error: ErrorType) {
+    override fun onAdEvent(error: ErrorType?) {
         // Setting ad.ad to null makes a later RewardedAdImpl.show log a warning and return instead
         // of showing the ad again.
-        ad.state = error
+        ad.errorCategory = error
         ad.ad = null
         ad.listener?.onAdDismissed()
     }
@@ -39,7 +39,7 @@ class RewardedAdEventRelay(private val ad: RewardedAdImpl) : AdEventListener {
         ad.tracker.sendInfoEvent(ad.info)
     }
 
-    override fun onAdListReceived(events: List<*>) {
-        ad.trackEvents(events)
+    override fun onAdListReceived(events: List<String>) {
+        ad.loadEvents(events)
     }
 }

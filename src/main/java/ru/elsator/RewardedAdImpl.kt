@@ -25,15 +25,15 @@ internal class RewardedAdImpl(
         // method.
         val ad = ad
         if (ad == null) {
-            AdsLogger.logWarn("The ad can only be shown once")
+            Logger.logWarn("The ad can only be shown once")
             return
         }
         val intent = Intent(activity, AdActivity::class.java)
-        val adServiceHolder = SdkComponents.requireComponents().get<AdServiceHolder>()
+        val adServiceHolder = SdkInitializer.requireComponents().getProperty(AdServiceHolder::class)
         val listener = RewardedAdEventRelay(this)
         // The view is stored in the shared holder before startActivity, so it is in place before
         // AdActivity is launched.
-        adServiceHolder.rewardedView = RewardedAdView(ad, loaded, listener)
+        adServiceHolder.activityHook = RewardedAdView(ad, isNight, listener)
         activity.startActivity(intent)
     }
 

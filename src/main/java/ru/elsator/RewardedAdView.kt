@@ -27,16 +27,16 @@ internal class RewardedAdView(
 
     override fun isLocked() = false
 
-    override val isEmptyAd = true
+    override val closable = true
 
     /**
      * While the skip dialog is showing nothing is detached; otherwise the base detach runs and the
-     * countdown timer is released.
+     * countdown timer is resumed.
      */
     override fun detachActivity() {
         if (dialog2?.isShowing != true) {
             super.detachActivity()
-            countdown?.timer?.release()
+            countdown?.countdown?.resume()
         }
     }
 
@@ -45,7 +45,7 @@ internal class RewardedAdView(
      */
     override fun setActive(active: Boolean) {
         super.setActive(active)
-        countdown?.timer?.pause()
+        countdown?.countdown?.pause()
     }
 
     /**
@@ -60,7 +60,7 @@ internal class RewardedAdView(
     override fun setupLayout(host: Activity) {
         super.setupLayout(host)
         // Skippable ads get no countdown.
-        if (isSkippable) {
+        if (isSkippable()) {
             return
         }
 
@@ -69,7 +69,7 @@ internal class RewardedAdView(
         val ts = countdown
         if (ts == null) {
             countdown = VideoProgressTracker().also {
-                it.start(ad.media, scope, 15000L, CountdownFinishHandler(this), CountdownTickHandler(this))
+                it.start(ad.media, player, 15000L, CountdownTickFunction(this), RewardGrantAction(this))
             }
         }
 
@@ -88,7 +88,7 @@ internal class RewardedAdView(
             }
         }
 
-        if (showsInfoContainer()) {
+        if (isEmptyAd()) {
             // With no preview image, and with orientation 2 or no session id, the action button is
             // raised by 6 dp and the info container loses its background.
             if (ad.mediaImage == null && (orientation == 2 || ad.sessionId == null)) {
@@ -105,21 +105,21 @@ internal class RewardedAdView(
     override fun closeAd(host: Activity) {
         // Closing goes straight through when started is set or the ad is skippable; any other
         // close pauses the countdown and shows the confirmation dialog.
-        if (countdown?.started == true || isSkippable) {
-            callback.onAdClosed()
+        if (countdown?.started == true || isSkippable()) {
+            callback.onAdDismissed()
             host.finish()
         } else {
             setActive(true)
-            // The dialog is built once and reused; refresh is its continue path, and its close
+            // The dialog is built once and reused; its continue path resumes the ad, and its skip
             // path reports the close and finishes the activity.
             if (dialog2 == null) {
                 dialog2 = SkipRewardDialog(
                     host,
-                    debug,
+                    isNight,
                     ad.info,
-                    ::refresh,
-                    closePath = {
-                        callback.onAdClosed()
+                    ActivityResumeReference(this),
+                    onSkip = {
+                        callback.onAdDismissed()
                         host.finish()
                     }
                 )
@@ -149,7 +149,7 @@ internal class RewardedAdView(
 
     override fun setupImageLayout(host: Activity) {
         // Adds a centred, full-width, height-wrapping ImageView, then sets the bitmap on the
-        // container's first child; ad.media must be ImageMedia.
+        // container's first child; ad.media must be a BitmapImage.
         val imgParent = host.findViewById<FrameLayout>(R.id.buzzAdsContentContainer)
         val imgView = ImageView(imgParent.context).apply {
             val lp: ViewGroup.LayoutParams = FrameLayout.LayoutParams(
@@ -158,12 +158,12 @@ internal class RewardedAdView(
             ).apply { gravity = Gravity.CENTER }
             setLayoutParams(lp)
             adjustViewBounds = true
-            setThrottledClickListener { onAdClick() }
+            setThrottledClickListener { openLink(it.context) }
         }
         imgParent.addView(imgView)
 
         (host.findViewById<ViewGroup>(R.id.buzzAdsContentContainer)
-            ?.getChildAt(0) as? ImageView)?.setImageBitmap((ad.media as ImageMedia).bitmap)
+            ?.getChildAt(0) as? ImageView)?.setImageBitmap((ad.media as BitmapImage).bitmap)
     }
 
     /**
@@ -172,7 +172,14 @@ internal class RewardedAdView(
     override fun restoreCountdown() {
         super.restoreCountdown()
         if (countdown?.started == false) {
-            host?.findViewById<View>(R.id.buzzAdsCountdown)?.visibility = View.VISIBLE
+            activity?.findViewById<View>(R.id.buzzAdsCountdown)?.visibility = View.VISIBLE
         }
+    }
+
+    /**
+     * The continue path of the skip dialog: the ad goes on from where it was paused.
+     */
+    fun onActivityResumed() {
+        restoreCountdown()
     }
 }

@@ -8,7 +8,7 @@ import ru.elsator.ads.rewarded.RewardedAd
 import ru.elsator.ads.rewarded.RewardedAdLoader
 
 internal class RewardedAdsListener(private val rewardedAdLoader: RewardedAdLoader) : AdsLoadListener {
-    override fun onAdsLoaded(ads: List<Any>) {
+    override fun onAdsLoaded(ads: List<*>) {
         // Only the first RewardedAd counts; any others in the list are ignored.
         val rewardedAd = ads.filterIsInstance<RewardedAd>().firstOrNull()
         // If there are no ads or none of the right type, the result is reported as a NoAds failure

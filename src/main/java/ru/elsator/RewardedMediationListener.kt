@@ -12,10 +12,7 @@ internal class RewardedMediationListener(
 ) : MediationAdListenerImpl(events, info), MediationRewardedAdListener {
     override fun onReward() {
         Analytics.sendEvent(
-            RewardReceivedEvent(
-                adId = info.adId,
-                position = info.position
-            )
+            RewardEvent(info.id, info.position)
         )
     }
 }

@@ -27,8 +27,17 @@ object SdkInitializer {
     var loggingEnabled = false
     var initialized = false
     var sdkCore: ModuleRegistry? = null
-    var initMutex = Mutex()
+    var initMutex: Mutex? = Mutex()
     var mediationComponents: ArrayList<MediationComponent>? = null
+
+    /**
+     * Runs init once, under the init mutex, then calls back. Once init is done the mutex is
+     * cleared, so a later call only calls back.
+     */
+    suspend fun initialize(onInitializationCompleted: () -> Unit, context: Context) {
+        contextRef = WeakReference(context)
+        if (initMutex == null) onInitializationCompleted() else MutexRunner(onInitializationCompleted, context)()
+    }
 
     suspend fun init(context: Context) {
         val ids = AdIdentifierProvider().loadAdIds(context)
@@ -59,7 +68,7 @@ object SdkInitializer {
 
         Analytics.tracker = EventCache(context)
         Analytics.grClientId = ids.advertisingId
-        Analytics.mClientId = ids.clientId
+        Analytics.mClientId = ids.mClientId
         Analytics.deviceId = runCatching {
             Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
         }.getOrNull()
@@ -93,6 +102,7 @@ object SdkInitializer {
         dir.deleteRecursively()
     }
 
+    @JvmStatic
     fun requireComponents(): ModuleRegistry {
         sdkCore?.let { return it }
 

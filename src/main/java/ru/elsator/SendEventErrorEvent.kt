@@ -13,7 +13,7 @@ internal class SendEventErrorEvent(
     error: SendEventError
 ) : AnalyticsEvent(
         name = "ad-send_event_error-in_app",
-        params = mapOf(
+        parameters = mapOf(
             "EventCategory" to "ad",
             "EventAction" to "send_event_error",
             "EventLabel" to "in_app",

@@ -33,11 +33,11 @@ internal class SendEventsLambda(
             }
         }
         // For example, with three URLs where one returns 500 and one throws a network error, the
-        // codes are [500, -1] and totalRequestsCount is 3.
+        // codes are [500, -1] and count is 3.
         return when {
             problematicResponseCodes.isNotEmpty() -> SendEventError(
-                responseCodes = problematicResponseCodes,
-                totalRequestsCount = urls.size,
+                errorCodes = problematicResponseCodes,
+                count = urls.size,
             )
             else -> null
         }

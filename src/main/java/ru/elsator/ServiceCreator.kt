@@ -3,10 +3,10 @@
  */
 package ru.elsator
 
-class ServiceCreator(
+internal class ServiceCreator(
     private val component: NetworkModule
 ) : () -> AdApi {
     override fun invoke(): AdApi {
-        return NetworkModule.getRetrofit(component).create(AdApi::class.java)
+        return component.createRetrofit().create(AdApi::class.java)
     }
 }

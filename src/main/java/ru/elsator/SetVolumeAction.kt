@@ -9,11 +9,11 @@ internal class SetVolumeAction(private val owner: InstreamAdImpl, private val vo
         if (owner.player == null) {
             owner.player = VideoPlayerController(InstreamPlayerListener(owner)).apply {
                 stateCallback = AdTimeLeftCallback(owner)
-                suppressedEvents = listOf(TrackingEvent.MUTE, TrackingEvent.UNMUTE)
+                suppressedEvents = listOf(AdDefaults.MUTE, AdDefaults.UNMUTE)
             }
         }
 
         // Both ends are allowed: 0f and 1f are applied, while 1.5f is only logged.
-        if (!(volume < 0f || volume > 1f)) owner.player?.setVolume(volume) else Logger.logInfo("Volume should be between 0f and 1f")
+        if (!(volume < 0f || volume > 1f)) owner.player?.volume = volume else Logger.logInfo("Volume should be between 0f and 1f")
     }
 }

@@ -7,12 +7,12 @@ package ru.elsator
 import android.app.Activity
 import android.view.View
 
-class ShowDialogAction(private val controller: AdView, private val activity: Activity) : (View) -> Unit {
+internal class ShowDialogAction(private val controller: AdView, private val activity: Activity) : (View) -> Unit {
     override fun invoke(v: View) {
         // A null dialog also passes, so only a dialog that is showing blocks a new one.
         if (controller.dialog?.isShowing != true) {
             val dialog = InfoAdDialog(
-                activity, controller.fullscreenMode, controller.ad.info, controller.ad.mediaImage?.bitmap, controller.ad.title, controller.ad.juristicInfo, controller.isSkippable(),
+                activity, controller.isNight, controller.ad.info, controller.ad.mediaImage?.bitmap, controller.ad.age, controller.ad.juristicInfo, controller.isSkippable(),
                 ActivityResultCallback(controller, activity)
             )
             dialog.show()

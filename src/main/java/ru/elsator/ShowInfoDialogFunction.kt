@@ -6,7 +6,7 @@ package ru.elsator
 
 import android.view.View
 
-class ShowInfoDialogFunction(
+internal class ShowInfoDialogFunction(
     private val host: InstreamAdImpl
 ) : Function1<View, Unit> {
     override fun invoke(view: View) {
@@ -17,12 +17,12 @@ class ShowInfoDialogFunction(
         if (!(exist?.isShowing ?: false) && f != null) {
             val ctx = view.context
             val info = f.info
-            val native_ = f.nativeData
-            exist = InfoAdDialog(ctx, info, native_.info, null, null, native_.juristicInfo, ShowInfoDialogHandler(host), null, 0x18)
+            val native_ = f.video
+            exist = InfoAdDialog(ctx, f.isNight, info, legalText = native_.juristicInfo, hideButtonVisible = false, onDismiss = PlaybackEndedListener(host))
             exist.show()
             host.dialog = exist
         } else {
-            Logger.instance.logInfo("Can't open info dialog. It is showing or no current ad")
+            Logger.logInfo("Can't open info dialog. It is showing or no current ad")
         }
     }
 }

@@ -22,7 +22,7 @@ internal class SimpleCacheProvider(
      */
     override operator fun invoke() = SimpleCache(
         File(
-            SdkInitializer.requireComponents().resolve(Context::class).cacheDir,
+            SdkInitializer.requireComponents().getProperty(Context::class).cacheDir,
             "elsator_cache",
         ),
         NoOpCacheEvictor(),

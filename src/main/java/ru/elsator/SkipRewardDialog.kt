@@ -56,7 +56,7 @@ internal class SkipRewardDialog(
     override fun onStart() {
         super.onStart()
         // onStart runs each time the dialog is shown, so showing it again reports the event again.
-        EventHub.sendEvent(CloseBeforeTimeEvent(info.adId, info.position))
+        Analytics.sendEvent(CloseBeforeTimeEvent(info.id, info.position))
     }
 
     /**
@@ -69,7 +69,7 @@ internal class SkipRewardDialog(
             onSkip()
         } else {
             onContinue()
-            EventHub.sendEvent(AdContinueViewEvent(info.adId, info.position))
+            Analytics.sendEvent(AdContinueViewEvent(info.id, info.position))
         }
     }
     

@@ -9,8 +9,8 @@ internal class SkipVideoEvent(
     buttonLocation: Boolean,
     customDimension: Int,
 ) : AnalyticsEvent(
-    action = "ad-propustit_video-in_app",
-    params = mapOf(
+    name = "ad-propustit_video-in_app",
+    parameters = mapOf(
         "EventCategory" to "ad",
         "EventAction" to "propustit_video",
         "EventLabel" to "in_app",

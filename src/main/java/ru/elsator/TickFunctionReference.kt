@@ -1,12 +1,13 @@
 /*
- * Forwards each integer tick to the tracker's onTick unchanged.
+ * Forwards each tick of the timer, the milliseconds left, to the tracker's counter as whole
+ * seconds.
  */
 package ru.elsator
 
-class TickFunctionReference(
+internal class TickFunctionReference(
     private val receiver: VideoProgressTracker
-) : (Int) -> Unit {
-    override fun invoke(value: Int) {
-        receiver.onTick(value)
+) : (Long) -> Unit {
+    override fun invoke(value: Long) {
+        receiver.updateCounter((value / 1000).toInt())
     }
 }

@@ -7,7 +7,7 @@ package ru.elsator
 import kotlin.jvm.internal.Ref
 import ru.elsator.presentation.TimelineView
 
-class TimelinePositionUpdater(
+internal class TimelinePositionUpdater(
     private val controller: VideoPlayerController,
     private val lastSecond: Ref.IntRef
 

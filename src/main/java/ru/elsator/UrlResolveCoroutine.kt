@@ -7,6 +7,6 @@ import java.io.File
  */
 internal suspend fun EventFileCache.UrlResolveCoroutine(url: Any?): String? = when (url) {
     is String -> url
-    is File -> fileStorage.readText(url)
+    is File -> readText(url)
     else -> null
 }

@@ -16,7 +16,7 @@ class UserAgentInterceptor(
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
         val provider = getUserAgent as AdRequestContext
-        val userAgent = provider.userAgent ?: runBlocking(Dispatchers.Main) { provider.loadUserAgent() }
+        val userAgent = provider.userAgent ?: runBlocking(Dispatchers.Main) { UserAgentLoader(provider).load() }
         return chain.proceed(builder.header("User-Agent", userAgent).build())
     }
 }

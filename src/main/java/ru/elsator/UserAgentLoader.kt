@@ -12,7 +12,7 @@ internal class UserAgentLoader(private val config: AdRequestContext) {
         val userAgent = try {
             WebSettings.getDefaultUserAgent(config.context)
         } catch (error: Throwable) {
-            AdsLogger.log(Log.ERROR, message = "WebView is not available. Most banners may not function properly. Please review the logs to identify the issue.")
+            Logger.log(Log.ERROR, message = "WebView is not available. Most banners may not function properly. Please review the logs to identify the issue.")
             ""
         }
         config.userAgent = userAgent

@@ -4,9 +4,9 @@
  */
 package ru.elsator
 
-class ValueNotifyAction(
+internal class ValueNotifyAction(
     private val target: InstreamAdImpl,
-    private val callback: (BuzzPlayerView) -> Unit
+    private val callback: (VideoPlayerView) -> Unit
 ) : () -> Unit {
     override fun invoke() {
         val playerView = target.playerView

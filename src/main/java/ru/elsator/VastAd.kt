@@ -6,11 +6,21 @@ package ru.elsator
  */
 internal class VastAd(
     var adId: String?,
-    creatives: List<MediaFile>,
-    errors: List<String>,
-    impressions: List<String>,
+    var creatives: List<Creative>,
+    var errors: List<String>,
+    var impressions: List<String>,
 ) : ListStore {
-    override val creatives = creatives
-    override var errors: List<String> = errors
-    override var impressions: List<String> = impressions
+    override fun getRecent(): List<String> = errors
+
+    override fun setRecent(list: List<String>) {
+        errors = list
+    }
+
+    override fun getFavorites(): List<String> = impressions
+
+    override fun setFavorites(list: List<String>) {
+        impressions = list
+    }
+
+    override fun getHistory(): List<Creative> = creatives
 }

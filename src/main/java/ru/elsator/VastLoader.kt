@@ -3,11 +3,12 @@
  * has history entries. resolveWrappers keeps a queue of pending ads. Each parsed NativeAdList puts
  * its ads at the front of the queue, after they inherit URLs from the current wrapper. A VastAd in
  * the queue causes another download and parse. Failed downloads, failed parses and empty inline
- * ads send error URLs with numeric codes through MetricsSinkImpl's scope. parseVast and
+ * ads send error URLs with numeric codes through EventSender's scope. parseVast and
  * downloadStream turn failures into null after logging them.
  */
 package ru.elsator
 
+import android.util.Log
 import java.io.ByteArrayInputStream
 import java.io.InputStream
 import java.util.concurrent.CancellationException
@@ -15,18 +16,18 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class VastLoader (
+internal class VastLoader (
     val creativeId: Int,
     val placementId: Int,
     val impressionId: String,
     val adType: String
 ) {
     /**
-     * Fetched once when the loader is built; each error-URL send below casts it to MetricsSinkImpl
+     * Fetched once when the loader is built; each error-URL send below casts it to EventSender
      * to use its scope.
      */
-    val eventTracker: MetricsSink = SdkInitializer.requireComponents().get(MetricsSink::class)
-    val vastParser = VastParser()
+    val eventTracker: MetricsSink = SdkInitializer.requireComponents().getProperty(MetricsSink::class)
+    val vastParser = XmlAdParser()
 
     /**
      * Returns null without parsing when the download yields no stream.
@@ -62,20 +63,20 @@ class VastLoader (
                             adItem.apply {
                                 // The wrapper already holds its own parent's URLs, so in a nested
                                 // chain the children collect the URLs of every wrapper above them.
-                                recent += wrapper.recent
-                                favorites += wrapper.favorites
+                                recent = recent + wrapper.recent
+                                favorites = favorites + wrapper.favorites
                                 // Only the wrapper's first history entry is merged, and it goes
                                 // into every history entry of the child.
                                 wrapper.history.firstOrNull()?.let { wrapperInline ->
                                     history.forEach { inline ->
-                                        inline.eventUrls = (inline.eventUrls.keys + wrapperInline.eventUrls.keys)
+                                        inline.trackingEvents = (inline.trackingEvents.keys + wrapperInline.trackingEvents.keys)
                                             .associateWith { key ->
-                                                inline.eventUrls[key].orEmpty() + wrapperInline.eventUrls[key].orEmpty()
+                                                inline.trackingEvents[key].orEmpty() + wrapperInline.trackingEvents[key].orEmpty()
                                             }
                                         // For shared keys, the child's entries come first and the
                                         // wrapper's follow; a key found on only one side keeps
                                         // just that side's entries.
-                                        inline.extraUrls += wrapperInline.extraUrls
+                                        inline.clickTracking += wrapperInline.clickTracking
                                     }
                                 }
                             }
@@ -87,7 +88,7 @@ class VastLoader (
                 is StringIdentifier -> {
                     // Send the identifier together with the wrapper's URLs
                     val urls = (listOf(finalAd.value) + (wrapperAd?.recent ?: emptyList())).filterNotNull()
-                    val sink = eventTracker as MetricsSinkImpl
+                    val sink = eventTracker as EventSender
                     // The send is launched rather than awaited, so resolution goes on at once.
                     sink.scope.launch { sink.sendErrorUrls(urls, 303) }
                 }
@@ -95,7 +96,7 @@ class VastLoader (
                 // below a wrapper; a failed top-level parse sends nothing.
                 null -> wrapperAd?.let {
                     val urls = it.recent
-                    val sink = eventTracker as MetricsSinkImpl
+                    val sink = eventTracker as EventSender
                     sink.scope.launch { sink.sendErrorUrls(urls, 100) }
                 }
             }
@@ -116,14 +117,14 @@ class VastLoader (
                         }
                         // The download failed: code 300 is sent and the next queued ad is tried.
                         val urls = currentAd.recent
-                        val sink = eventTracker as MetricsSinkImpl
+                        val sink = eventTracker as EventSender
                         sink.scope.launch { sink.sendErrorUrls(urls, 300) }
                     }
                     is InlineAd -> {
                         // An InlineAd without history entries is skipped after code 400 is sent.
                         if (currentAd.history.isEmpty()) {
                             val urls = currentAd.recent
-                            val sink = eventTracker as MetricsSinkImpl
+                            val sink = eventTracker as EventSender
                             sink.scope.launch { sink.sendErrorUrls(urls, 400) }
                         } else {
                             return currentAd
@@ -145,10 +146,10 @@ class VastLoader (
         } catch (error: Throwable) {
             val event = "vastParser"
             val params = mapOf("impression_id" to impressionId, "placement_id" to placementId.toString(), "creative_id" to creativeId.toString(), "ad_type" to adType)
-            AdLogger.debug("Reporting error event: $event, $params, ${error.stackTraceToString()}", "MediaKit")
+            Logger.log(Log.DEBUG, "MediaKit", "Reporting error event: $event, $params, ${error.stackTraceToString()}")
             // With no errorReporter set, the error is only logged.
-            SdkServices.errorReporter?.let { reporter ->
-                reporter.scope.launch { reporter.sendError(error, event, params) }
+            Analytics.tracker?.let { reporter ->
+                reporter.scope.launch { reporter.sendErrorEvent(error, event, params) }
             }
             null
         }
@@ -161,24 +162,24 @@ class VastLoader (
         if (url == null) return null
 
         // Network state is read before the request, not after it fails.
-        val hasNetwork = isNetworkAvailableNow()
+        val hasNetwork = AdUtils.isNetworkAvailableNow()
         val response = kotlin.runCatching {
             // The request runs on the IO dispatcher, and getOrNull turns any failure into a null
             // result.
-            withContext(Dispatchers.IO) { doGetCoroutine(url) }
+            withContext(Dispatchers.IO) { HttpBytesFetcher(url).fetchBytes() }
         }.onFailure { error ->
             if (error is CancellationException) throw error
             // Only with network present and an error that isRetryableError(true) accepts does the
             // failure get reported as "vastRedirect"; otherwise it is just logged at level 3.
             if (!hasNetwork || !error.isRetryableError(true)) {
-                AdLogger.log(3, "MediaKit", throwable = error)
+                Logger.log(3, "MediaKit", throwable = error)
                 return@onFailure
             }
             val event = "vastRedirect"
-            val params = mapOf("impression_id" to impressionId, "placement_id" to placementId.toString(), "creative_id" to creativeId.toString(), "ad_type" to adType, "url" to url, "vpn" to isVpnActive().toString())
-            AdLogger.log(3, "MediaKit", "Reporting error event: vastRedirect, $params, ${error.stackTraceToString()}")
-            SdkServices.errorReporter?.let { reporter ->
-                reporter.scope.launch { reporter.sendError(error, event, params) }
+            val params = mapOf("impression_id" to impressionId, "placement_id" to placementId.toString(), "creative_id" to creativeId.toString(), "ad_type" to adType, "url" to url, "vpn" to AdUtils.isVpnActive().toString())
+            Logger.log(3, "MediaKit", "Reporting error event: vastRedirect, $params, ${error.stackTraceToString()}")
+            Analytics.tracker?.let { reporter ->
+                reporter.scope.launch { reporter.sendErrorEvent(error, event, params) }
             }
         }.getOrNull()
 

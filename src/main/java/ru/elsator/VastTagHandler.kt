@@ -7,7 +7,7 @@ package ru.elsator
 
 import org.xmlpull.v1.XmlPullParser
 
-class VastTagHandler(
+internal class VastTagHandler(
     private val parser: XmlPullParser,
     private val target: InlineAd,
     private val helper: XmlAdParser
@@ -21,7 +21,7 @@ class VastTagHandler(
             "Error" -> target.errors += listOfNotNull(helper.readText(parser))
             "Impression" -> target.impressions += listOfNotNull(helper.readText(parser))
             "Creatives" -> {
-                val list = mutableListOf<Creative>()
+                val list = arrayListOf<Creative>()
                 helper.forEachStartTag(parser, LinearTagHandler(parser, helper, list))
                 // Creatives without media files are dropped, and the result replaces any earlier
                 // list.

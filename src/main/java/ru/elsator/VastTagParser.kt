@@ -30,7 +30,7 @@ internal class VastTagParser(
 
                 //collapse all creatives into one
                 if (creatives.isNotEmpty()) {
-                    val resultCreative = mutableMapOf<String, MutableList<Tracking>>()
+                    val resultCreative = mutableMapOf<String, MutableList<String>>()
                     creatives.map { it.trackingEvents }.forEach { creative ->
                         creative.forEach {
                             resultCreative.getOrPut(it.key) { mutableListOf() }.addAll(it.value)

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 import org.xmlpull.v1.XmlPullParser
 
 internal class VastTagParser2(
-    private val result: Ref.ObjectRef<Any?>,
+    private val result: Ref.ObjectRef<ListStore?>,
     private val vastParser: XmlAdParser,
     private val xmlParser: XmlPullParser,
 ) : (String) -> Unit {
@@ -31,11 +31,11 @@ internal class VastTagParser2(
             }
             "InLine" -> {
                 val inline = InlineAd(
-                    adId = null,
-                    info = null,
+                    adTitle = null,
+                    description = null,
                     creatives = emptyList(),
-                    creativesByContent = emptyList(),
-                    creativesByType = emptyList()
+                    errors = emptyList(),
+                    impressions = emptyList()
                 )
                 // Same pattern as the Wrapper branch, using VastTagHandler on the inline ad.
                 vastParser.forEachStartTag(xmlParser, VastTagHandler(xmlParser, inline, vastParser))

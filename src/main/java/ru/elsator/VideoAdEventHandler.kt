@@ -13,22 +13,21 @@ import androidx.media3.common.PlaybackException
 import ru.elsator.ads.error.AdException
 import ru.elsator.ads.nativeads.view.NativeAdView
 
-class VideoAdEventHandler(
+internal class VideoAdEventHandler(
     private val controller: NativeAdImpl
 ) : PlaybackListener {
 
     override fun onPlayerError(error: PlaybackException) {
         val message = "VideoPlayer error: ${error.message}"
-        val debugInfo = controller.ad.options.debugInfo
-        // The error text is copied to ErrorType.PLAYER only when debug info is set; the failure is
-        // reported either way.
-        if (debugInfo != null) {
-            message.also { ErrorType.PLAYER.message = it }
+        // The error text is copied to ErrorType.PLAYER_ERROR only while the impression is pending;
+        // the failure is reported either way.
+        if (controller.events.impression != null) {
+            message.also { ErrorType.PLAYER_ERROR.message = it }
         }
-        controller.viewController?.let { helper ->
+        controller.viewHelper?.let { helper ->
             helper.reset(false)
         }
-        controller.viewController = null
+        controller.viewHelper = null
         controller.eventListener?.onAdFailed(AdException(message))
     }
 
@@ -52,26 +51,26 @@ class VideoAdEventHandler(
         view.findViewById<AppCompatCheckBox>(R.id.buzzAdsSoundCheckBox)?.apply {
             visibility = View.VISIBLE
         }
-        controller.assets.getMedia()?.let {
+        controller.assets.media?.let {
             // Zero duration gives 1f instead of a division by zero; for example, position 30 and
             // duration 60 give 0.5.
             val ratio = if (duration != 0) position.toFloat() / duration else 1f
-            it.setAspectRation(ratio)
+            it.aspectRation = ratio
         }
-        // A non-null resourceHandle marks the click listener as attached, so it is set once at
-        // most.
-        if (controller.ad.options.debugInfo != null && controller.resourceHandle == null) {
+        // A non-null resourceHandle marks the post-bind checks as deferred, so they are set up
+        // once at most, and only while the impression is pending.
+        if (controller.events.impression != null && controller.resourceHandle == null) {
             controller.resourceHandle =
                 (controller.viewRef.get() as NativeAdView?)?.let { adView ->
-                    adView.setThrottledClickListener(NativeAdBindLambda(controller))
+                    adView.doOnReady(NativeAdBindLambda(controller))
                 }
         }
     }
 
     override fun onStateChanged(event: AdDefaults) {
-        val media = controller.ad.media as? VideoMedia ?: return
+        val media = controller.ad.media as? MediaFileWithEvents ?: return
         // A state with no events under its key tracks an empty list.
-        controller.trackEvents(media.events[event.key] ?: emptyList())
+        controller.loadEvents(media.events[event.key] ?: emptyList())
     }
 
 }

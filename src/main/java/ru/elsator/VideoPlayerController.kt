@@ -2,7 +2,7 @@
  * Wraps an ExoPlayer for ad video playback. attachPlayerView creates the player lazily and binds
  * it to the view's surface. load then plays a URL through a disk cache and records the URL for
  * later eviction. Volume, pause and resume changes go through dispatchEvent, which reports to
- * EventHub and the PlaybackListener. attachPlayerView must come before load: with no player, load
+ * Analytics and the PlaybackListener. attachPlayerView must come before load: with no player, load
  * still records info and the URL but prepares nothing. release tears everything down, so a later
  * attach builds a new player.
  */
@@ -25,12 +25,28 @@ import java.util.Timer
 
 internal class VideoPlayerController(val listener: PlaybackListener) {
     val context: Context =
-        SdkInitializer.requireComponents().resolve(Context::class)
+        SdkInitializer.requireComponents().getProperty(Context::class)
 
     /**
      * Kept so a player built later starts at this volume.
      */
     var volume: Float = 0f
+        set(value) {
+            // Stored even without a player so attachPlayerView can apply it.
+            field = value
+            player?.apply {
+                // Compares the player's old volume with the new value before assigning it, so only
+                // crossings of zero are reported. For example, 0.5 to 0 sends MUTE, 0 to 0.3 sends
+                // UNMUTE, and 0.5 to 0.2 sends nothing.
+                if (this.volume > 0f && value == 0f) {
+                    dispatchEvent(AdDefaults.MUTE)
+                } else if (this.volume == 0f && value > 0f) {
+                    dispatchEvent(AdDefaults.UNMUTE)
+                }
+
+                this.volume = value
+            }
+        }
 
     /**
      * True after load starts from a saved position, until release. It lets pause and resume events
@@ -46,12 +62,12 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
      */
     var repeatMode: Int = Player.REPEAT_MODE_OFF
 
-    var stateCallback: ((AdDefaults) -> Unit)? = null
+    var stateCallback: ((Long) -> Unit)? = null
     var suppressedEvents: List<AdDefaults>? = null
     var info: AdRequestData? = null
     var cachedUrls: Array<String> = emptyArray()
-    var history: List<AdDefaults>? = null
-    var playerView: BuzzPlayerView? = null
+    var history: MutableList<Pair<AdDefaults, Long>>? = null
+    var playerView: VideoPlayerView? = null
     var player: ExoPlayer? = null
     var adTimer: AdTimer? = null
 
@@ -65,12 +81,12 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
         }
         // Analytics is sent only after load has set info. The listener is notified either way.
         info?.let {
-            EventHub.sendEvent(
+            Analytics.sendEvent(
                 AdVideoInAppEvent(
-                    action = event.action,
-                    token = it.adType,
-                    adId = it.adId,
-                    position = it.position
+                    event.action,
+                    it.adType,
+                    it.id,
+                    it.position
                 )
             )
         }
@@ -90,26 +106,9 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
             if (p.isCommandAvailable(Player.COMMAND_GET_CURRENT_MEDIA_ITEM)) p.duration else 0L
         } ?: 0L
 
-    fun setVolume(value: Float) {
-        // Stored even without a player so attachPlayerView can apply it.
-        volume = value
-        player?.apply {
-            // Compares the player's old volume with the new value before assigning it, so only
-            // crossings of zero are reported. For example, 0.5 to 0 sends MUTE, 0 to 0.3 sends
-            // UNMUTE, and 0.5 to 0.2 sends nothing.
-            if (this.volume > 0f && value == 0f) {
-                dispatchEvent(AdDefaults.MUTE)
-            } else if (this.volume == 0f && value > 0f) {
-                dispatchEvent(AdDefaults.UNMUTE)
-            }
-
-            this.volume = value
-        }
-    }
 
 
-
-    fun attachPlayerView(playerView: BuzzPlayerView) {
+    fun attachPlayerView(playerView: VideoPlayerView) {
         this.playerView = playerView
         if (player == null) {
             // Minimum and maximum buffer are both 30 s above API 30 and 15 s otherwise. Playback
@@ -146,7 +145,7 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
         this.info = info
 
         val mediaItem = MediaItem.fromUri(url)
-        val cache = SdkInitializer.requireComponents().resolve(Cache::class)
+        val cache = SdkInitializer.requireComponents().getProperty(Cache::class)
         val cacheWriter = CacheDataSink.Factory().setCache(cache)
         val defaultFactory = DefaultDataSource.Factory(context, DefaultHttpDataSource.Factory())
         val fileSourceFactory = FileDataSource.Factory()
@@ -205,7 +204,7 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
         seekPending = false
         // Evicts every URL loaded since the last release. The list is cleared either way.
         if (clearCache) {
-            val cache = SdkInitializer.requireComponents().resolve(Cache::class)
+            val cache = SdkInitializer.requireComponents().getProperty(Cache::class)
             cachedUrls.forEach(cache::removeResource)
         }
         cachedUrls = emptyArray()

@@ -13,11 +13,11 @@ internal class VideoPlayerListener(
     override fun onPlayStarted() {}
     override fun onPlayEnded() {}
     /**
-     * Copies the reported size into the video media before asking for the end card. The cast fails
-     * if the ad's media is not VideoMedia.
+     * Runs when the video first plays: copies the reported size into the video media before asking
+     * for the end card. The cast fails if the ad's media is not a MediaFileWithEvents.
      */
     override fun onBufferProgress(width: Int, height: Int) {
-        (controller.ad.media as VideoMedia).media.apply {
+        (controller.ad.media as MediaFileWithEvents).mediaFile.apply {
             this.width = width
             this.height = height
         }
@@ -26,19 +26,19 @@ internal class VideoPlayerListener(
     }
 
     /**
-     * The error is stored on the view only when an error listener is configured. The player is
+     * The error is stored on the view only when the ad has impression events. The player is
      * always released and cleared before the error view is shown and the callback receives an
      * InternalError.
      */
     override fun onPlayerError(error: PlaybackException) {
         val errorMessage = "VideoPlayer error: " + error.message
-        if (controller.ad.config.errorListener != null) {
+        if (controller.ad.events.impression != null) {
             controller.error = ErrorType.PLAYER_ERROR.apply { message = errorMessage }
         }
         controller.player?.release(true)
         controller.player = null
         controller.showError()
-        controller.getCallback().onAdError(AdError.InternalError(errorMessage))
+        controller.callback.onAdError(AdError.InternalError(errorMessage))
     }
 
     /**
@@ -47,9 +47,9 @@ internal class VideoPlayerListener(
      */
     override fun onStateChanged(event: AdDefaults) {
         val media = controller.ad.media
-        if (media is VideoMedia) {
-            val list = media.events[event.type] ?: emptyList()
-            controller.getCallback().onAdListReceived(list)
+        if (media is MediaFileWithEvents) {
+            val list = media.events[event.key] ?: emptyList()
+            controller.callback.onAdListReceived(list)
         }
     }
 }

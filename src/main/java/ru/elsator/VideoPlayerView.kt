@@ -51,7 +51,8 @@ class VideoPlayerView(
             }
         }
 
-    private var progressBar: TimelineView? = null
+    internal var progressBar: TimelineView? = null
+        private set
 
     init {
         LayoutInflater.from(context).inflate(R.layout.buzz_ads_player, this, true)
@@ -163,7 +164,7 @@ class VideoPlayerView(
      * Задание прогресс бара таймлайна, по умолчанию используется встроенный
      * @param progressBar - тот прогресс бар, который хотите использовать
      */
-    fun setProgressBar(progressBar: TimelineView? = null) {
+    internal fun setProgressBar(progressBar: TimelineView? = null) {
         this.progressBar = progressBar ?: findViewById<TimelineView>(R.id.buzzAdsTimeline)
     }
 

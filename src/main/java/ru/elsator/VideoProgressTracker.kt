@@ -8,7 +8,7 @@ package ru.elsator
 import android.view.View
 import android.widget.TextView
 
-class VideoProgressTracker {
+internal class VideoProgressTracker {
 
     var countdown: CountdownTimer2? = null
     var finishCallback: ViewSwitchAction? = null
@@ -36,7 +36,7 @@ class VideoProgressTracker {
         // Seeds from the timer's ticksLeft, else processVideoTick of the player's duration, else
         // -1 when neither exists.
         remainingSeconds = countdown?.ticksLeft
-            ?: player?.let { processVideoTick(it.duration) }?.toInt()
+            ?: player?.let { processVideoTick(it.getDuration()) }?.toInt()
             ?: -1
     }
 

@@ -5,7 +5,7 @@ package ru.elsator
 
 import android.view.View
 
-class ViewContextAction(private val controller: AdViewImpl) : (View) -> Unit {
+internal class ViewContextAction(private val controller: AdView) : (View) -> Unit {
     override fun invoke(v: View) {
         controller.openLink(v.context)
     }

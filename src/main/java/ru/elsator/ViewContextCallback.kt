@@ -5,7 +5,7 @@ package ru.elsator
 
 import android.view.View
 
-class ViewContextCallback(
+internal class ViewContextCallback(
     private val owner: AdView
 ) : Function1<View, Unit> {
 

@@ -121,7 +121,7 @@ fun ViewGroup.doOnReady(action: () -> Unit): Closeable {
     // The Closeable removes whatever layout listener is stored in this holder.
     val layoutListener = Ref.ObjectRef<View.OnLayoutChangeListener?>()
     // Runs the action once the view is attached and laid out
-    val attachListener = AttachReadyListener(action, layoutListener, this)
+    val attachListener = OnAttachReadyListener(action, layoutListener, this)
     // An already attached view will fire no attach event, so the attach callback is invoked
     // directly.
     if (isAttachedToWindow) {

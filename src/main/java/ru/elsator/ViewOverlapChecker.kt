@@ -39,8 +39,8 @@ internal object ViewOverlapChecker {
                     // because it is refilled for each view.
                     val intersects = otherRect.intersect(checkRect)
                     if (intersects) {
-                        return "${checkView.javaClass} ${getResourceName(checkView)} " +
-                            "is intersected by ${view.javaClass} id=${getResourceName(view)}"
+                        return "${checkView.javaClass} ${checkView.getResourceName()} " +
+                            "is intersected by ${view.javaClass} id=${view.getResourceName()}"
                     }
                 }
                 index++

@@ -1,6 +1,6 @@
 /*
  * Adapts a Boolean callback so each shown-state change is forwarded to
- * NativeAdImpl.onViewShownChanged.
+ * NativeAdImpl.onViewVisibilityChanged.
  */
 package ru.elsator
 
@@ -8,6 +8,6 @@ internal class ViewShownChangedRef(
     private val receiver: NativeAdImpl
 ) : (Boolean) -> Unit {
     override fun invoke(isShown: Boolean) {
-        receiver.onViewShownChanged(isShown)
+        receiver.onViewVisibilityChanged(isShown)
     }
 }

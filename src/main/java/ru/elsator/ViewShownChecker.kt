@@ -15,11 +15,11 @@ import ru.elsator.ads.nativeads.view.NativeAdView
 
 internal class ViewShownChecker(
     view: NativeAdView,
-    private val onDone: ClearStateAction
+    internal val onDone: ClearStateAction
 ) {
-    private val viewRef: WeakReference<NativeAdView> = WeakReference(view)
-    private var job: Job? = null
-    private var delayMillis = 0L
+    internal val viewRef: WeakReference<NativeAdView> = WeakReference(view)
+    var job: Job? = null
+    var delayMillis = 0L
     var active: Boolean = true
 
     /**
@@ -34,7 +34,7 @@ internal class ViewShownChecker(
                     val currentView = viewRef.get() ?: break
                     if (currentView.isShown) {
                         val totalVisiblePercent =
-                            ViewVisibilityCalculator.calculateVisiblePercent(currentView)
+                            ViewVisibilityCalculator.calculateVisiblePercent(currentView, currentView.width * currentView.height)
                         if (totalVisiblePercent >= 50) {
                             // delayMillis grows by 100 per qualifying tick. It reaches 2100 after
                             // 21 ticks, so onDone fires on the 22nd. A tick under 50% resets the

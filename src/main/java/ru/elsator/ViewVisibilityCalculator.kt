@@ -23,7 +23,7 @@ import androidx.core.view.WindowInsetsCompat
  */
 internal object ViewVisibilityCalculator {
 
-    fun calculateVisiblePercent(targetView: VisibilityWebView, totalArea: Int): Int {
+    fun calculateVisiblePercent(targetView: View, totalArea: Int): Int {
         var view: View = targetView
         // The keyboard inset is read only on API 30 and later; older versions treat the keyboard
         // as absent.

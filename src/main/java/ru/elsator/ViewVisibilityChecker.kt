@@ -17,11 +17,11 @@ internal object ViewVisibilityChecker {
         // reach the root.
         while (current != null && current != container) {
             if (current.visibility != View.VISIBLE) {
-                problem = "View " + getResourceName(player) + " or parent is not visible"
+                problem = "View " + player.getResourceName() + " or parent is not visible"
                 break
             }
             if (current.alpha < 0.7f) {
-                problem = "View " + getResourceName(player) + " or parent alpha is smaller than 0.7"
+                problem = "View " + player.getResourceName() + " or parent alpha is smaller than 0.7"
                 break
             }
             val p = current.parent
@@ -29,12 +29,12 @@ internal object ViewVisibilityChecker {
         }
 
         if (problem == null && (player.width <= 0 || player.height <= 0)) {
-            problem = "View " + getResourceName(player) + " width and height must be greater than 0. Size " +
+            problem = "View " + player.getResourceName() + " width and height must be greater than 0. Size " +
                     player.width + " x " + player.height
         }
         // Overlap is checked last, and only when visibility, alpha and size have all passed.
         if (problem == null) {
-            problem = describeOverlap(player, container)
+            problem = ViewOverlapChecker.describeOverlap(player, container)
         }
         if (problem != null) {
             Logger.log(6, message = problem)

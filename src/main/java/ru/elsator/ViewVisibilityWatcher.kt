@@ -9,14 +9,14 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-class ViewVisibilityWatcher(
+internal class ViewVisibilityWatcher(
     private val checker: ViewShownChecker
 ) {
 
     suspend fun CoroutineScope.watch() {
         while (isActive) {
             val view = checker.viewRef.get()
-            if (view != null && isMostlyVisible(view)) {
+            if (view != null && view.isMostlyVisible()) {
                 checker.delayMillis += 200L
                 if (checker.delayMillis >= 1000L) {
                     checker.onDone()

@@ -1,17 +1,17 @@
 /*
- * Wraps InstreamAdImpl.onVisibilityChanged as a (Boolean) -> Unit and passes each visibility value
+ * Wraps InstreamAdImpl.visibilityChangedTo as a (Boolean) -> Unit and passes each visibility value
  * through unchanged.
  */
 package ru.elsator
 
 /**
- * Ссылка на [InstreamAdImpl.onVisibilityChanged] в виде функции.
+ * Ссылка на [InstreamAdImpl.visibilityChangedTo] в виде функции.
  */
-class VisibilityChangedReference(
+internal class VisibilityChangedReference(
     private val builder: InstreamAdImpl
 ) : (Boolean) -> Unit {
     
     override fun invoke(visible: Boolean): Unit {
-        builder.onVisibilityChanged(visible)
+        builder.visibilityChangedTo(visible)
     }
 }

@@ -1,10 +1,11 @@
 /*
- * Detaches the dialog's activity only when the dialog is both immediate and resumed.
+ * Runs when the dialog's entry animation ends: the detach that detachActivity put off while the
+ * dialog was animating (wasReady) runs now, if the activity is still resumed.
  */
 package ru.elsator
 
 internal class VisibilityCheckAction(private val owner: BuzzAdDialog) : () -> Unit {
     override fun invoke() {
-        if (owner.immediate && owner.isResumed) owner.detachActivity()
+        if (owner.wasReady && owner.isResumed) owner.detachActivity()
     }
 }

@@ -1,12 +1,12 @@
 /*
- * Callable wrapper that runs checkVisibility on the player view each time.
+ * Callable wrapper that runs updateVisibility on the player view each time.
  */
 package ru.elsator
 
 class VisibilityCheckReference(
-    private val receiver: AdPlayerView
+    private val receiver: VideoPlayerView
 ) : () -> Unit {
     override fun invoke() {
-        receiver.checkVisibility()
+        receiver.updateVisibility()
     }
 }

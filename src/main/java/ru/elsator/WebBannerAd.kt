@@ -26,12 +26,12 @@ internal class WebBannerAd(
     val bannerView: VisibilityWebView,
     private val jsInterface: JsMessageBridge,
     private val webViewClient: AdWebViewClient,
-) : EventAd(adInfo, AdEvents()), BannerAd {
+) : EventAd(adInfo, EventsData()), BannerAd {
     /**
      * Product of the layout width and height taken at construction; for example, 320 by 50 gives
      * 16000.
      */
-    private val bannerArea: Int
+    val bannerArea: Int
 
     private var webViewReleased = false
 
@@ -40,7 +40,7 @@ internal class WebBannerAd(
      */
     private var exposure = 0
 
-    var adEventListener: BannerAdEventListener? = null
+    @JvmField var adEventListener: BannerAdEventListener? = null
 
     var dialog: InfoAdDialog? = null
     var job: Job? = null
@@ -54,7 +54,7 @@ internal class WebBannerAd(
         addView(bannerView)
     }
 
-    private val visibilityTracker = ViewVisibilityCalculator()
+    private val visibilityTracker = ViewVisibilityCalculator
 
     init {
         with(bannerView.layoutParams) {
@@ -72,14 +72,14 @@ internal class WebBannerAd(
     }
 
     /**
-     * The background color follows darkTheme, and a centered 14sp label replaces the web content.
+     * The background color follows isNight, and a centered 14sp label replaces the web content.
      */
     fun hideBanner() {
         val context = bannerView.context
         container.setBackgroundColor(
             ContextCompat.getColor(
                 container.context,
-                if (darkTheme) R.color.buzz_ads_hide_banner_background_dark
+                if (isNight) R.color.buzz_ads_hide_banner_background_dark
                 else R.color.buzz_ads_hide_banner_background_light
             )
         )
@@ -121,7 +121,7 @@ internal class WebBannerAd(
         // For example, going from 0 to 50 emits exposureChange with 50, and a second 50 emits
         // nothing.
         if (newExposure != exposure) {
-            Logger.instance.logDebug(msg = "Exposure changed: $newExposure", tag = "ElsatorAds")
+            Logger.logDebug("Exposure changed: $newExposure", tag = "ElsatorAds")
             exposure = newExposure
             bannerView.evaluateJavascript("window.mraid.\$emit('exposureChange', $exposure);",
                 /* resultCallback = */ { result -> onJsEvaluated(result) })
@@ -175,7 +175,7 @@ internal class WebBannerAd(
         adEventListener = null
     }
 
-    override fun getBanner(): View? {
+    override fun getBanner(): View {
         return container
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Suspends until a WebView finishes loading the given HTML, fails, times out after 10 seconds or
- * is cancelled. All outcomes go through one ExceptionWrapper.
+ * is cancelled. All outcomes go through one ContinuationResumer.
  */
 package ru.elsator
 
@@ -13,14 +13,14 @@ internal class WebViewHtmlLoader {
         webView: VisibilityWebView,
         client: AdWebViewClient,
         html: String
-    ) = suspendCancellableCoroutine { continuation ->
-        val countdownTimer = Ref.ObjectRef<CountdownTimer>()
-        val wrapper = ExceptionWrapper(countdownTimer, continuation)
+    ) = suspendCancellableCoroutine<Result<Unit>> { continuation ->
+        val countdownTimer = Ref.ObjectRef<AdTimer?>()
+        val wrapper = ContinuationResumer(countdownTimer, continuation)
         continuation.invokeOnCancellation(
             ExceptionWrapperCallback(wrapper)
         )
         countdownTimer.element = CountdownTimer(
-            10000L, BannerTimeoutListener(wrapper)
+            10000L, BannerTimeoutAction(wrapper)
         )
         // The load callback and the cancellation handler are set before loading starts, so no
         // early event is missed. The timer starts only after the load has been issued.
@@ -32,6 +32,6 @@ internal class WebViewHtmlLoader {
             Charsets.UTF_8.name(),
             null
         )
-        countdownTimer.element.start()
+        countdownTimer.element?.resume()
     }
 }

@@ -8,6 +8,6 @@ internal class WindowFocusListenerSetter(
     private val owner: WebBannerAd,
 ) : () -> Unit {
     override fun invoke() {
-        owner.bannerView.setOnWindowFocusChanged(BannerFocusAction(owner))
+        owner.bannerView.onWindowFocusChanged = BannerFocusAction(owner)
     }
 }

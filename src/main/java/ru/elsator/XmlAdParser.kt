@@ -41,7 +41,7 @@ internal class XmlAdParser {
                     // collected; those ads are dropped.
                     if (name == "Error") {
                         // Получим ошибку от сервера
-                        return StringIdentifier(text = readText(parser))
+                        return StringIdentifier(readText(parser))
                     } else if (name == "Ad") {
                         // Парсинг тега Ad
                         val item = Ref.ObjectRef<ListStore?>() // Результирующий объект
@@ -65,9 +65,9 @@ internal class XmlAdParser {
             }
 
             if (result.isNotEmpty()) {
-                NativeAdList(content = result)
+                NativeAdList(result)
             } else
-                StringIdentifier(text = null)
+                StringIdentifier(null)
         }
     }
 
@@ -96,35 +96,33 @@ internal class XmlAdParser {
         }
     }
 
-    companion object {
-        /**
-         * Возвращает обрезанный текст последнего текстового события до ближайшего закрывающего тега
-         */
-        private fun readText(parser: XmlPullParser): String? {
-            var result: String? = null
-            // Stops at the first end tag of any element, so <Error>msg</Error> gives "msg", and an
-            // element with no text, such as <Error/>, gives null.
-            while (!(parser.eventType == XmlPullParser.END_TAG)) {
-                if (
-                    parser.eventType == XmlPullParser.TEXT
-                ) {
-                    // Whitespace-only text trims to an empty string, not to null.
-                    result = parser.text.trim()
-                }
-                parser.next()
+    /**
+     * Возвращает обрезанный текст последнего текстового события до ближайшего закрывающего тега
+     */
+    fun readText(parser: XmlPullParser): String? {
+        var result: String? = null
+        // Stops at the first end tag of any element, so <Error>msg</Error> gives "msg", and an
+        // element with no text, such as <Error/>, gives null.
+        while (!(parser.eventType == XmlPullParser.END_TAG)) {
+            if (
+                parser.eventType == XmlPullParser.TEXT
+            ) {
+                // Whitespace-only text trims to an empty string, not to null.
+                result = parser.text.trim()
             }
-            return result
+            parser.next()
         }
+        return result
+    }
 
-        /**
-         * Продвигает парсер, пока текущее событие не станет закрывающим тегом
-         * или глубина не совпадёт с исходной.
-         */
-        private fun skipElement(parser: XmlPullParser) {
-            val targetDepth = parser.depth
-            while (!(parser.eventType == XmlPullParser.END_TAG || parser.depth == targetDepth)) {
-                parser.next()
-            }
+    /**
+     * Продвигает парсер, пока текущее событие не станет закрывающим тегом
+     * или глубина не совпадёт с исходной.
+     */
+    fun skipElement(parser: XmlPullParser) {
+        val targetDepth = parser.depth
+        while (!(parser.eventType == XmlPullParser.END_TAG || parser.depth == targetDepth)) {
+            parser.next()
         }
     }
 }

@@ -19,7 +19,7 @@ import ru.elsator.R
 import ru.elsator.VisibilityCheckReference2
 import ru.elsator.ads.nativeads.view.MediaAdView
 
-internal abstract class BaseView(
+abstract class BaseView(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
@@ -90,7 +90,7 @@ internal abstract class BaseView(
         val mediaView = try {
             findViewById<View>(R.id.adMedia) as MediaAdView
         } catch (e: Exception) {
-            Logger.instance.logDebugError(e, "ElsatorAds")
+            Logger.logDebugError(e, "ElsatorAds")
             null
         }
         mediaView?.let {
@@ -99,7 +99,7 @@ internal abstract class BaseView(
         }
     }
 
-    fun updateFullyShown() {
+    internal fun updateFullyShown() {
         val isFullyShown =
             isShown && alpha == 1f && (displayStateListener == null || displayStateListener?.isDisplayOff != false)
         // Returns early when nothing changed, so listeners only hear transitions. For example,

@@ -18,7 +18,7 @@ import ru.elsator.AdServiceHolder
 import ru.elsator.AdView
 import ru.elsator.Logger
 import ru.elsator.SdkInitializer
-import ru.elsator.WindowUtils
+import ru.elsator.enableEdgeToEdge
 
 /**
  * A base class for ad activity.
@@ -31,13 +31,13 @@ open class AdActivity : Activity() {
     private fun onBack() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        window?.let { WindowUtils.enableEdgeToEdge(it) }
+        window?.enableEdgeToEdge()
         super.onCreate(savedInstanceState)
 
         // If the SDK components cannot be looked up, the warning is logged and holder becomes
         // null, which leads to finish() below.
         val holder = try {
-            SdkInitializer.requireComponents().get(AdServiceHolder::class)
+            SdkInitializer.requireComponents().getProperty(AdServiceHolder::class)
         } catch (e: Exception) {
             Logger.logWarn("AdActivity was started after app was cleaned. Cancel")
             null
@@ -68,7 +68,7 @@ open class AdActivity : Activity() {
 
     override fun onPause() {
         super.onPause()
-        engine?.isActive = false
+        engine?.setActive(false)
     }
 
     override fun onDestroy() {

@@ -1,15 +1,15 @@
 /*
  * Starts loading instream ads for a request and arms a timeout alongside. load creates on demand
- * an AdsLoader wrapped around an InstreamAdsListener and a Timer that schedules an
+ * an AdRequestLoader2 wrapped around an InstreamAdsListener and a Timer that schedules an
  * InstreamTimeoutTask, both holding this loader, then requests ads for the placement. destroy
- * cancels the timer and the loading and drops the AdsLoader.
+ * cancels the timer and the loading and drops the AdRequestLoader2.
  */
 package ru.elsator.ads.instream
 
 import androidx.annotation.IntRange
 import androidx.annotation.Keep
 import java.util.Timer
-import ru.elsator.AdsLoader
+import ru.elsator.AdRequestLoader2
 import ru.elsator.BaseAdsLoaderCommand
 import ru.elsator.InstreamAdsListener
 import ru.elsator.InstreamTimeoutTask
@@ -27,7 +27,7 @@ class InstreamAdLoader(@JvmField internal val loadListener: InstreamAdLoadListen
     private var timeout: Long = 10 * 1000L
 
     @JvmField
-    internal var baseAdsLoader: AdsLoader? = null
+    internal var baseAdsLoader: AdRequestLoader2? = null
 
     @JvmField
     internal var timer: Timer? = null
@@ -42,7 +42,7 @@ class InstreamAdLoader(@JvmField internal val loadListener: InstreamAdLoadListen
 
     fun load(adRequest: AdRequest) {
         if (baseAdsLoader == null) {
-            baseAdsLoader = AdsLoader(InstreamAdsListener(this))
+            baseAdsLoader = AdRequestLoader2(InstreamAdsListener(this))
         }
 
         // While a timer exists, later loads reuse it, so the timeout counts from the first load
@@ -71,7 +71,7 @@ class InstreamAdLoader(@JvmField internal val loadListener: InstreamAdLoadListen
     }
 
     /**
-     * After destroy, another load builds a new AdsLoader and timer.
+     * After destroy, another load builds a new AdRequestLoader2 and timer.
      */
     fun destroy() {
         cancelTimer()

@@ -22,22 +22,19 @@ interface NativeAd {
     fun setImageLoadingListener(listener: NativeAdImageListener?)
 
     /**
-     * gets the unit data.
-     * @return the [NativeAdAssets] used by this ad unit.
+     * the unit data: the [NativeAdAssets] used by this ad unit.
      */
-    fun getAssets(): NativeAdAssets
+    val assets: NativeAdAssets
 
     /**
-     * gets the type of the ad unit.
-     * @return the [NativeAdType] of this ad unit.
+     * the [NativeAdType] of this ad unit.
      */
-    fun getType(): NativeAdType
+    val type: NativeAdType
 
     /**
-     * gets the unit meta data.
-     * @return the meta data of this ad unit, or `null`.
+     * the meta data of this ad unit, or `null`.
      */
-    fun getMeta(): Map<String?, Any?>?
+    val meta: Map<String?, Any?>?
 
     /**
      * Binds advertising unit to a certain target view.

@@ -9,5 +9,5 @@ import ru.elsator.ads.nativeads.NativeAdAssets
 @Keep
 class NativeWaterfallAdInfo(
     val assets: NativeAdAssets,
-    val meta: Map<String, Any>?,
+    val meta: Map<String?, Any?>?,
 )

@@ -20,7 +20,7 @@ class NativeWaterfallAdLoader(
     fun load(adRequest: AdRequest) {
         // Only the first request sets night mode; it stays until destroy clears it.
         if (isNightMode == null)
-            isNightMode = adRequest.adParams.isNightMode()
+            isNightMode = adRequest.adParams.isNightMode
         if (loader == null)
             loader = NativeAdLoader(NativeWaterfallListener(this))
         loader?.load(adRequest)

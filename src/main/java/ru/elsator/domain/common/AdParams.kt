@@ -15,7 +15,7 @@ public class AdParams(
     public val location: Location?,
     public val gender: AdRequest.Gender?,
     public val age: Int?,
-    public val extraParams: Map<String, Any>?,
-    public val extensions: Map<String, Any>?,
+    public val extraParams: Map<String, Any?>?,
+    public val extensions: Map<String, Any?>?,
     public val isNightMode: Boolean
 )

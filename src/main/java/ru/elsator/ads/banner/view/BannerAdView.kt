@@ -125,7 +125,7 @@ class BannerAdView @JvmOverloads constructor(
             // BannerAdLoadListener tied to the controller.
             val currentLoader = it.adLoader ?: AdRequestLoader2(BannerAdLoadListener(it))
             it.adLoader = currentLoader
-            (it.bannerRoot as ViewGroup).removeAllViews()
+            (it.rootView as ViewGroup).removeAllViews()
             // refreshState is read into a local so it can be smart-cast before it is passed to
             // loadAds.
             val currentParams = it.refreshState
@@ -148,7 +148,7 @@ class BannerAdView @JvmOverloads constructor(
             bannerAdLoader.adLoader = null
             bannerAdLoader.refreshTimer?.release()
             bannerAdLoader.bannerAd?.destroy()
-            (bannerAdLoader.bannerRoot as ViewGroup).removeAllViews()
+            (bannerAdLoader.rootView as ViewGroup).removeAllViews()
             // Clearing these fields lets setRefreshAd and loadAd work again, with the interval
             // back at 0.
             bannerAdLoader.attached = false

@@ -1,7 +1,0 @@
-/*
- * Declares an empty marker type with no methods.
- */
-package ru.elsator;
-
-public interface AdRequestProvider {
-}

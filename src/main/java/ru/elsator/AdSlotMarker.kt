@@ -1,0 +1,10 @@
+/*
+ * Turns the ad server's entry for a placement into the SDK's own ads.
+ */
+package ru.elsator
+
+import ru.elsator.ads.common.BaseAd
+
+internal interface AdSlotMarker {
+    suspend fun mapAdResponses(entry: AdEntry, placement: AdPlacement): Result<List<BaseAd>>
+}

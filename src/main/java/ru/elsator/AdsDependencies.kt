@@ -1,0 +1,15 @@
+/*
+ * Module supplying the network and storage pieces the ad code depends on: an AdApi, an OkHttp
+ * client and interceptor, an ad cache and a settings store.
+ */
+package ru.elsator
+
+import okhttp3.OkHttpClient
+
+interface AdsDependencies : Module {
+    val eventSink: AdApi
+    val requestInterceptor: RequestInterceptor
+    val sessionStore: AdCache
+    val settingsStore: SettingsStore
+    val httpClient: OkHttpClient
+}

@@ -1,0 +1,6 @@
+/*
+ * Why a loader's running load is cancelled.
+ */
+package ru.elsator
+
+enum class BaseAdsLoaderCommand { DESTROY, TIMEOUT }

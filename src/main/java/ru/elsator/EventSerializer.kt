@@ -1,0 +1,8 @@
+/*
+ * Reads the creatives of an ad server entry into ad contents.
+ */
+package ru.elsator
+
+internal interface EventSerializer {
+    suspend fun fetchCreatives(data: AdEntry, adType: String): List<AdContent>
+}

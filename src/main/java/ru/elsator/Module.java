@@ -1,0 +1,7 @@
+/*
+ * Declares no members, so it serves only as a type tag for implementers.
+ */
+package ru.elsator;
+
+public interface Module {
+}

@@ -1,0 +1,9 @@
+/*
+ * Called by BaseView.clean when a waterfall ad is bound: the ErrorViewRemover it returns for the
+ * ad now shown runs at the view's next clean.
+ */
+package ru.elsator
+
+internal class ViewStateFactory(private val owner: AdState2) : () -> (() -> Unit) {
+    override fun invoke(): () -> Unit = ErrorViewRemover(owner, owner.currentIndex)
+}

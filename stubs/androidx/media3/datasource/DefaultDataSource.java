@@ -1,0 +1,23 @@
+/*
+ * Stand-in for androidx.media3.datasource.DefaultDataSource, written for this project, doing only
+ * what the SDK calls: DefaultDataSource.Factory(Context, DataSource.Factory), used as the upstream
+ * factory of a cache. It holds its arguments and reads nothing.
+ */
+package androidx.media3.datasource;
+
+import android.content.Context;
+
+public final class DefaultDataSource {
+
+    private DefaultDataSource() {}
+
+    public static final class Factory implements DataSource.Factory {
+        private final Context context;
+        private final DataSource.Factory baseDataSourceFactory;
+
+        public Factory(Context context, DataSource.Factory baseDataSourceFactory) {
+            this.context = context.getApplicationContext();
+            this.baseDataSourceFactory = baseDataSourceFactory;
+        }
+    }
+}

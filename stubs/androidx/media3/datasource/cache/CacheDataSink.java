@@ -1,0 +1,22 @@
+/*
+ * Stand-in for androidx.media3.datasource.cache.CacheDataSink, written for this project, doing
+ * only what the SDK calls: CacheDataSink.Factory().setCache(Cache), handed to
+ * CacheDataSource.Factory as the way to write into the cache.
+ */
+package androidx.media3.datasource.cache;
+
+public final class CacheDataSink {
+
+    private CacheDataSink() {}
+
+    public static final class Factory {
+        private Cache cache;
+
+        public Factory() {}
+
+        public Factory setCache(Cache cache) {
+            this.cache = cache;
+            return this;
+        }
+    }
+}

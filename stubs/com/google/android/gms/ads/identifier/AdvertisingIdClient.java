@@ -1,0 +1,50 @@
+// Stand-in for com.google.android.gms.ads.identifier.AdvertisingIdClient, written for this
+// project, with only the members the SDK calls. Google Play services is a device service that is
+// not available here, so getAdvertisingIdInfo always throws an IOException saying so; the SDK
+// then falls back to a random UUID.
+package com.google.android.gms.ads.identifier;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.io.IOException;
+
+public class AdvertisingIdClient {
+
+    private AdvertisingIdClient() {
+    }
+
+    /**
+     * Blocking lookup of the advertising id. In this stand-in the service is never available,
+     * so it always throws.
+     */
+    @NonNull
+    public static Info getAdvertisingIdInfo(@NonNull Context context) throws IOException {
+        throw new IOException(
+                "Google Play services advertising id service is not available");
+    }
+
+    /** Advertising id and the user's limit-ad-tracking choice. */
+    public static final class Info {
+
+        @Nullable
+        private final String advertisingId;
+        private final boolean limitAdTrackingEnabled;
+
+        public Info(@Nullable String advertisingId, boolean limitAdTrackingEnabled) {
+            this.advertisingId = advertisingId;
+            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
+        }
+
+        @Nullable
+        public String getId() {
+            return advertisingId;
+        }
+
+        public boolean isLimitAdTrackingEnabled() {
+            return limitAdTrackingEnabled;
+        }
+    }
+}
