@@ -1,6 +1,6 @@
 /*
  * Adapts the provider's listener factory to a (position, extra) function, with the loader config,
- * placement and events-info factory fixed for every call.
+ * placement and events-info reference fixed for every call.
  */
 package ru.elsator
 
@@ -10,6 +10,6 @@ internal class AdRequestFactoryFunction(private val factory: MediationLoaderProv
         request,
         position,
         extra,
-        EventsInfoFactory
+        EventsInfoConstructorRef
     )
 }

@@ -58,7 +58,18 @@ internal class AdState2(
      * Keeps the focus listener tied to the view's current window: attaching registers it and
      * applies the present focus state, and detaching removes it and pauses the timer.
      */
-    internal val attachStateListener = AttachStateListener2(this)
+    internal val attachStateListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            v.viewTreeObserver.addOnWindowFocusChangeListener(windowFocusListener)
+            onFocusChanged(v.hasWindowFocus())
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            val viewTreeObserver = v.viewTreeObserver
+            viewTreeObserver.removeOnWindowFocusChangeListener(windowFocusListener)
+            refreshTimer?.pause()
+        }
+    }
 
     override fun setNativeWaterfallAdEventListener(listener: NativeWaterfallAdEventListener?) {
         eventListener = listener
@@ -200,7 +211,7 @@ internal class AdState2(
         }
     }
 
-    internal fun attachFocusListener(view: View) {
+    private fun attachFocusListener(view: View) {
         view.viewTreeObserver.addOnWindowFocusChangeListener(windowFocusListener)
         // Applying the current focus at once lets a pending refresh run immediately if the window
         // already has focus.
@@ -208,17 +219,35 @@ internal class AdState2(
     }
 
     /**
-     * Removes the focus listener and pauses the timer; AttachStateListener2 calls it on detach.
+     * Exposes the private members to helper objects that receive this instance as a parameter.
      */
-    internal fun detachFocusListener(view: View) {
-        view.viewTreeObserver.removeOnWindowFocusChangeListener(
-            windowFocusListener
-        )
-        refreshTimer?.pause()
-    }
+    companion object {
 
-    internal fun onWaterfallAdFailed(
-        adInfo: NativeWaterfallAdInfo,
-        error: AdException
-    ) = onAdFailedInternal(adInfo, error)
+        fun attachFocusListener(
+            receiver: AdState2,
+            view: View
+        ) = receiver.attachFocusListener(view)
+
+        fun onWindowFocusChanged(
+            receiver: AdState2,
+            hasFocus: Boolean
+        ) = receiver.onFocusChanged(hasFocus)
+
+        fun detachFocusListener(
+            receiver: AdState2,
+            view: View
+        ) = with(receiver) {
+            // Performs the same steps as onViewDetachedFromWindow.
+            view.viewTreeObserver.removeOnWindowFocusChangeListener(
+                windowFocusListener
+            )
+            refreshTimer?.pause()
+        }
+
+        fun onWaterfallAdFailed(
+            receiver: AdState2,
+            adInfo: NativeWaterfallAdInfo,
+            error: AdException
+        ) = receiver.onAdFailedInternal(adInfo, error)
+    }
 }

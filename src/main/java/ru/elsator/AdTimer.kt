@@ -1,7 +1,7 @@
 /*
  * Base for pausable timers on the main thread. resume records a start time and calls onTick, which
- * sets job. pause adds the time since the start to elapsed and cancels job, if job is running.
- * release cancels the scope and makes later pause and resume calls do nothing.
+ * sets job. pause adds the time since the start to elapsed and cancels job. release cancels the
+ * scope and makes later pause and resume calls do nothing.
  */
 package ru.elsator
 
@@ -34,8 +34,7 @@ abstract class AdTimer {
         if (job == null || job?.isActive == false) {
             startTime = SystemClock.elapsedRealtime()
             onTick()
-            // When the job set by onTick completes, pause runs; it adds nothing once the job has
-            // stopped.
+            // When the job set by onTick completes, pause runs.
             job?.invokeOnCompletion { cause ->
                 pause()
             }

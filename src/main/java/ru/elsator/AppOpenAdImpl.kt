@@ -42,9 +42,9 @@ internal class AppOpenAdImpl(
         // activity is launched. Its events go to an AppOpenEventCallback that wraps this ad.
         SdkInitializer.requireComponents().getProperty(AdServiceHolder::class).activityHook =
             BuzzAdDialog(
-                ad,
-                isNight,
-                AppOpenEventCallback(this),
+                ad = ad,
+                debug = isNight,
+                eventListener = AppOpenEventCallback(this),
             )
 
         activity.startActivity(intent)

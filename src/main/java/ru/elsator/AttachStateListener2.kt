@@ -8,10 +8,10 @@ import android.view.View
 
 internal class AttachStateListener2(private val owner: AdState2) : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(view: View) {
-        owner.attachFocusListener(view)
+        AdState2.attachFocusListener(owner, view)
     }
 
     override fun onViewDetachedFromWindow(view: View) {
-        owner.detachFocusListener(view)
+        AdState2.detachFocusListener(owner, view)
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Callable wrapper that forwards every invocation to the receiver's loadNextAd.
+ * Callable wrapper that forwards every invocation to the receiver's bindNext.
  */
 package ru.elsator
 

@@ -1,5 +1,5 @@
 /*
- * Click callback that opens the ad link of an AdView with the clicked view's context.
+ * Click callback that opens the ad link of an AdViewImpl with the clicked view's context.
  */
 package ru.elsator
 

@@ -180,7 +180,7 @@ internal class BuzzAdDialog(
         val text = this.ad.title
         if (text != null) {
             var badgeText = text
-            if (this.isSkippable()) {
+            if (this.ad.skippable) {
                 // A skippable ad gets the localized ad label, a space, then the title, for example
                 // "Ad Weather".
                 badgeText = activity.getString(R.string.buzz_ads_ad) + ' ' + ad.title
@@ -231,11 +231,11 @@ internal class BuzzAdDialog(
         activity.findViewById<View>(R.id.buzzAdsDialogView).backgroundTintList =
             ColorStateList.valueOf(color)
         val progressBar = activity.findViewById<TimelineView>(R.id.buzzAdsCustomTimeline)
-        val playerView = activity.findViewById<FrameLayout?>(R.id.buzzAdsContentContainer)
+        val buzzPlayerView = activity.findViewById<FrameLayout?>(R.id.buzzAdsContentContainer)
             ?.getChildAt(0) as? VideoPlayerView
         // The player is expected as the container's first child and reports progress to the custom
         // timeline.
-        playerView?.setProgressBar(progressBar)
+        buzzPlayerView?.setProgressBar(progressBar)
     }
 
     override fun refresh() {

@@ -15,7 +15,7 @@ internal class CacheRemoveLambda(
     suspend operator fun invoke(list: Any?) {
         when (list) {
             is String -> {
-                cache.cacheMutex.withLock {
+                cache.mutex.withLock {
                     cache.pendingEvents.remove(list) // Удаляем события с таким идентификатором
                 }
             }

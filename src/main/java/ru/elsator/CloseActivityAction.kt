@@ -3,8 +3,7 @@ package ru.elsator
 import android.app.Activity
 
 /**
- * Reports the dismissal to the owner's callback and then finishes the given activity, in that
- * order.
+ * Refreshes the owner's callback and then finishes the given activity, in that order.
  */
 internal class CloseActivityAction(
     @param:Suppress("UnusedPrivateProperty")

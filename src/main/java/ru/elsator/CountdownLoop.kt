@@ -1,6 +1,6 @@
 /*
- * Counts a CountdownTimer2 down one tick per wait, reports the time left for each remaining count
- * through onTick, and calls onFinish after the last tick.
+ * Counts a CountdownTimer2 down one tick per wait, reports each remaining count through onTick,
+ * and calls onFinish after the last tick.
  */
 package ru.elsator
 
@@ -17,7 +17,7 @@ internal suspend fun countdownLoop(
         val delayMillis = if (delayRef.element > 0) {
             // apply returns the value read before it is zeroed, so a pending delay is used only
             // once. For example, with ticksLeft 3, intervalMs 1000 and a pending 300, the waits
-            // are 300, 1000 and 1000, with onTick(2000), onTick(1000) and onTick(0).
+            // are 300, 1000 and 1000, with onTick(2), onTick(1) and onTick(0).
             delayRef.element.apply { delayRef.element = 0 }
         } else {
             timer.intervalMs
@@ -25,7 +25,7 @@ internal suspend fun countdownLoop(
 
         delay(delayMillis)
         --timer.ticksLeft
-        timer.onTick(timer.ticksLeft * timer.intervalMs)
+        timer.onTick(timer.ticksLeft.toLong())
 
         ++iteration
     }

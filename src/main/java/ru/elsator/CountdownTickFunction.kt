@@ -7,7 +7,10 @@ package ru.elsator
 import kotlin.math.roundToInt
 
 internal class CountdownTickFunction(private val adView: RewardedAdView) : (Long) -> Int {
+    /**
+     * The argument must be a Number, or the cast throws.
+     */
     override fun invoke(p1: Long): Int {
-        return (p1 / (1000F)).roundToInt()
+        return ((p1 as Number).toLong() / (1000F)).roundToInt()
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Counts down by calling onTick with the remaining time once per interval, inside a coroutine
- * launched from onTick(), then calls onFinish after the last tick.
+ * launched from onTick().
  */
 package ru.elsator
 

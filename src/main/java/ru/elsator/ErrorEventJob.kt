@@ -1,6 +1,6 @@
 /*
  * Builds one error report from a throwable and optional custom parameters, encodes it as JSON with
- * JsonWriter, and hands it to EventCache for storage and delivery. Custom parameters are split by
+ * JsonEncoder, and hands it to EventCache for storage and delivery. Custom parameters are split by
  * cache.requiredFields into tags and extra. Device, OS and app data come from Build and the app
  * context. Reports of type "cacheError" go only to the in-memory cache. All others are first
  * written to cache.storage, go to the cache if that write fails, and then start
@@ -27,7 +27,7 @@ internal class ErrorEventJob(
     suspend fun run() {
         // Removing the dashes leaves a 32-character hex id.
         val eventId = UUID.randomUUID().toString().replace("-", "")
-        val params = customParams ?: emptyMap<String, Any?>()
+        val params = customParams ?: emptyMap<String, Any>()
 
         // Keys listed in requiredFields become tags, and app_identifier is then set, overwriting
         // any custom value under that key.

@@ -18,7 +18,7 @@ internal class ErrorViewRemover(
         // cleanup is skipped.
         val view = owner.viewRef.get() as? NativeAdView ?: return
         owner.ads.getOrNull(index)?.setAdEventListener(null)
-        owner.detachFocusListener(view)
+        AdState2.detachFocusListener(owner, view)
         view.removeOnAttachStateChangeListener(owner.attachStateListener)
         view.removeView(view.findViewById<View>(R.id.buzzAdsErrorView))
     }

@@ -39,7 +39,7 @@ internal class EventCache(context: Context) {
 
     internal val pendingEvents = mutableListOf<String>()
     private var sendJob: Job? = null
-    internal val cacheMutex = Mutex()
+    internal val mutex = Mutex()
     /**
      * This is the upper bound on pendingEvents, so adding a thirty-first event first evicts the
      * oldest one.
@@ -62,10 +62,10 @@ internal class EventCache(context: Context) {
 
 
     /**
-     * This runs under cacheMutex so that eviction and append see a consistent size; with 30 held,
+     * This runs under mutex so that eviction and append see a consistent size; with 30 held,
      * one entry is removed before the new one is added, leaving 30.
      */
-    internal suspend fun addToCache(eventId: String, jsonString: String): Unit = cacheMutex.withLock {
+    internal suspend fun addToCache(eventId: String, jsonString: String): Unit = mutex.withLock {
         if (pendingEvents.size >= maxCacheSize) {
             Logger.logDebug("Local cache limit exceeded: ${pendingEvents.size}", "AnalyticsAds")
 

@@ -21,7 +21,7 @@ internal class EventSendingCoroutine(
         // are excluded.
         val expiredWindow = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(eventCache.storage.maxAgeDays.toLong())
         // The pending list is copied under the cache mutex, so sending works on a snapshot.
-        val pendingCopy = eventCache.cacheMutex.withLock {
+        val pendingCopy = eventCache.mutex.withLock {
             ArrayList(eventCache.pendingEvents)
         }
         
@@ -30,7 +30,7 @@ internal class EventSendingCoroutine(
         // are.
         val allEvents = pendingCopy + cachedFiles
             .filter { it.lastModified() >= expiredWindow }
-            .sortedWith(FileAgeComparator())
+            .sortedWith(FileLastModifiedComparator())
         
         // With no input, sendBatches is skipped and the log shows 0/0.
         val processedCount = if (allEvents.isEmpty()) {

@@ -4,7 +4,7 @@
 package ru.elsator
 
 /**
- * Coroutine-обёртка для вызова [HttpBytesFetcher.fetchBytes].
+ * Coroutine-обёртка для вызова [HttpBytesFetcher.get].
  */
 class FetchTextCoroutine(
     private val url: String

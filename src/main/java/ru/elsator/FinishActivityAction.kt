@@ -1,6 +1,6 @@
 /*
- * Reports the dismissal to the dialog's callback, then finishes the activity, when invoked as a
- * no-argument function.
+ * Refreshes the dialog's callback, then finishes the activity, when invoked as a no-argument
+ * function.
  */
 package ru.elsator
 

@@ -12,6 +12,6 @@ internal class ImageLoadErrorHandler(
     private val response: NativeWaterfallAdInfo
 ) : (() -> Unit) {
     override operator fun invoke() {
-        impl.onWaterfallAdFailed(response, AdException("Image loading error"))
+        AdState2.onWaterfallAdFailed(impl, response, AdException("Image loading error"))
     }
 }

@@ -28,7 +28,7 @@ class ImpressionEventSender(
         if (error != null && type == AdEventType.IMPRESSION) {
             Analytics.sendEvent(
                 SendEventErrorEvent(
-                    info.adType,
+                    adType = info.adType,
                     info.source,
                     info.id,
                     info.position,

@@ -24,7 +24,7 @@ internal class ImpressionTrackingAction(
             val closeIcon = parent.findView(R.id.adInfo, true) as ImageView?
             closeIcon?.let { ViewVisibilityChecker.checkVisible(it, parent) }
         } catch (e: Exception) {
-            // An exception from the checks sets VIEW_NOT_DISPLAYED with its message on the current ad and
+            // An exception from the checks sets VIEW_ERROR with its message on the current ad and
             // skips the impression.
             adView.currentAd?.let { fsmState ->
                 fsmState.errorCategory = ErrorType.VIEW_NOT_DISPLAYED.apply {

@@ -48,7 +48,7 @@ internal class InstreamAdImpl(internal val videoAds: LinkedList<VideoAdImpl>) : 
      */
     internal var resources: Closeable? = null
     /**
-     * Set by ShowInfoDialogFunction when it opens the dialog; while it is showing, playNext does
+     * Set by ShowInfoDialogFunction each time it opens the dialog; while it is showing, playNext does
      * nothing.
      */
     internal var dialog: InfoAdDialog? = null
@@ -73,7 +73,7 @@ internal class InstreamAdImpl(internal val videoAds: LinkedList<VideoAdImpl>) : 
         when {
             !isMain -> return
             playerView?.parent != null -> playbackListener?.onFailed(AdException("Player view was already attached"))
-            // A container that already holds a VideoPlayerView is refused, so each container hosts
+            // A container that already holds a BuzzPlayerView is refused, so each container hosts
             // at most one ad.
             container.children.any { it is VideoPlayerView } ->
                 playbackListener?.onFailed(AdException("Another ad is attached to this container"))
@@ -210,7 +210,7 @@ internal class InstreamAdImpl(internal val videoAds: LinkedList<VideoAdImpl>) : 
                 visibility = if (showInfo) View.VISIBLE else View.GONE
                 // The info icon opens the dialog only while it is shown; otherwise its click
                 // listener is cleared.
-                setOnClickListener(if (showInfo) View.OnClickListener(ShowInfoDialogFunction(this@InstreamAdImpl)) else null)
+                setOnClickListener(if (showInfo) View.OnClickListener(::showInfoDialog) else null)
             }
 
             val actionButton = try {
@@ -282,6 +282,10 @@ internal class InstreamAdImpl(internal val videoAds: LinkedList<VideoAdImpl>) : 
         // The visibility callback fires only on change, so an already fully visible view must be
         // resumed here.
         if (playerView?.fullyShown == true) onPlaybackStateChanged(true)
+    }
+
+    private fun showInfoDialog(v: View) {
+        ShowInfoDialogFunction(this).invoke(v)
     }
 
     internal fun visibilityChangedTo(fullyShown: Boolean) {

@@ -77,7 +77,7 @@ internal class InstreamPlayerListener(
 
         if (currentAd.video.events.impression != null) {
             // Without a label, the impression is reported and tracked at once. With a label, it is
-            // deferred through doOnReady on the player parent, and the handle kept in resources stops
+            // deferred through doOnReady on playerParent, and the handle kept in resources stops
             // later calls from registering it again while it is set.
             if (!currentAd.video.showLabel) {
                 player.playbackListener?.onVideoAdImpression(currentAd)
@@ -102,8 +102,8 @@ internal class InstreamPlayerListener(
         val errorText = "Playback exception: ${error.message}"
         val currentAd = player.currentAd ?: return
 
-        // The error state is set only for ads whose impression is still pending, but the listener
-        // hears of every error while an ad is current.
+        // The error state is set only for ads that have an events list, but the listener hears of
+        // every error while an ad is current.
         if (currentAd.video.events.impression != null) {
             val playbackError = ErrorType.PLAYER_ERROR
             playbackError.message = errorText

@@ -53,15 +53,16 @@ internal class InterstitialAdView(
                     imageView.getLayoutParams() as? ViewGroup.MarginLayoutParams
                 val bottomMargin = bottomParams?.bottomMargin ?: 0
                 imageView.setMaxHeight(withoutTop - bottomMargin)
-                // Reached only from setupImageLayout, so the media is a BitmapImage.
+                // Reached only from setupImageLayout, so the media is an ImageMedia.
                 val media = owner.ad.media as BitmapImage
                 imageView.setImageBitmap(media.bitmap)
             }
         }
     }
 
-    override val callback: AdEventListener
-        get() = eventListener
+    override val callback: AdEventListener get() {
+        return eventListener
+    }
 
     protected override val layoutRes: Int
         get() = layoutId

@@ -1,6 +1,5 @@
 /*
- * Maps each Long through transform and passes the result, narrowed to Int, to the tracker's
- * counter.
+ * Maps each Long through transform and passes the result, narrowed to Int, to onTick.
  */
 package ru.elsator
 

@@ -1,7 +1,7 @@
 /*
  * Builds and drives the media area of an ad inside a MediaAdView: an image view for image media,
  * or a video player view with a sound checkbox for media files. The presenter holds the created
- * view only through a weak reference, and it owns the VideoPlayerController, the playback job and the
+ * view only through a weak reference, and it owns the VideoController, the playback job and the
  * last saved position. checkPlayback loads media into the player the first time the view is
  * visible enough and the player has no item, then plays or pauses. reset saves the position,
  * cancels the job, pauses and releases the player.
@@ -156,7 +156,11 @@ internal class MediaAdPresenter(
                 // load uses the saved position.
                 if (player != null && player.player?.currentMediaItem == null) {
                     (presenter.media as? MediaFileWithEvents)?.mediaFile?.url?.let { url ->
-                        presenter.player?.load(presenter.info, url, presenter.position)
+                        presenter.player?.load(
+                            info = presenter.info,
+                            url = url,
+                            startPositionMs = presenter.position,
+                        )
                     }
                 }
                 presenter.player?.play()

@@ -1,7 +1,7 @@
 package ru.elsator
 
 /**
- * Медиа-файл видео с map [AdDefaults.key → список URL трекинга].
+ * Группа медиа-файла с map [MediaFile.Event→EventEntry].
  */
 internal class MediaFileWithEvents(
     val mediaFile: MediaFile,

@@ -47,8 +47,8 @@ internal class MediationLoaderProvider : AdEventMarker {
             adParams = placement.adParams,
             count = count
         )
-        // runCatching turns an exception from the loader, or the failure it reports, into a failed
-        // Result, and the ads it reports become the success value.
+        // runCatching turns an exception from load into a failed Result, and whatever load returns
+        // becomes the success value.
         return withContext(Dispatchers.Main) { runCatching { loader.MediationLoadCoroutine(mediationRequest).getOrThrow() } }
     }
 
@@ -106,7 +106,7 @@ internal class MediationLoaderProvider : AdEventMarker {
             extra: String,
             function: (EventsData, AdRequestData) -> T
         ): T {
-            // The id joins the mediator key, the current time in milliseconds and the probability,
+            // runId joins the mediator key, the current time in milliseconds and the probability,
             // so key "m1" at time 1000 with probability 3 gives "m1_1000_3".
             val requestData = AdRequestData(
                 id = "${config.mediatorKey}_${System.currentTimeMillis()}_$probability",

@@ -1,5 +1,5 @@
 /*
- * Each call creates a new MediationLogger rather than a shared one.
+ * Each call creates a new MediationLogger.
  */
 package ru.elsator
 

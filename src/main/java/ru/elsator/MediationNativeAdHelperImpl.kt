@@ -24,21 +24,21 @@ internal class MediationNativeAdHelperImpl : MediationNativeAdHelper {
 
     override fun loadImage(
         id: String,
-        placementId: Int,
+        requestedWidth: Int,
         url: String,
         type: String,
         context: CoroutineContext
     ): Bitmap? {
         // runBlocking blocks the calling thread until the task returns its bitmap or null.
-        return runBlocking(context) { EventSendTask(id, placementId, url, type).run() }
+        return runBlocking(context) { EventSendTask(id, requestedWidth, url, type).run() }
     }
 
     @Suppress("UNCHECKED_CAST")
     override fun <T : View> findView(
         view: View,
-        id: Int,
-        required: Boolean
+        resourceId: Int,
+        recursive: Boolean
     ): T? {
-        return view.resetView(id, required) as T?
+        return view.resetView(resourceId, recursive) as T?
     }
 }

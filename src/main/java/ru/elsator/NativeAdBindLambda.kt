@@ -1,6 +1,6 @@
 /*
  * Runs the post-bind checks on a native ad view and then starts impression handling. It drops the
- * resource handle and looks up the view through viewRef. Any failed check is stored in owner.errorCategory
+ * resource handle and looks up the view through viewRef. Any failed check is stored in owner.state
  * and stops the run. Image ads hand off to the refresh timer, while video ads report an impression
  * at once.
  */

@@ -79,10 +79,9 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
     }
 
     /**
-     * The view is cleaned with a fresh releaser first, and errorCategory is reset so updateStatus
-     * can run again. LOAD is tracked only after every view is bound. Any exception becomes an
-     * AdException, hides the view and drops the weak reference, and onAdLoaded is reached only on
-     * success.
+     * The view is cleaned with a fresh binder first, and state is reset so updateStatus can run
+     * again. LOAD is tracked only after every view is bound. Any exception becomes an AdException,
+     * hides the view and drops the weak reference, and onAdLoaded is reached only on success.
      */
     override fun bindAd(view: NativeAdView) {
         val bdrVar = NativeViewReleaser(this, view)
@@ -99,7 +98,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
             val eX: AdException = e as? AdException ?: AdException(e.message)
             (view as View).visibility = View.GONE
             viewRef.clear()
-            // As in updateStatus, the category is written only while the impression is pending.
+            // As in updateStatus, the state is written only when events.b is set.
             if (ad.events.impression != null) {
                 this.errorCategory = ErrorType.ERROR.also { it.message = eX.message }
             }
@@ -111,7 +110,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
     }
 
     /**
-     * Cancels pending image loads and, if no errorCategory is set yet, records the reason through
+     * Cancels pending image loads and, if no state is set yet, records the reason through
      * updateStatus.
      */
     override fun finalize() {
@@ -196,7 +195,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
             // coroutines get a weak reference rather than the ad itself.
             scope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
             // The list may hold nulls, because an image with a decoded bitmap gets no job. For
-            // example, a BitmapImage with a bitmap and no mediaImage binds at once and leaves
+            // example, an ImageMedia with a bitmap and no mediaImage binds at once and leaves
             // [null, null].
             val sA = ArrayList<Job?>()
             // Images that are already decoded are bound at once, the rest are loaded in the background.
@@ -231,8 +230,8 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
     }
 
     /**
-     * Only NativeAdView is handled. A video view held by the presenter is made visible and bound to
-     * the player, and shown-state changes then go to onViewVisibilityChanged. A view that
+     * Only NativeAdView is handled. A video view held by the presenter is made visible with its
+     * progress bar reset, and shown-state changes then go to onViewVisibilityChanged. A view that
      * is already fully shown is reported as shown right away.
      */
     fun onViewAttached(v: View?) {
@@ -252,7 +251,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
 
     /**
      * Reverses onViewAttached: it dismisses the info dialog, stops tracker2 for the view, passes
-     * v3 to reset, cancels the checker job and drops the shown-state callback.
+     * v3 to setActive, cancels the checker job and drops the shown-state callback.
      */
     fun detachView(v2: View?, v3: Boolean) {
         infoDialog?.dismiss()
@@ -316,10 +315,9 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
         )
 
     /**
-     * Runs only while no errorCategory is set and the impression is pending. It takes the first
-     * match in this order: pending load events, then resourceHandle, then the media kind. For
-     * example, an image ad with no checker and a null image bitmap ends as MEDIA_NOT_READY with
-     * "Image not loaded".
+     * Runs only while no state is set and events.b is present. It takes the first match in this
+     * order: events.a, then m, then the media kind. For example, an image ad with no checker and a
+     * null image bitmap ends as MEDIA_NOT_READY with "Image not loaded".
      */
     fun updateStatus() {
         if (errorCategory == null && ad.events.impression != null) {
@@ -372,8 +370,8 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
             view: View,
         ) {
             val dialog = ad.infoDialog
-            // True when infoDialog is null or not showing: for a null infoDialog, null?.not() yields
-            // null, and null != false holds.
+            // True when h is null or not showing: for a null h, null?.not() yields null, and null
+            // != false holds.
             if (dialog?.isShowing?.not() != false) {
                 val ctx = x.context
                 val info = ad.info

@@ -2,8 +2,8 @@
  * Binds a loaded ad bitmap to a native ad that is held weakly, so nothing happens once the ad is
  * collected. The bitmap first sizes the image asset. Then, if the ad view is still alive, the
  * action either reports a load failure or shows the image over a background of its dominant color
- * and notifies the listener. While the impression is pending, it also starts a shown-check timer
- * and defers the post-bind checks until the view is ready, once.
+ * and notifies the listener. When a refresh time is configured, it also starts a shown-check timer
+ * and attaches a click listener once.
  */
 package ru.elsator
 
@@ -48,8 +48,8 @@ internal class NativeImageBindAction(
                     impl.imageListener?.onImageLoaded(color)
                     if (impl.events.impression != null) {
                         impl.refreshTimer = ViewShownChecker(adView as NativeAdView, ClearStateAction(impl))
-                        // resourceHandle keeps repeated binds from deferring the checks twice; it
-                        // stays null if the view is already gone.
+                        // resourceHandle keeps repeated binds from attaching the click listener
+                        // twice; it stays null if the view is already gone.
                         if (impl.resourceHandle == null) {
                             val view1 = impl.viewRef.get() as NativeAdView?
                             val closeable = if (view1 != null) {

@@ -45,6 +45,6 @@ internal class NativeWaterfallEventForwarder(internal val waterfall: AdState2, p
     }
     override fun onAdFailed(adException: AdException)
     {
-        waterfall.onWaterfallAdFailed(adInfo, adException)
+        AdState2.onWaterfallAdFailed(waterfall, adInfo, adException)
     }
 }

@@ -12,9 +12,9 @@ import ru.elsator.ads.nativewaterfall.NativeWaterfallAdLoader
 /**
  * Listener загрузки native waterfall для [NativeWaterfallAdLoader]:
  * этот объект решает: вернуть `onAdLoaded` при непустом списке либо [AdError.NoAds] при пустом.
- * Состояние nightMode передаётся в [AdState2] и сразу очищается.
+ * Состояние nightMode передаётся в [NativeWaterfallAdImpl] и сразу очищается.
  */
-internal class NativeWaterfallListener(
+class NativeWaterfallListener(
     private val loader: NativeWaterfallAdLoader
 ) : NativeAdsLoadListener {
 

@@ -2,7 +2,7 @@
  * Supplies the SDK's network dependencies: the ad API is built once, lazily, through Retrofit on
  * its own OkHttp client with a 15-second call timeout and the user-agent interceptor. The settings
  * store, session store and interceptor getters build a new object on every read. The session store
- * looks up the Context in SdkInitializer.requireComponents(), so it must be
+ * and shared HTTP client look up the Context in SdkInitializer.components, so it must be
  * registered before these members are first read.
  */
 package ru.elsator

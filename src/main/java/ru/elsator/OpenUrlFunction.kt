@@ -1,7 +1,6 @@
 /*
  * Handles a web banner click: it notifies the ad listener, dispatches any pending click tracking
- * events, then opens the url with a window focus listener attached, when the WebView gave a
- * context.
+ * events, then opens the url with a window focus listener attached.
  */
 package ru.elsator
 

@@ -1,7 +1,7 @@
 /*
- * Dismiss callback of the instream info dialog. Ignores the callback's flag and moves to the next
- * instream item only when the underlying player has reached STATE_ENDED, since playNext does
- * nothing while the dialog is showing.
+ * Ignores the callback's flag and moves to the next instream item only when the underlying player
+ * has reached STATE_ENDED.
+ * It is the instream info dialog's onDismiss: playNext does nothing while the dialog is showing.
  */
 package ru.elsator
 

@@ -15,7 +15,7 @@ internal class PlayerErrorHandler(
 ) : () -> Unit {
     override operator fun invoke() {
         val videoPlayer = player
-        videoPlayer.adTimer = null
+        videoPlayer.adSource = null
 
         // Reporting is skipped entirely when offline, but the local reset below always runs.
         if (AdUtils.isNetworkAvailableNow()) {

@@ -1,6 +1,6 @@
 /*
  * Reacts to ExoPlayer callbacks for one VideoPlayerController and keeps its shared fields in step.
- * controller.adTimer holds a 5-second countdown that hands buffering or a player error to
+ * controller.adSource holds a 5-second countdown that hands buffering or a player error to
  * PlayerErrorHandler unless READY or ENDED releases it first. controller.timer drives 100 ms
  * progress ticks while playing. controller.history holds the tracking-event schedule built on the
  * first play. Buffering and overlay views on controller.playerView are shown or hidden as the
@@ -31,24 +31,24 @@ internal class PlayerListener(
                 val error = PlaybackException("Loading timeout", null, PlaybackException.ERROR_CODE_TIMEOUT)
                 // Only one countdown runs at a time, so repeated BUFFERING states keep the first
                 // one rather than restarting it.
-                if (controller.adTimer == null) {
-                    CountdownTimer(5000L, PlayerErrorHandler(controller, error)).also { controller.adTimer = it }.resume()
+                if (controller.adSource == null) {
+                    CountdownTimer(5000L, PlayerErrorHandler(controller, error)).also { controller.adSource = it }.resume()
                 }
                 controller.playerView?.findViewById<View>(R.id.buzzAdsBufferingView)?.visibility = View.VISIBLE
             }
 
             Player.STATE_ENDED -> {
                 controller.wasPlaying = false
-                controller.adTimer?.release()
-                controller.adTimer = null
+                controller.adSource?.release()
+                controller.adSource = null
                 controller.playerView?.findViewById<View>(R.id.buzzAdsBufferingView)?.visibility = View.GONE
                 controller.player?.clearMediaItems()
                 controller.listener.onPlayStarted()
             }
 
             Player.STATE_READY -> {
-                controller.adTimer?.release()
-                controller.adTimer = null
+                controller.adSource?.release()
+                controller.adSource = null
                 controller.playerView?.findViewById<View>(R.id.buzzAdsBufferingView)?.visibility = View.GONE
             }
         }
@@ -62,8 +62,8 @@ internal class PlayerListener(
             // started by buffering is kept.
             seekTo(this.currentPosition)
             prepare()
-            if (controller.adTimer == null) {
-                CountdownTimer(5000L, PlayerErrorHandler(controller, error)).also { controller.adTimer = it }.resume()
+            if (controller.adSource == null) {
+                CountdownTimer(5000L, PlayerErrorHandler(controller, error)).also { controller.adSource = it }.resume()
             }
         }
     }

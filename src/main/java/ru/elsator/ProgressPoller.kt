@@ -10,8 +10,8 @@ import kotlinx.coroutines.isActive
 internal class ProgressPoller(private val loader: WebBannerAd) {
 
     /**
-     * Reads the view and area from the loader on every pass, so replaced values are picked up.
-     * The delay is also where cancellation ends the loop.
+     * Reads the calculator, view and area from the loader on every pass, so replaced values are
+     * picked up. The delay is also where cancellation ends the loop.
      */
     suspend fun poll(scope: CoroutineScope) {
         while (scope.isActive) {

@@ -149,7 +149,7 @@ internal class RewardedAdView(
 
     override fun setupImageLayout(host: Activity) {
         // Adds a centred, full-width, height-wrapping ImageView, then sets the bitmap on the
-        // container's first child; ad.media must be a BitmapImage.
+        // container's first child; ad.media must be ImageMedia.
         val imgParent = host.findViewById<FrameLayout>(R.id.buzzAdsContentContainer)
         val imgView = ImageView(imgParent.context).apply {
             val lp: ViewGroup.LayoutParams = FrameLayout.LayoutParams(

@@ -33,7 +33,7 @@ internal class SendEventsLambda(
             }
         }
         // For example, with three URLs where one returns 500 and one throws a network error, the
-        // codes are [500, -1] and count is 3.
+        // codes are [500, -1] and totalRequestsCount is 3.
         return when {
             problematicResponseCodes.isNotEmpty() -> SendEventError(
                 errorCodes = problematicResponseCodes,

@@ -3,7 +3,7 @@
  * has history entries. resolveWrappers keeps a queue of pending ads. Each parsed NativeAdList puts
  * its ads at the front of the queue, after they inherit URLs from the current wrapper. A VastAd in
  * the queue causes another download and parse. Failed downloads, failed parses and empty inline
- * ads send error URLs with numeric codes through EventSender's scope. parseVast and
+ * ads send error URLs with numeric codes through MetricsSinkImpl's scope. parseVast and
  * downloadStream turn failures into null after logging them.
  */
 package ru.elsator
@@ -23,7 +23,7 @@ internal class VastLoader (
     val adType: String
 ) {
     /**
-     * Fetched once when the loader is built; each error-URL send below casts it to EventSender
+     * Fetched once when the loader is built; each error-URL send below casts it to MetricsSinkImpl
      * to use its scope.
      */
     val eventTracker: MetricsSink = SdkInitializer.requireComponents().getProperty(MetricsSink::class)

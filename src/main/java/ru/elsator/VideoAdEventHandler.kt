@@ -19,9 +19,10 @@ internal class VideoAdEventHandler(
 
     override fun onPlayerError(error: PlaybackException) {
         val message = "VideoPlayer error: ${error.message}"
-        // The error text is copied to ErrorType.PLAYER_ERROR only while the impression is pending;
-        // the failure is reported either way.
-        if (controller.events.impression != null) {
+        // The error text is copied to ErrorType.PLAYER only when debug info is set; the failure is
+        // reported either way.
+        val debugInfo = controller.events.impression
+        if (debugInfo != null) {
             message.also { ErrorType.PLAYER_ERROR.message = it }
         }
         controller.viewHelper?.let { helper ->
@@ -57,8 +58,8 @@ internal class VideoAdEventHandler(
             val ratio = if (duration != 0) position.toFloat() / duration else 1f
             it.aspectRation = ratio
         }
-        // A non-null resourceHandle marks the post-bind checks as deferred, so they are set up
-        // once at most, and only while the impression is pending.
+        // A non-null resourceHandle marks the click listener as attached, so it is set once at
+        // most.
         if (controller.events.impression != null && controller.resourceHandle == null) {
             controller.resourceHandle =
                 (controller.viewRef.get() as NativeAdView?)?.let { adView ->

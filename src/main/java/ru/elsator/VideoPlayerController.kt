@@ -2,7 +2,7 @@
  * Wraps an ExoPlayer for ad video playback. attachPlayerView creates the player lazily and binds
  * it to the view's surface. load then plays a URL through a disk cache and records the URL for
  * later eviction. Volume, pause and resume changes go through dispatchEvent, which reports to
- * Analytics and the PlaybackListener. attachPlayerView must come before load: with no player, load
+ * EventHub and the PlaybackListener. attachPlayerView must come before load: with no player, load
  * still records info and the URL but prepares nothing. release tears everything down, so a later
  * attach builds a new player.
  */
@@ -69,7 +69,7 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
     var history: MutableList<Pair<AdDefaults, Long>>? = null
     var playerView: VideoPlayerView? = null
     var player: ExoPlayer? = null
-    var adTimer: AdTimer? = null
+    var adSource: AdTimer? = null
 
     var timer: Timer? = null
     
@@ -208,8 +208,8 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
             cachedUrls.forEach(cache::removeResource)
         }
         cachedUrls = emptyArray()
-        adTimer?.release()
-        adTimer = null
+        adSource?.release()
+        adSource = null
         timer?.cancel()
         timer = null
     }

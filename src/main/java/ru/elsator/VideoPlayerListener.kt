@@ -10,11 +10,17 @@ internal class VideoPlayerListener(
     private val controller: AdView,
 ) : PlaybackListener {
 
-    override fun onPlayStarted() {}
+    /**
+     * Called when the clip has ended. The progress timer stops with playback and may not have
+     * reported the last second, so the countdown is told that no time is left.
+     */
+    override fun onPlayStarted() {
+        controller.player?.stateCallback?.invoke(0L)
+    }
     override fun onPlayEnded() {}
     /**
-     * Runs when the video first plays: copies the reported size into the video media before asking
-     * for the end card. The cast fails if the ad's media is not a MediaFileWithEvents.
+     * Copies the reported size into the video media before asking for the end card. The cast fails
+     * if the ad's media is not VideoMedia.
      */
     override fun onBufferProgress(width: Int, height: Int) {
         (controller.ad.media as MediaFileWithEvents).mediaFile.apply {

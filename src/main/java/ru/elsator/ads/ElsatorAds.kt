@@ -16,6 +16,7 @@ import kotlinx.coroutines.launch
 
 import ru.elsator.SdkInitializer
 import ru.elsator.mediation.MediationComponent
+import java.lang.ref.WeakReference
 
 @Keep
 object ElsatorAds {
@@ -31,6 +32,7 @@ object ElsatorAds {
         // Only the application context goes to the background work, so no Activity reference is
         // held there.
         val applicationContext = context.applicationContext
+        SdkInitializer.contextRef = WeakReference(applicationContext)
         CoroutineScope(Dispatchers.IO).launch {
             SdkInitializer.initialize(onInitializationCompleted, applicationContext)
         }

@@ -1,8 +1,8 @@
 /*
  * Starts loading instream ads for a request and arms a timeout alongside. load creates on demand
- * an AdRequestLoader2 wrapped around an InstreamAdsListener and a Timer that schedules an
+ * an AdsLoader wrapped around an InstreamAdsListener and a Timer that schedules an
  * InstreamTimeoutTask, both holding this loader, then requests ads for the placement. destroy
- * cancels the timer and the loading and drops the AdRequestLoader2.
+ * cancels the timer and the loading and drops the AdsLoader.
  */
 package ru.elsator.ads.instream
 
@@ -71,7 +71,7 @@ class InstreamAdLoader(@JvmField internal val loadListener: InstreamAdLoadListen
     }
 
     /**
-     * After destroy, another load builds a new AdRequestLoader2 and timer.
+     * After destroy, another load builds a new AdsLoader and timer.
      */
     fun destroy() {
         cancelTimer()

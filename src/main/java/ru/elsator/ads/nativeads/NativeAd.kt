@@ -22,17 +22,20 @@ interface NativeAd {
     fun setImageLoadingListener(listener: NativeAdImageListener?)
 
     /**
-     * the unit data: the [NativeAdAssets] used by this ad unit.
+     * gets the unit data.
+     * @return the [NativeAdAssets] used by this ad unit.
      */
     val assets: NativeAdAssets
 
     /**
-     * the [NativeAdType] of this ad unit.
+     * gets the type of the ad unit.
+     * @return the [NativeAdType] of this ad unit.
      */
     val type: NativeAdType
 
     /**
-     * the meta data of this ad unit, or `null`.
+     * gets the unit meta data.
+     * @return the meta data of this ad unit, or `null`.
      */
     val meta: Map<String?, Any?>?
 

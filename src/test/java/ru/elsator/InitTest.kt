@@ -1,0 +1,72 @@
+package ru.elsator
+
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
+import ru.elsator.ads.ElsatorAds
+import ru.elsator.ads.common.AdRequest
+import ru.elsator.ads.error.AdError
+import ru.elsator.ads.nativeads.NativeAd
+import ru.elsator.ads.nativeads.NativeAdLoader
+import ru.elsator.ads.nativeads.NativeAdsLoadListener
+
+@RunWith(RobolectricTestRunner::class)
+class InitTest : SdkTest() {
+
+    @Test
+    fun loadIssuedBeforeInitRunsOnceInitCallsBack() {
+        // Holding the init mutex keeps the started init from finishing until the load is issued.
+        val mutex = SdkInitializer.initMutex!!
+        runBlocking { mutex.lock() }
+        var initialized = false
+        ElsatorAds.init(context) { initialized = true }
+        waitFor { SdkInitializer.contextRef != null }
+        var loaded: List<NativeAd>? = null
+        NativeAdLoader(object : NativeAdsLoadListener {
+            override fun onAdsLoaded(ads: List<NativeAd>) { loaded = ads }
+            override fun onAdsFailed(adError: AdError) = throw AssertionError(adError.toString())
+        }).load(AdRequest.Builder(7).build())
+        Thread.sleep(300)
+        assertTrue(server.paths("/sdk/").isEmpty())
+
+        mutex.unlock()
+        waitFor { loaded != null }
+        assertTrue(initialized)
+        assertEquals(2, loaded!!.size)
+        assertEquals(listOf("/sdk/v3.1/ad"), server.paths("/sdk/"))
+    }
+
+    @Test
+    fun secondInitCallsBackToo() {
+        initSdk()
+        initSdk()
+    }
+
+    @Test
+    fun registryFailureReachesServerAsEnvelopeWithErrorType() {
+        initSdk()
+        runCatching { SdkInitializer.requireComponents().getProperty(String::class) }
+        waitFor { server.paths("/api/1/envelope").isNotEmpty() }
+        val envelope = server.requests.first { it.path.startsWith("/api/1/envelope") }.text
+        assertTrue(envelope, envelope.contains("\"type\":\"event\""))
+        assertTrue(envelope, envelope.contains("\"type\":\"getProperty\""))
+        assertTrue(envelope, envelope.contains("NoSuchElementException"))
+    }
+
+    @Test
+    fun loggingSwitchTurnsSdkLogLinesOnAndOff() {
+        ElsatorAds.enableLogging(false)
+        initSdk()
+        assertTrue(ShadowLog.getLogsForTag("ElsatorAds").isEmpty())
+
+        resetSdk()
+        ElsatorAds.enableLogging(true)
+        initSdk()
+        ElsatorAds.enableLogging(false)
+        assertEquals(listOf("Ads SDK 5.0.0 is initialized."), ShadowLog.getLogsForTag("ElsatorAds").map { it.msg })
+    }
+}
