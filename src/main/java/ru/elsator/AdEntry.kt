@@ -1,6 +1,6 @@
 /*
- * Immutable description of one ad server entry: width holds the placement id and height the
- * number of creatives wanted, then the type, the creatives and the mediation networks.
+ * Immutable description of one ad: its size, type, creatives and mediation networks, whose lists
+ * hold no null entries.
  */
 package ru.elsator
 

@@ -1,8 +1,10 @@
 /*
- * Holds the entries of one ad server response, in the order of its "ads" array.
+ * Stores the given list itself, exposed through the read-only List type.
  */
 package ru.elsator
 
 internal class AdList(
-    val ads: List<AdEntry>
-)
+    ads: List<AdEntry>
+) {
+    val ads: List<AdEntry> = ads
+}

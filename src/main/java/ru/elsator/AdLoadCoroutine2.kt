@@ -1,8 +1,8 @@
 /*
  * Runs an optional pre-check, then either sends the ad request or reports a failure. A non-null
  * error from block, or a failure while resolving the AdRequestProvider component, clears the
- * loader's job. It also sends an AdRequestEvent carrying the error and notifies the loader's
- * listener on the main dispatcher.
+ * loader's active request. It also tracks an AdLoadFailedEvent and notifies the loader on the main
+ * dispatcher.
  */
 package ru.elsator
 

@@ -1,9 +1,9 @@
 /*
- * Loads ads on the IO dispatcher and delivers either the ads or an error to a listener on the main
- * thread. loadAds creates a lazily started job that runs the optional pre-check, obtains a request
- * provider and runs requestAds. The job starts at once if the SDK is initialized; otherwise it
- * starts after initialization completes. cancelLoading clears the listener and cancels the job, so
- * a result arriving later is not delivered.
+ * Loads native ads on the IO dispatcher and delivers either the ads or an error to a listener on
+ * the main thread. loadAds creates a lazily started job that obtains a request provider and runs
+ * requestAds. The job starts at once if the SDK is initialized; otherwise it starts after
+ * initialization completes. cancelLoading clears the listener and cancels the job, so a result
+ * arriving later is not delivered.
  */
 package ru.elsator
 
@@ -86,7 +86,7 @@ internal class AdRequestLoader2(var listener: AdsLoadListener?) {
                     error = AdError.NoAds("There are no ads")
                 }
             } finally {
-                // Runs on Main even if loading throws or is cancelled; the listener is read there,
+                // Runs on Main even if loading throws or is cancelled; the listener is read here,
                 // so one cleared by cancelLoading gets no callback.
                 withContext(NonCancellable + Dispatchers.Main) {
                     AdsLoadedNotifier(loader, error, ads).notifyListener()

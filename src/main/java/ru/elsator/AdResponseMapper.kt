@@ -1,6 +1,6 @@
 /*
- * Turns each creative of an ad entry into a typed ad object, choosing a banner, native (VAST) or
- * video (VAST) parser from the entry's ad type. fetchCreatives drives the loop and isolates failures: a
+ * Turns each creative of an ad entry into a typed ad object, choosing a banner, VAST or VAST-video
+ * parser from the entry's ad type. fetchCreatives drives the loop and isolates failures: a
  * creative whose parsing throws is logged and reported, and the remaining creatives are still
  * mapped. The two VAST parsers hand a VAST URL or inline markup to VastLoader, then merge its
  * trackers, click-through and texts with the JSON's own assets and event URLs. The private helpers

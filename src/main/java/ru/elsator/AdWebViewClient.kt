@@ -21,7 +21,7 @@ import ru.elsator.ads.error.AdException
 
 /**
  * info is read only in onRenderProcessGone, to tag the analytics event with the impression,
- * placement and creative id.
+ * placement and sequence.
  */
 internal class AdWebViewClient(private val info: AdInfo) : WebViewClient() {
     /**
@@ -338,7 +338,7 @@ internal class AdWebViewClient(private val info: AdInfo) : WebViewClient() {
         // The creative_id field carries info.creativeId.
         Analytics.sendErrorEvent(
             error,
-            "onRenderProcessGone",
+            eventName = "onRenderProcessGone",
             mapOf(
                 "impression_id" to info.impressionId,
                 "placement_id" to info.placementId.toString(),

@@ -1,28 +1,27 @@
 /*
- * Starts a loader's job once SDK initialization is complete: a coroutine on the IO dispatcher runs
- * JobStartAction through MutexRunner, which waits for the running initialization.
+ * Launches a coroutine on the IO dispatcher that runs JobStartAction through MutexRunner.
  */
 package ru.elsator
 
+import android.content.Context
 import java.lang.ref.WeakReference
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class InitializationCompletionJob(private val loaderRef: WeakReference<AdRequestLoader2>) {
+internal class InitializationCompletionJob(private val contextRef: WeakReference<AdRequestLoader2>) {
 
     fun run() {
-        val action = JobStartAction(loaderRef)
-        // The context comes from SdkInitializer's reference, which initialization sets. Without it
-        // (no init was started) or once the init mutex is cleared (init is done), the job starts at
-        // once; a missing init then fails the load with the not-initialized error.
+        val action = JobStartAction(contextRef)
+        // The context comes from SdkInitializer's reference, not the constructor's, which goes
+        // only to the action; if that reference is cleared or absent, nothing runs.
         val context = SdkInitializer.contextRef?.get()
-        if (context == null || SdkInitializer.initMutex == null) {
-            action()
-        } else {
+        if (context != null) {
             CoroutineScope(Dispatchers.IO).launch {
-                MutexRunner(action, context)()
+                // MutexRunner runs nothing once the init mutex is cleared (init done): start now.
+                if (SdkInitializer.initMutex == null) action() else MutexRunner(action, context)()
             }
         }
+
     }
 }

@@ -55,6 +55,9 @@ internal class RewardedAdView(
         dialog2?.dismiss()
         dialog2 = null
         super.refresh()
+        // Dismissing runs the dialog's continue path, which resumes the countdown; the ad is gone,
+        // so the countdown stops for good and grants no reward.
+        countdown?.countdown?.release()
     }
 
     override fun setupLayout(host: Activity) {
