@@ -18,8 +18,7 @@ internal class InitializationCompletionJob(private val contextRef: WeakReference
         val context = SdkInitializer.contextRef?.get()
         if (context != null) {
             CoroutineScope(Dispatchers.IO).launch {
-                // MutexRunner runs nothing once the init mutex is cleared (init done): start now.
-                if (SdkInitializer.initMutex == null) action() else MutexRunner(action, context)()
+                MutexRunner(action, context)()
             }
         }
 

@@ -16,8 +16,8 @@ internal class MutexRunner(
      * Runs [block] under the init mutex; the first caller initializes the SDK before running it.
      */
     suspend operator fun invoke() {
-        // When the mutex has already been cleared, the call returns without running block.
-        val mutex = SdkInitializer.initMutex ?: return
+        // When the mutex has already been cleared, init is done, so block runs at once.
+        val mutex = SdkInitializer.initMutex ?: return block()
         mutex.withLock {
             when {
                 SdkInitializer.initialized -> block()

@@ -31,12 +31,11 @@ object SdkInitializer {
     var mediationComponents: ArrayList<MediationComponent>? = null
 
     /**
-     * Runs init once, under the init mutex, then calls back. Once init is done the mutex is
-     * cleared, so a later call only calls back.
+     * Runs init once, under the init mutex, then calls back; a later call only calls back.
      */
     suspend fun initialize(onInitializationCompleted: () -> Unit, context: Context) {
         contextRef = WeakReference(context)
-        if (initMutex == null) onInitializationCompleted() else MutexRunner(onInitializationCompleted, context)()
+        MutexRunner(onInitializationCompleted, context)()
     }
 
     suspend fun init(context: Context) {

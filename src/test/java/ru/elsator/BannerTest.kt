@@ -1,0 +1,128 @@
+package ru.elsator
+
+import android.app.Activity
+import android.os.Looper
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowWebView
+import ru.elsator.ads.banner.ClosableBannerAdEventListener
+import ru.elsator.ads.banner.view.BannerAdView
+import ru.elsator.ads.common.AdRequest
+import ru.elsator.ads.common.ImpressionData
+import ru.elsator.ads.error.AdError
+import java.time.Duration
+
+/** BannerAdView in an activity: load, bridge messages, refresh, size check. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [BannerTest.PageLoadingWebView::class])
+class BannerTest : SdkTest() {
+
+    /** The host's part: every page the SDK loads into a WebView finishes loading. */
+    @Implements(WebView::class)
+    class PageLoadingWebView : ShadowWebView() {
+        @Implementation
+        override fun loadDataWithBaseURL(baseUrl: String?, data: String?, mimeType: String?, encoding: String?, historyUrl: String?) {
+            performSuccessfulPageLoadClientCallbacks()
+            super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl)
+        }
+    }
+
+    private val events = mutableListOf<String>()
+
+    private val listener = object : ClosableBannerAdEventListener {
+        override fun onCloseAd() { events += "close" }
+        override fun onAdLoaded() { events += "loaded" }
+        override fun onAdFailed(adError: AdError) { events += "failed $adError" }
+        override fun onAdClicked() { events += "clicked" }
+        override fun onLeftApplication() { events += "left" }
+        override fun onReturnedToApplication() { events += "returned" }
+        override fun onImpression(impressionData: ImpressionData?) { events += "impression" }
+    }
+
+    private val controller = Robolectric.buildActivity(Activity::class.java)
+
+    /** A BannerAdView shown in a focused activity, with the test's listener. */
+    private fun bannerView(): BannerAdView {
+        val activity = controller.setup().get()
+        val view = BannerAdView(activity)
+        activity.setContentView(view)
+        controller.windowFocusChanged(true)
+        view.setBannerAdEventListener(listener)
+        return view
+    }
+
+    private fun adRequests(placement: Int) = server.requests.filter { it.path == "/sdk/v3.1/ad" }
+        .map { JSONObject(it.text).getJSONArray("placements").getJSONObject(0) }
+        .filter { it.getInt("placement_id") == placement }
+
+    private fun webView(view: BannerAdView) = (view.getChildAt(0) as ViewGroup).getChildAt(0) as VisibilityWebView
+
+    @Test
+    fun bannerLoadsIntoTheViewAndReportsLoaded() {
+        initSdk()
+        val view = bannerView()
+        view.setSize(320, 50)
+        view.loadAd(AdRequest.Builder(2201).build())
+        waitFor { events.isNotEmpty() }
+        assertEquals(listOf("loaded"), events)
+        val request = adRequests(2201).single()
+        assertEquals(listOf("banner", 320, 50), listOf(request.getString("required_ad_type"), request.getInt("width"), request.getInt("height")))
+        val webView = webView(view)
+        assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("Ad 220101"))
+        assertTrue(shadowOf(webView).getJavascriptInterface("elsatorMraid") is JsMessageBridge)
+    }
+
+    @Test
+    fun bridgeMessagesReportImpressionAndHideTheBanner() {
+        initSdk()
+        val view = bannerView()
+        view.setSize(320, 50)
+        view.loadAd(AdRequest.Builder(2202).build())
+        waitFor { events.isNotEmpty() }
+        val bridge = shadowOf(webView(view)).getJavascriptInterface("elsatorMraid") as JsMessageBridge
+        bridge.postMessage("{\"method\":\"onImpression\"}")
+        waitFor { events.size > 1 }
+        bridge.postMessage("{\"method\":\"unload\"}")
+        waitFor { events.size > 2 }
+        assertEquals(listOf("loaded", "impression", "close"), events)
+        val shown = (view.getChildAt(0) as ViewGroup).getChildAt(0) as TextView
+        assertEquals(context.getString(R.string.buzz_ads_ad_hidden), shown.text)
+    }
+
+    @Test
+    fun refreshRequestsTheBannerAgain() {
+        initSdk()
+        val view = bannerView()
+        view.setSize(320, 50)
+        view.setRefreshAd(10)
+        view.loadAd(AdRequest.Builder(2203).build())
+        waitFor { events.isNotEmpty() }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+        waitFor { events.size > 1 }
+        assertEquals(listOf("loaded", "loaded"), events)
+        assertEquals(2, adRequests(2203).size)
+        view.destroy()
+    }
+
+    @Test
+    fun bannerWithoutSizeFails() {
+        initSdk()
+        bannerView().loadAd(AdRequest.Builder(2204).build())
+        waitFor { events.isNotEmpty() }
+        assertEquals(listOf("failed RequestError(Banner can't be loaded. Width and height can't be 0)"), events)
+        assertTrue(adRequests(2204).isEmpty())
+    }
+
+}
