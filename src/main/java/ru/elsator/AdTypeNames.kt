@@ -5,14 +5,16 @@
 package ru.elsator
 
 internal object AdTypeNames {
-    fun getAdTypeName(placement: AdPlacement): String {
-        return when (placement) {
-            is SimplePlacementConfig -> "native"
-            is PlacementParams -> "banner"
-            is AdRequestParams -> "interstitial"
-            is ContextPlacementConfig -> "rewarded"
-            is PlacementInfo -> "instream"
-            is AdRequestImpl -> "appopen"
-        }
+    fun getAdTypeName(placement: AdPlacement): String = placement.getAdTypeName()
+}
+
+internal fun AdPlacement.getAdTypeName(): String {
+    return when (this) {
+        is SimplePlacementConfig -> "native"
+        is PlacementParams -> "banner"
+        is AdRequestParams -> "interstitial"
+        is ContextPlacementConfig -> "rewarded"
+        is PlacementInfo -> "instream"
+        is AdRequestImpl -> "appopen"
     }
 }

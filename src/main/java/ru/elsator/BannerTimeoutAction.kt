@@ -1,10 +1,10 @@
 /*
- * Calls the callback with an AdException2 saying the banner load timed out.
+ * Calls the callback with an AdLoadException saying the banner load timed out.
  */
 package ru.elsator
 
-internal class BannerTimeoutAction(
-    private val onTimeout: (AdException2) -> Unit
+class BannerTimeoutAction(
+    private val onTimeout: (Exception) -> Unit
 ) : Function0<Unit> {
 
     override fun invoke() {

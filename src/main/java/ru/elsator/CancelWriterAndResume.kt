@@ -10,7 +10,7 @@ import kotlin.Result
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.jvm.internal.Ref
 
-internal class CancelWriterAndResume(
+class CancelWriterAndResume(
     private val cacheWriterRef: Ref.ObjectRef<CacheWriter?>,
     private val continuation: CancellableContinuation<Unit>
 ) : () -> Unit {

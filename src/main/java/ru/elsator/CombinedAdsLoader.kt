@@ -11,6 +11,7 @@ package ru.elsator
 
 import android.os.SystemClock
 import kotlinx.coroutines.launch
+import ru.elsator.Analytics.sendEvent
 import ru.elsator.ads.common.BaseAd
 import ru.elsator.ads.nativeads.NativeAd
 import ru.elsator.mediation.MediationException
@@ -36,7 +37,7 @@ internal class CombinedAdsLoader(
         val bidResultMap = mutableMapOf<String, List<BaseAd>>()
         // The request event is sent before requestAd runs, so it is emitted even when the request
         // fails.
-        Analytics.sendEvent(AdRequestEvent(placement.placementId, adType, null))
+        sendEvent(AdRequestEvent(placement.placementId, adType, null))
         try {
             elsatorAdsRepository.requestAd(placement).let {
                 adRequest = it.getOrNull()
@@ -86,7 +87,7 @@ internal class CombinedAdsLoader(
             // Runs on success, failure and cancellation alike, so the response event always
             // reports whatever was collected up to that point.
             val ads = bidResultMap.values.flatten()
-            Analytics.sendEvent(
+            sendEvent(
                 ResponseSendEvent(
                     index = placement.placementId,
                     adType = adType,
@@ -118,7 +119,7 @@ internal class CombinedAdsLoader(
         quantity: Int,
         startTime: Long
     ): List<BaseAd> {
-        Analytics.sendEvent(
+        sendEvent(
             AdRequestSendEvent(
                 cd1 = placementId,
                 eventValue = quantity,
@@ -174,7 +175,7 @@ internal class CombinedAdsLoader(
                     )
                 }
             }
-            Analytics.sendEvent(
+            sendEvent(
                 ResponseGetEvent(
                     cd1 = placementId,
                     adType = adType,

@@ -8,12 +8,12 @@ import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
 import kotlin.jvm.internal.Ref
 
-internal class ContinuationResumer(
-    private val jobHolder: Ref.ObjectRef<AdTimer?>,
+class ContinuationResumer(
+    private val jobHolder: Ref.ObjectRef<out Any?>,
     private val continuation: CancellableContinuation<Result<Unit>>
 ) : (Exception?) -> Unit {
     override fun invoke(cause: Exception?) {
-        jobHolder.element?.release()
+        (jobHolder.element as AdTimer?)?.release()
         // Inactive continuations, whether cancelled or already resumed, are skipped. A resume that
         // still fails is logged rather than thrown.
         if (continuation.isActive) {

@@ -6,7 +6,7 @@ import ru.elsator.domain.common.AdParams
 /**
  * [AdPlacement] в виде параметров размещения и конфигурации.
  */
-internal class PlacementParams(
+class PlacementParams(
     override val placementId: Int,
     override val adParams: AdParams,
     val width: Int,

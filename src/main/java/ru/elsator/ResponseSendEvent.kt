@@ -4,7 +4,7 @@
  */
 package ru.elsator
 
-internal class ResponseSendEvent(
+class ResponseSendEvent(
     index: Int,
     adType: String,
     adsResponse: LinkedHashMap<*, *>,

@@ -1,6 +1,6 @@
 /*
  * Suspends until a WebView finishes loading the given HTML, fails, times out after 10 seconds or
- * is cancelled. All outcomes go through one ContinuationResumer.
+ * is cancelled. All outcomes go through one ExceptionWrapper.
  */
 package ru.elsator
 
@@ -14,7 +14,7 @@ internal class WebViewHtmlLoader {
         client: AdWebViewClient,
         html: String
     ) = suspendCancellableCoroutine<Result<Unit>> { continuation ->
-        val countdownTimer = Ref.ObjectRef<AdTimer?>()
+        val countdownTimer = Ref.ObjectRef<CountdownTimer>()
         val wrapper = ContinuationResumer(countdownTimer, continuation)
         continuation.invokeOnCancellation(
             ExceptionWrapperCallback(wrapper)
@@ -32,6 +32,6 @@ internal class WebViewHtmlLoader {
             Charsets.UTF_8.name(),
             null
         )
-        countdownTimer.element?.resume()
+        countdownTimer.element.resume()
     }
 }
