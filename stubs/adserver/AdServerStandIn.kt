@@ -9,8 +9,9 @@
  *   request gets 2 creatives, a video request 2 videos, the others 1. Every event URL points back
  *   here. The placements in [emptyPlacements] get an answer with no creatives, those in
  *   [failingPlacements] HTTP 500, those in [delays] their answer late; the placements in
- *   [videoPlacements] get a video file instead of an image; the placements in [mediation] get one
- *   creative fewer and a mediation entry for the given mediator key.
+ *   [videoPlacements] get a video file instead of an image, those in [legalPlacements] creatives
+ *   that show their legal info; the placements in [mediation] get one creative fewer and a
+ *   mediation entry for the given mediator key.
  * - GET .../img/N.png serves a real PNG, .../media/N.mp4 video bytes, .../vast/N.xml an InLine VAST
  *   document; any other GET (tracking pings) and any other POST (error-report envelopes) get 200.
  * Every request is recorded in [requests].
@@ -40,6 +41,7 @@ class AdServerStandIn : Closeable {
     val emptyPlacements = mutableSetOf<Int>()
     val failingPlacements = mutableSetOf<Int>()
     val videoPlacements = mutableSetOf<Int>()
+    val legalPlacements = mutableSetOf<Int>()
     val delays = mutableMapOf<Int, Long>()
     val mediation = mutableMapOf<Int, String>()
 
@@ -111,7 +113,7 @@ class AdServerStandIn : Closeable {
     private fun JSONObject.isFormat() = getBoolean("is_instl") || getBoolean("is_openapp")
 
     private fun settings(creativeId: Int) = JSONObject().put("creative_id", creativeId)
-        .put("juristic_info", "Advertiser $creativeId").put("show_legal_info", false)
+        .put("juristic_info", "Advertiser $creativeId").put("show_legal_info", creativeId / 100 in legalPlacements)
         .put("adomain", "adv$creativeId.example").put("link", "${url}land/$creativeId")
 
     private fun urls(event: String) = JSONArray().put("${url}e/$event")

@@ -30,7 +30,7 @@ internal class EventSendingCoroutine(
         // are.
         val allEvents = pendingCopy + cachedFiles
             .filter { it.lastModified() >= expiredWindow }
-            .sortedWith(FileLastModifiedComparator())
+            .sortedWith(FileAgeComparator())
         
         // With no input, sendBatches is skipped and the log shows 0/0.
         val processedCount = if (allEvents.isEmpty()) {
