@@ -84,6 +84,8 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
      * hides the view and drops the weak reference, and onAdLoaded is reached only on success.
      */
     override fun bindAd(view: NativeAdView) {
+        // Bound to another view, the ad first releases the view it was bound to.
+        (viewRef.get() as? BaseView)?.takeIf { it !== view }?.clean()
         val bdrVar = NativeViewReleaser(this, view)
 
         (view as BaseView).clean(bdrVar)

@@ -145,6 +145,12 @@ class NativeAdTest : SdkTest() {
         activity.windowFocusChanged(true)
         assertEquals(listOf("loaded", "clicked", "left", "returned"), events)
         waitFor { server.paths("/e/40301/click").isNotEmpty() }
+
+        // Bound to another view, the ad leaves the first one.
+        ad.bindAd(shownAdView())
+        idle(1)
+        view.performClick()
+        assertEquals(null, shadowOf(context).nextStartedActivity)
     }
 
     @Test
