@@ -21,6 +21,9 @@ import ru.elsator.ads.nativeads.view.NativeAdView
 
 /** An app's screen with a banner, an interstitial and a native ad; it prints every callback. */
 class ExampleActivity : Activity() {
+    // The app keeps its loaders: a load waiting for init is dropped once its loader is collected.
+    private lateinit var interstitialLoader: InterstitialAdLoader
+    private lateinit var nativeLoader: NativeAdLoader
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,7 +44,7 @@ class ExampleActivity : Activity() {
             loadAd(AdRequest.Builder(1).build())
         }
 
-        InterstitialAdLoader(object : InterstitialAdLoadListener {
+        interstitialLoader = InterstitialAdLoader(object : InterstitialAdLoadListener {
             override fun onAdLoaded(ad: InterstitialAd) {
                 println("interstitial: onAdLoaded")
                 ad.setAdEventListener(object : InterstitialAdEventListener {
@@ -55,9 +58,9 @@ class ExampleActivity : Activity() {
             }
 
             override fun onAdFailedToLoad(adError: AdError) = println("interstitial: onAdFailedToLoad $adError")
-        }).load(AdRequest.Builder(2).build(), this)
+        }).apply { load(AdRequest.Builder(2).build(), this@ExampleActivity) }
 
-        NativeAdLoader(object : NativeAdsLoadListener {
+        nativeLoader = NativeAdLoader(object : NativeAdsLoadListener {
             override fun onAdsLoaded(ads: List<NativeAd>) {
                 println("native: onAdsLoaded ${ads.size} ads, first title ${ads.firstOrNull()?.assets?.title}")
                 val ad = ads.firstOrNull() ?: return
@@ -74,6 +77,6 @@ class ExampleActivity : Activity() {
             }
 
             override fun onAdsFailed(adError: AdError) = println("native: onAdsFailed $adError")
-        }).load(AdRequest.Builder(3).build())
+        }).apply { load(AdRequest.Builder(3).build()) }
     }
 }

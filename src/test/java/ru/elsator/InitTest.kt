@@ -26,10 +26,12 @@ class InitTest : SdkTest() {
         ElsatorAds.init(context) { initialized = true }
         waitFor { SdkInitializer.contextRef != null }
         var loaded: List<NativeAd>? = null
-        NativeAdLoader(object : NativeAdsLoadListener {
+        // Kept to the end: a load waiting for init is dropped once its loader is collected.
+        val loader = NativeAdLoader(object : NativeAdsLoadListener {
             override fun onAdsLoaded(ads: List<NativeAd>) { loaded = ads }
             override fun onAdsFailed(adError: AdError) = throw AssertionError(adError.toString())
-        }).load(AdRequest.Builder(7).build())
+        })
+        loader.load(AdRequest.Builder(7).build())
         Thread.sleep(300)
         assertTrue(server.paths("/sdk/").isEmpty())
 
@@ -38,6 +40,7 @@ class InitTest : SdkTest() {
         assertTrue(initialized)
         assertEquals(2, loaded!!.size)
         assertEquals(listOf("/sdk/v3.1/ad"), server.paths("/sdk/"))
+        loader.destroy()
     }
 
     @Test
