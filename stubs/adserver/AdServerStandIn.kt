@@ -33,9 +33,7 @@ import javax.imageio.ImageIO
 
 class AdServerStandIn : Closeable {
 
-    class Recorded(val method: String, val path: String, val body: ByteArray) {
-        val text: String get() = String(body)
-    }
+    class Recorded(val method: String, val path: String, val text: String)
 
     val requests = CopyOnWriteArrayList<Recorded>()
     val emptyPlacements = mutableSetOf<Int>()
@@ -65,7 +63,7 @@ class AdServerStandIn : Closeable {
     private fun handle(exchange: HttpExchange) {
         val body = exchange.requestBody.readBytes()
         val path = exchange.requestURI.toString()
-        requests += Recorded(exchange.requestMethod, path, body)
+        requests += Recorded(exchange.requestMethod, path, String(body))
         val (status, type, bytes) = when {
             exchange.requestMethod == "POST" && path.endsWith("v3.1/ad") -> answerAd(JSONObject(String(body)))
             path.startsWith("/img/") -> Triple(200, "image/png", png)

@@ -1,21 +1,14 @@
 // Stand-in for androidx.appcompat.widget.AppCompatButton, written for this project, with only the members
-// the SDK calls: the platform Button with its (Context) and (Context, AttributeSet) constructors.
+// the SDK calls: the platform Button with its (Context, AttributeSet) constructor, used by layouts.
 package androidx.appcompat.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
-
 public class AppCompatButton extends Button {
 
-    public AppCompatButton(@NonNull Context context) {
-        super(context);
-    }
-
-    public AppCompatButton(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public AppCompatButton(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 }

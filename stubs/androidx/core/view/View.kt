@@ -16,13 +16,7 @@ inline var View.isVisible: Boolean
 
 /** Runs [block] on the current layout params and assigns them back. */
 inline fun View.updateLayoutParams(block: ViewGroup.LayoutParams.() -> Unit) {
-    updateLayoutParams<ViewGroup.LayoutParams>(block)
-}
-
-/** Runs [block] on the current layout params, cast to [T], and assigns them back. */
-@JvmName("updateLayoutParamsTyped")
-inline fun <reified T : ViewGroup.LayoutParams> View.updateLayoutParams(block: T.() -> Unit) {
-    val params = layoutParams as T
+    val params = layoutParams
     block(params)
     layoutParams = params
 }

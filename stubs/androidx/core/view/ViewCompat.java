@@ -22,11 +22,7 @@ public class ViewCompat {
 
     /** Same as {@link View#setOnApplyWindowInsetsListener}, with compat insets in and out. */
     public static void setOnApplyWindowInsetsListener(@NonNull View v,
-            @Nullable OnApplyWindowInsetsListener listener) {
-        if (listener == null) {
-            v.setOnApplyWindowInsetsListener(null);
-            return;
-        }
+            @NonNull OnApplyWindowInsetsListener listener) {
         v.setOnApplyWindowInsetsListener((view, insets) -> listener
                 .onApplyWindowInsets(view, WindowInsetsCompat.toWindowInsetsCompat(insets))
                 .toWindowInsets());

@@ -7,13 +7,6 @@ package androidx.core.view
 import android.view.View
 import android.view.ViewGroup
 
-/** The children of this group, in index order, read live from the group. */
+/** The children of this group, in index order. */
 val ViewGroup.children: Sequence<View>
-    get() = object : Sequence<View> {
-        override fun iterator(): Iterator<View> = object : Iterator<View> {
-            private var index = 0
-            override fun hasNext(): Boolean = index < childCount
-            override fun next(): View =
-                getChildAt(index++) ?: throw IndexOutOfBoundsException()
-        }
-    }
+    get() = (0 until childCount).asSequence().map { getChildAt(it) }

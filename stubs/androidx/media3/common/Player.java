@@ -22,8 +22,6 @@ public interface Player {
 
     /** The item started again from its start because of the repeat mode. */
     int MEDIA_ITEM_TRANSITION_REASON_REPEAT = 0;
-    /** The item was set or removed (used by the stand-in player when its item changes). */
-    int MEDIA_ITEM_TRANSITION_REASON_PLAYLIST_CHANGED = 3;
 
     /** Receives the player's events; every method does nothing unless overridden. */
     interface Listener {

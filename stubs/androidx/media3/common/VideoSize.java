@@ -16,21 +16,4 @@ public final class VideoSize {
         this.width = width;
         this.height = height;
     }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof VideoSize
-                && width == ((VideoSize) other).width
-                && height == ((VideoSize) other).height;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * width + height;
-    }
-
-    @Override
-    public String toString() {
-        return "VideoSize(" + width + "x" + height + ")";
-    }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for androidx.media3.database.DefaultDatabaseProvider, written for this project, doing
  * only what the SDK calls: the constructor taking the SQLiteOpenHelper that would back the
- * database. The helper is kept; the stand-in cache keeps no index, so the database is never
- * opened.
+ * database. The stand-in cache keeps no index, so the helper is not kept and the database is
+ * never opened.
  */
 package androidx.media3.database;
 
@@ -10,9 +10,5 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public final class DefaultDatabaseProvider implements DatabaseProvider {
 
-    private final SQLiteOpenHelper sqliteOpenHelper;
-
-    public DefaultDatabaseProvider(SQLiteOpenHelper sqliteOpenHelper) {
-        this.sqliteOpenHelper = sqliteOpenHelper;
-    }
+    public DefaultDatabaseProvider(SQLiteOpenHelper sqliteOpenHelper) {}
 }

@@ -13,9 +13,4 @@ public final class DataSpec {
     public DataSpec(Uri uri) {
         this.uri = uri;
     }
-
-    @Override
-    public String toString() {
-        return "DataSpec[" + uri + "]";
-    }
 }

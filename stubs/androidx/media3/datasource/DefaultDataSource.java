@@ -1,7 +1,7 @@
 /*
  * Stand-in for androidx.media3.datasource.DefaultDataSource, written for this project, doing only
  * what the SDK calls: DefaultDataSource.Factory(Context, DataSource.Factory), used as the upstream
- * factory of a cache. It holds its arguments and reads nothing.
+ * factory of a cache. It reads nothing, so its arguments are not kept.
  */
 package androidx.media3.datasource;
 
@@ -12,12 +12,6 @@ public final class DefaultDataSource {
     private DefaultDataSource() {}
 
     public static final class Factory implements DataSource.Factory {
-        private final Context context;
-        private final DataSource.Factory baseDataSourceFactory;
-
-        public Factory(Context context, DataSource.Factory baseDataSourceFactory) {
-            this.context = context.getApplicationContext();
-            this.baseDataSourceFactory = baseDataSourceFactory;
-        }
+        public Factory(Context context, DataSource.Factory baseDataSourceFactory) {}
     }
 }

@@ -9,7 +9,5 @@ public final class DefaultHttpDataSource {
 
     private DefaultHttpDataSource() {}
 
-    public static final class Factory implements DataSource.Factory {
-        public Factory() {}
-    }
+    public static final class Factory implements DataSource.Factory {}
 }

@@ -8,7 +8,5 @@ public final class FileDataSource {
 
     private FileDataSource() {}
 
-    public static final class Factory implements DataSource.Factory {
-        public Factory() {}
-    }
+    public static final class Factory implements DataSource.Factory {}
 }

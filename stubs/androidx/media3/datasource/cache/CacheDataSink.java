@@ -1,7 +1,8 @@
 /*
  * Stand-in for androidx.media3.datasource.cache.CacheDataSink, written for this project, doing
  * only what the SDK calls: CacheDataSink.Factory().setCache(Cache), handed to
- * CacheDataSource.Factory as the way to write into the cache.
+ * CacheDataSource.Factory as the way to write into the cache. CacheWriter writes the cache
+ * itself, so the cache is not kept here.
  */
 package androidx.media3.datasource.cache;
 
@@ -10,12 +11,7 @@ public final class CacheDataSink {
     private CacheDataSink() {}
 
     public static final class Factory {
-        private Cache cache;
-
-        public Factory() {}
-
         public Factory setCache(Cache cache) {
-            this.cache = cache;
             return this;
         }
     }

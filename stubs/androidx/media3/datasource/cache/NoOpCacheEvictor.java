@@ -5,6 +5,4 @@
  */
 package androidx.media3.datasource.cache;
 
-public final class NoOpCacheEvictor implements CacheEvictor {
-    public NoOpCacheEvictor() {}
-}
+public final class NoOpCacheEvictor implements CacheEvictor {}

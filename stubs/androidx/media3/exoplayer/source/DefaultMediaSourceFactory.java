@@ -1,7 +1,8 @@
 /*
  * Stand-in for androidx.media3.exoplayer.source.DefaultMediaSourceFactory, written for this
  * project, doing only what the SDK calls: DefaultMediaSourceFactory(DataSource.Factory) and
- * createMediaSource(MediaItem), which returns a MediaSource holding the item.
+ * createMediaSource(MediaItem), which returns a MediaSource holding the item. The stand-in player
+ * reads nothing, so the data source factory is not used.
  */
 package androidx.media3.exoplayer.source;
 
@@ -10,16 +11,9 @@ import androidx.media3.datasource.DataSource;
 
 public final class DefaultMediaSourceFactory {
 
-    private final DataSource.Factory dataSourceFactory;
-
-    public DefaultMediaSourceFactory(DataSource.Factory dataSourceFactory) {
-        this.dataSourceFactory = dataSourceFactory;
-    }
+    public DefaultMediaSourceFactory(DataSource.Factory dataSourceFactory) {}
 
     public MediaSource createMediaSource(MediaItem mediaItem) {
-        if (mediaItem == null) {
-            throw new NullPointerException("mediaItem");
-        }
         return () -> mediaItem;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for com.google.android.gms.ads.identifier.AdvertisingIdClient, written for this
 // project, with only the members the SDK calls. Google Play services is a device service that is
 // not available here, so getAdvertisingIdInfo always throws an IOException saying so; the SDK
-// then falls back to a random UUID.
+// then falls back to a random UUID. No Info is ever made, so Info only declares what the SDK reads.
 package com.google.android.gms.ads.identifier;
 
 import android.content.Context;
@@ -27,24 +27,11 @@ public class AdvertisingIdClient {
     }
 
     /** Advertising id and the user's limit-ad-tracking choice. */
-    public static final class Info {
+    public interface Info {
 
         @Nullable
-        private final String advertisingId;
-        private final boolean limitAdTrackingEnabled;
+        String getId();
 
-        public Info(@Nullable String advertisingId, boolean limitAdTrackingEnabled) {
-            this.advertisingId = advertisingId;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
-        }
-
-        @Nullable
-        public String getId() {
-            return advertisingId;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
-        }
+        boolean isLimitAdTrackingEnabled();
     }
 }
