@@ -137,9 +137,9 @@ internal abstract class AdView(
         }
         activity.findViewById<View>(R.id.buzzAdsMenuBtn)
             ?.setThrottledClickListener(ShowDialogAction(this, activity))
-        activity.findViewById<View>(R.id.buzzAdsActionButton)?.setThrottledClickListener(ViewClickHandler(this))
-        activity.findViewById<View>(R.id.buzzAdsTitle)?.setThrottledClickListener(ViewClickHandler(this))
-        activity.findViewById<View>(R.id.buzzAdsDomain)?.setThrottledClickListener(ViewClickHandler(this))
+        for (id in intArrayOf(R.id.buzzAdsActionButton, R.id.buzzAdsTitle, R.id.buzzAdsDomain)) {
+            activity.findViewById<View>(id)?.setThrottledClickListener(ViewClickHandler(this))
+        }
 
         // After an error the media is not set up again; the layout only shows the error state.
         when {

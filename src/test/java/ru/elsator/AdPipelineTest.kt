@@ -66,27 +66,18 @@ class AdPipelineTest : SdkTest() {
     @Test
     fun eachLoaderSendsItsAdTypeAndFlags() {
         initSdk()
-        val done = mutableListOf<Any>()
-        NativeAdLoader(object : NativeAdsLoadListener {
-            override fun onAdsLoaded(ads: List<NativeAd>) { done.add(ads) }
-            override fun onAdsFailed(adError: AdError) { done += adError }
-        }).load(AdRequest.Builder(2111).build())
-        InterstitialAdLoader(object : InterstitialAdLoadListener {
+        val done = mutableListOf(loadNative(AdRequest.Builder(2111).build()))
+        val listener = object : InterstitialAdLoadListener, RewardedAdLoadListener, AppOpenAdLoadListener, InstreamAdLoadListener {
             override fun onAdLoaded(ad: InterstitialAd) { done += ad }
-            override fun onAdFailedToLoad(adError: AdError) { done += adError }
-        }).load(AdRequest.Builder(2112).build(), context)
-        RewardedAdLoader(object : RewardedAdLoadListener {
             override fun onAdLoaded(ad: RewardedAd) { done += ad }
-            override fun onAdFailedToLoad(adError: AdError) { done += adError }
-        }).load(AdRequest.Builder(2113).build(), context)
-        AppOpenAdLoader(object : AppOpenAdLoadListener {
             override fun onAdLoaded(ad: AppOpenAd) { done += ad }
-            override fun onAdFailedToLoad(adError: AdError) { done += adError }
-        }).load(AdRequest.Builder(2114).build(), context)
-        InstreamAdLoader(object : InstreamAdLoadListener {
             override fun onAdLoaded(ad: InstreamAd) { done += ad }
             override fun onAdFailedToLoad(adError: AdError) { done += adError }
-        }).load(AdRequest.Builder(2115).build())
+        }
+        InterstitialAdLoader(listener).load(AdRequest.Builder(2112).build(), context)
+        RewardedAdLoader(listener).load(AdRequest.Builder(2113).build(), context)
+        AppOpenAdLoader(listener).load(AdRequest.Builder(2114).build(), context)
+        InstreamAdLoader(listener).load(AdRequest.Builder(2115).build())
         waitFor { done.size == 5 }
         assertTrue(done.toString(), done.none { it is AdError })
         fun flags(placement: Int) = body(placement).getJSONArray("placements").getJSONObject(0).let {

@@ -53,13 +53,21 @@ class BannerTest : SdkTest() {
 
     private val controller = Robolectric.buildActivity(Activity::class.java)
 
-    /** A BannerAdView shown in a focused activity, with the test's listener. */
-    private fun bannerView(): BannerAdView {
+    /**
+     * Loads [placement] into a BannerAdView shown in a focused activity, with the test's listener,
+     * and waits for the listener's first call.
+     */
+    private fun loadBanner(placement: Int, sized: Boolean = true, refreshSeconds: Int? = null): BannerAdView {
+        initSdk()
         val activity = controller.setup().get()
         val view = BannerAdView(activity)
         activity.setContentView(view)
         controller.windowFocusChanged(true)
         view.setBannerAdEventListener(listener)
+        if (sized) view.setSize(320, 50)
+        refreshSeconds?.let { view.setRefreshAd(it) }
+        view.loadAd(AdRequest.Builder(placement).build())
+        waitFor { events.isNotEmpty() }
         return view
     }
 
@@ -67,48 +75,35 @@ class BannerTest : SdkTest() {
         .map { JSONObject(it.text).getJSONArray("placements").getJSONObject(0) }
         .filter { it.getInt("placement_id") == placement }
 
-    private fun webView(view: BannerAdView) = (view.getChildAt(0) as ViewGroup).getChildAt(0) as VisibilityWebView
+    /** What the banner shows: its ad's WebView, or the text left when the ad is hidden. */
+    private fun shown(view: BannerAdView) = (view.getChildAt(0) as ViewGroup).getChildAt(0)
 
     @Test
     fun bannerLoadsIntoTheViewAndReportsLoaded() {
-        initSdk()
-        val view = bannerView()
-        view.setSize(320, 50)
-        view.loadAd(AdRequest.Builder(2201).build())
-        waitFor { events.isNotEmpty() }
+        val view = loadBanner(2201)
         assertEquals(listOf("loaded"), events)
         val request = adRequests(2201).single()
         assertEquals(listOf("banner", 320, 50), listOf(request.getString("required_ad_type"), request.getInt("width"), request.getInt("height")))
-        val webView = webView(view)
+        val webView = shown(view) as VisibilityWebView
         assertTrue(shadowOf(webView).lastLoadDataWithBaseURL.data.contains("Ad 220101"))
         assertTrue(shadowOf(webView).getJavascriptInterface("elsatorMraid") is JsMessageBridge)
     }
 
     @Test
     fun bridgeMessagesReportImpressionAndHideTheBanner() {
-        initSdk()
-        val view = bannerView()
-        view.setSize(320, 50)
-        view.loadAd(AdRequest.Builder(2202).build())
-        waitFor { events.isNotEmpty() }
-        val bridge = shadowOf(webView(view)).getJavascriptInterface("elsatorMraid") as JsMessageBridge
+        val view = loadBanner(2202)
+        val bridge = shadowOf(shown(view) as VisibilityWebView).getJavascriptInterface("elsatorMraid") as JsMessageBridge
         bridge.postMessage("{\"method\":\"onImpression\"}")
         waitFor { events.size > 1 }
         bridge.postMessage("{\"method\":\"unload\"}")
         waitFor { events.size > 2 }
         assertEquals(listOf("loaded", "impression", "close"), events)
-        val shown = (view.getChildAt(0) as ViewGroup).getChildAt(0) as TextView
-        assertEquals(context.getString(R.string.buzz_ads_ad_hidden), shown.text)
+        assertEquals(context.getString(R.string.buzz_ads_ad_hidden), (shown(view) as TextView).text)
     }
 
     @Test
     fun refreshRequestsTheBannerAgain() {
-        initSdk()
-        val view = bannerView()
-        view.setSize(320, 50)
-        view.setRefreshAd(10)
-        view.loadAd(AdRequest.Builder(2203).build())
-        waitFor { events.isNotEmpty() }
+        val view = loadBanner(2203, refreshSeconds = 10)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
         waitFor { events.size > 1 }
         assertEquals(listOf("loaded", "loaded"), events)
@@ -118,9 +113,7 @@ class BannerTest : SdkTest() {
 
     @Test
     fun bannerWithoutSizeFails() {
-        initSdk()
-        bannerView().loadAd(AdRequest.Builder(2204).build())
-        waitFor { events.isNotEmpty() }
+        loadBanner(2204, sized = false)
         assertEquals(listOf("failed RequestError(Banner can't be loaded. Width and height can't be 0)"), events)
         assertTrue(adRequests(2204).isEmpty())
     }

@@ -56,28 +56,34 @@ class FullScreenAdTest : SdkTest() {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
     }
 
-    private fun interstitial(placement: Int): InterstitialAd {
-        initSdk()
-        var ad: InterstitialAd? = null
-        InterstitialAdLoader(object : InterstitialAdLoadListener {
-            override fun onAdLoaded(ad: InterstitialAd) { ad.setAdEventListener(listener); this@FullScreenAdTest.ad = ad }
-            override fun onAdFailedToLoad(adError: AdError) = throw AssertionError(adError.toString())
-        }).load(AdRequest.Builder(placement).build(), context)
-        waitFor { this.ad != null }
-        return this.ad as InterstitialAd
-    }
-
-    private fun rewarded(placement: Int): RewardedAd {
-        initSdk()
-        RewardedAdLoader(object : RewardedAdLoadListener {
-            override fun onAdLoaded(ad: RewardedAd) { ad.setAdEventListener(listener); this@FullScreenAdTest.ad = ad }
-            override fun onAdFailedToLoad(adError: AdError) = throw AssertionError(adError.toString())
-        }).load(AdRequest.Builder(placement).build(), context)
-        waitFor { ad != null }
-        return ad as RewardedAd
-    }
-
     private var ad: Any? = null
+
+    private val loadListener = object : InterstitialAdLoadListener, RewardedAdLoadListener, AppOpenAdLoadListener {
+        override fun onAdLoaded(ad: InterstitialAd) { ad.setAdEventListener(listener); this@FullScreenAdTest.ad = ad }
+        override fun onAdLoaded(ad: RewardedAd) { ad.setAdEventListener(listener); this@FullScreenAdTest.ad = ad }
+        override fun onAdLoaded(ad: AppOpenAd) { ad.setAdEventListener(listener); this@FullScreenAdTest.ad = ad }
+        override fun onAdFailedToLoad(adError: AdError) = throw AssertionError(adError.toString())
+    }
+
+    /** Loads the ad of [placement], a video one when [video], by [load] with [loadListener]. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> loaded(placement: Int, video: Boolean, load: (AdRequest) -> Unit): T {
+        if (video) server.videoPlacements += placement
+        initSdk()
+        load(AdRequest.Builder(placement).build())
+        waitFor { ad != null }
+        return ad as T
+    }
+
+    private fun showInterstitial(placement: Int, video: Boolean = false): ActivityController<Activity> {
+        loaded<InterstitialAd>(placement, video) { InterstitialAdLoader(loadListener).load(it, context) }.show(host)
+        return started()
+    }
+
+    private fun showRewarded(placement: Int, video: Boolean = false): ActivityController<Activity> {
+        loaded<RewardedAd>(placement, video) { RewardedAdLoader(loadListener).load(it, context) }.show(host)
+        return started()
+    }
 
     private val listener = object : InterstitialAdEventListener, RewardedAdEventListener, AppOpenAdEventListener {
         override fun onAdShown() { calls += "shown" }
@@ -92,8 +98,7 @@ class FullScreenAdTest : SdkTest() {
 
     @Test
     fun imageInterstitialShowsCountsDownAndCloses() {
-        interstitial(3101).show(host)
-        val controller = started()
+        val controller = showInterstitial(3101)
         val activity = controller.get()
         assertEquals(listOf("shown", "impression"), calls)
         waitFor { server.paths("/e/310101/impression").isNotEmpty() && server.paths("/e/310101/load").isNotEmpty() }
@@ -111,8 +116,7 @@ class FullScreenAdTest : SdkTest() {
 
     @Test
     fun interstitialClickOpensLinkAndRotationKeepsTheAd() {
-        interstitial(3102).show(host)
-        val controller = started()
+        val controller = showInterstitial(3102)
         val activity = controller.get()
         idle(1100) // clicks within a second of the clock's start are throttled
         activity.findViewById<View>(R.id.buzzAdsActionButton).performClick()
@@ -138,21 +142,19 @@ class FullScreenAdTest : SdkTest() {
     }
 
     /**
-     * Plays the stand-in player for [ms] of its clock in 250 ms steps. The player's progress timer
+     * Plays the stand-in player for [ms] of its clock in 500 ms steps. The player's progress timer
      * ticks on a thread of its own in real time and posts to the main looper, so each step first
      * waits (up to a second) for such a post.
      */
-    private fun play(ms: Long) = repeat((ms / 250).toInt()) {
+    private fun play(ms: Long) = repeat((ms / 500).toInt()) {
         val end = System.currentTimeMillis() + 1_000
         while (shadowOf(Looper.getMainLooper()).isIdle && System.currentTimeMillis() < end) Thread.sleep(5)
-        idle(250)
+        idle(500)
     }
 
     @Test
     fun videoInterstitialSendsQuartileUrls() {
-        server.videoPlacements += 3103
-        interstitial(3103).show(host)
-        started()
+        showInterstitial(3103, video = true)
         play(4_000)
         waitFor { server.paths("/e/310301/first_quartile").isNotEmpty() }
         assertTrue(server.paths("/e/310301/midpoint").isEmpty())
@@ -167,8 +169,7 @@ class FullScreenAdTest : SdkTest() {
 
     @Test
     fun rewardedAdRewardsOnceWhenItsCountdownEnds() {
-        rewarded(3104).show(host)
-        val controller = started()
+        val controller = showRewarded(3104)
         idle(14_000)
         assertEquals(listOf("shown", "impression"), calls)
         idle(2_000)
@@ -180,9 +181,7 @@ class FullScreenAdTest : SdkTest() {
 
     @Test
     fun rewardedVideoRewardsWhenTheVideoEnds() {
-        server.videoPlacements += 3107
-        rewarded(3107).show(host)
-        started()
+        showRewarded(3107, video = true)
         play(9_000)
         assertEquals(listOf("shown", "impression"), calls)
         play(1_500)
@@ -191,8 +190,7 @@ class FullScreenAdTest : SdkTest() {
 
     @Test
     fun rewardedAdClosedEarlyAsksAndSkipsWithoutReward() {
-        rewarded(3105).show(host)
-        val controller = started()
+        val controller = showRewarded(3105)
         idle(5_000)
         controller.get().findViewById<View>(R.id.buzzAdsCloseBtn).performClick()
         val dialog = ShadowDialog.getLatestDialog()
@@ -210,17 +208,12 @@ class FullScreenAdTest : SdkTest() {
 
     @Test
     fun appOpenAdShowsInDialogActivityAndIsDismissed() {
-        initSdk()
-        AppOpenAdLoader(object : AppOpenAdLoadListener {
-            override fun onAdLoaded(ad: AppOpenAd) { ad.setAdEventListener(listener); this@FullScreenAdTest.ad = ad }
-            override fun onAdFailedToLoad(adError: AdError) = throw AssertionError(adError.toString())
-        }).load(AdRequest.Builder(3106).build(), context)
-        waitFor { ad != null }
+        val ad = loaded<AppOpenAd>(3106, video = false) { AppOpenAdLoader(loadListener).load(it, context) }
         RuntimeEnvironment.setQualifiers("+land")
-        (ad as AppOpenAd).show(Robolectric.buildActivity(Activity::class.java).setup().get())
+        ad.show(Robolectric.buildActivity(Activity::class.java).setup().get())
         RuntimeEnvironment.setQualifiers("+port")
         assertNull(shadowOf(context).peekNextStartedActivity())
-        (ad as AppOpenAd).show(host)
+        ad.show(host)
         val intent = shadowOf(host).peekNextStartedActivity()
         assertEquals(DialogAdActivity::class.java.name, intent.component!!.className)
         assertTrue(intent.getBooleanExtra("custom_animation", false))

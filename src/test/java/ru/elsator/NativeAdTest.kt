@@ -92,6 +92,15 @@ class NativeAdTest : SdkTest() {
         return NativeAdView(context).also { it.addView(column); context.setContentView(it) }
     }
 
+    /** The first ad of [placement], with the test's event listener, bound into a shown layout. */
+    private fun boundAd(placement: Int): Pair<NativeAd, NativeAdView> {
+        val ad = load(placement)[0]
+        val view = shownAdView()
+        ad.setAdEventListener(eventListener)
+        ad.bindAd(view)
+        return ad to view
+    }
+
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     @Test
@@ -132,10 +141,7 @@ class NativeAdTest : SdkTest() {
 
     @Test
     fun clickOpensLinkAndReportsLeavingAndReturning() {
-        val ad = load(403)[0]
-        val view = shownAdView()
-        ad.setAdEventListener(eventListener)
-        ad.bindAd(view)
+        val (ad, view) = boundAd(403)
         idle(1)
         view.performClick()
         val intent = shadowOf(context).nextStartedActivity
@@ -156,10 +162,7 @@ class NativeAdTest : SdkTest() {
     @Test
     fun infoIconOpensDialogWhoseHideActionClosesAd() {
         server.legalPlacements += 406
-        val ad = load(406)[0]
-        val view = shownAdView()
-        ad.setAdEventListener(eventListener)
-        ad.bindAd(view)
+        val (_, view) = boundAd(406)
         assertEquals(context.getString(R.string.buzz_ads_ad), view.findViewById<TextView>(R.id.adBadge).text)
         idle(1)
         view.findViewById<View>(R.id.adInfo).performClick()
@@ -173,7 +176,11 @@ class NativeAdTest : SdkTest() {
 
     private val shown = mutableListOf<String>()
 
-    private fun loadWaterfall(placement: Int): NativeWaterfallAd {
+    /**
+     * Loads the waterfall of [placement] with the test's listener, then binds it, updating every
+     * [updateSeconds] when given, into a focused layout of [ids].
+     */
+    private fun boundWaterfall(placement: Int, ids: List<Int> = adIds, updateSeconds: Int? = null): NativeAdView {
         initSdk()
         var waterfall: NativeWaterfallAd? = null
         NativeWaterfallAdLoader(object : NativeWaterfallAdLoadListener {
@@ -181,7 +188,8 @@ class NativeAdTest : SdkTest() {
             override fun onAdFailed(adError: AdError) = throw AssertionError(adError.toString())
         }).load(AdRequest.Builder(placement).build())
         waitFor { waterfall != null }
-        waterfall!!.setNativeWaterfallAdEventListener(object : NativeWaterfallAdEventListener {
+        val ad = waterfall!!
+        ad.setNativeWaterfallAdEventListener(object : NativeWaterfallAdEventListener {
             override fun onAdLoaded(adInfo: NativeWaterfallAdInfo) { shown += "loaded ${adInfo.assets.title}" }
             override fun onAdFailed(adInfo: NativeWaterfallAdInfo, adException: AdException) { shown += "failed ${adInfo.assets.title}" }
             override fun onLeftApplication(adInfo: NativeWaterfallAdInfo) {}
@@ -190,16 +198,16 @@ class NativeAdTest : SdkTest() {
             override fun onAdClicked(adInfo: NativeWaterfallAdInfo) {}
             override fun onCloseAd(adInfo: NativeWaterfallAdInfo) { shown += "closed ${adInfo.assets.title}" }
         })
-        return waterfall!!
+        updateSeconds?.let { ad.setUpdateInterval(it) }
+        val view = shownAdView(ids)
+        activity.windowFocusChanged(true)
+        ad.bindAd(view)
+        return view
     }
 
     @Test
     fun waterfallBindsItsSecondAdAfterTheInterval() {
-        val waterfall = loadWaterfall(404)
-        waterfall.setUpdateInterval(10)
-        val view = shownAdView()
-        activity.windowFocusChanged(true)
-        waterfall.bindAd(view)
+        val view = boundWaterfall(404, updateSeconds = 10)
         waitFor { (view.findViewById<MediaAdView>(R.id.adMedia).getChildAt(0) as ImageView).drawable != null }
         idle(3)
         waitFor { shown.size == 2 }
@@ -213,10 +221,7 @@ class NativeAdTest : SdkTest() {
 
     @Test
     fun waterfallMovesPastFailedAdsToErrorViewWithCloseButton() {
-        val waterfall = loadWaterfall(405)
-        val view = shownAdView(adIds - R.id.adAge)
-        activity.windowFocusChanged(true)
-        waterfall.bindAd(view)
+        val view = boundWaterfall(405, adIds - R.id.adAge)
         assertEquals(listOf("failed Title 40501", "failed Title 40502"), shown)
         idle(1)
         view.findViewById<View>(R.id.buzzAdsCloseBtn).performClick()
