@@ -202,6 +202,8 @@ internal class AdState2(
 
         val view = viewRef.get()
         if (view != null) {
+            // Removed first, so a refresh scheduled again does not register it twice.
+            view.removeOnAttachStateChangeListener(attachStateListener)
             view.addOnAttachStateChangeListener(attachStateListener)
             // A view that is already attached will not get onViewAttachedToWindow, so focus
             // handling is registered here directly.
@@ -212,6 +214,7 @@ internal class AdState2(
     }
 
     private fun attachFocusListener(view: View) {
+        view.viewTreeObserver.removeOnWindowFocusChangeListener(windowFocusListener)
         view.viewTreeObserver.addOnWindowFocusChangeListener(windowFocusListener)
         // Applying the current focus at once lets a pending refresh run immediately if the window
         // already has focus.

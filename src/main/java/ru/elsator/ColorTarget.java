@@ -2,8 +2,8 @@
  * Defines six preset targets, each holding three three-element float arrays: minimums, targets and
  * weights. The constructor gives every target minimums and targets of 0.0, 0.5 and 1.0 and weights
  * of 0.24, 0.52 and 0.24. The static block then overrides selected entries for each preset. For
- * example, DARK_VIBRANT ends with targets [0.55, 0.74, 1.0] and minimums [0.35, 1.0, 1.0], while
- * LIGHT_MUTED ends with targets [0.0, 0.26, 0.45] and minimums [0.0, 0.3, 0.4]. The presets are
+ * example, DARK_VIBRANT ends with targets [0.0, 0.26, 0.45] and minimums [0.35, 1.0, 1.0], while
+ * LIGHT_MUTED ends with targets [0.55, 0.74, 1.0] and minimums [0.0, 0.3, 0.4]. The presets are
  * shared singletons with mutable arrays, so writing into one changes it for every user.
  */
 package ru.elsator;
@@ -24,8 +24,8 @@ public final class ColorTarget {
         // differ from 0.0, 0.5 and 1.0.
         ColorTarget targetDarkVibrant = new ColorTarget();
         DARK_VIBRANT = targetDarkVibrant;
-        targetDarkVibrant.targets[0] = 0.55f;
-        targetDarkVibrant.targets[1] = 0.74f;
+        targetDarkVibrant.targets[1] = 0.26f;
+        targetDarkVibrant.targets[2] = 0.45f;
         targetDarkVibrant.minimums[0] = 0.35f;
         targetDarkVibrant.minimums[1] = 1.0f;
         ColorTarget targetVibrant = new ColorTarget();
@@ -39,14 +39,14 @@ public final class ColorTarget {
         targetVibrant.minimums[1] = 1.0f;
         ColorTarget targetLightVibrant = new ColorTarget();
         LIGHT_VIBRANT = targetLightVibrant;
-        targetLightVibrant.targets[1] = 0.26f;
-        targetLightVibrant.targets[2] = 0.45f;
+        targetLightVibrant.targets[0] = 0.55f;
+        targetLightVibrant.targets[1] = 0.74f;
         targetLightVibrant.minimums[0] = 0.35f;
         targetLightVibrant.minimums[1] = 1.0f;
         ColorTarget targetDarkMuted = new ColorTarget();
         DARK_MUTED = targetDarkMuted;
-        targetDarkMuted.targets[0] = 0.55f;
-        targetDarkMuted.targets[1] = 0.74f;
+        targetDarkMuted.targets[1] = 0.26f;
+        targetDarkMuted.targets[2] = 0.45f;
         targetDarkMuted.minimums[1] = 0.3f;
         targetDarkMuted.minimums[2] = 0.4f;
         ColorTarget targetMuted = new ColorTarget();
@@ -58,8 +58,8 @@ public final class ColorTarget {
         targetMuted.minimums[2] = 0.4f;
         ColorTarget targetLightMuted = new ColorTarget();
         LIGHT_MUTED = targetLightMuted;
-        targetLightMuted.targets[1] = 0.26f;
-        targetLightMuted.targets[2] = 0.45f;
+        targetLightMuted.targets[0] = 0.55f;
+        targetLightMuted.targets[1] = 0.74f;
         targetLightMuted.minimums[1] = 0.3f;
         targetLightMuted.minimums[2] = 0.4f;
     }

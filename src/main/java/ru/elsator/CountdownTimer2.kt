@@ -13,10 +13,10 @@ internal class CountdownTimer2(private val durationMs: Long,
                       internal val onFinish: (() -> Unit)? = null
 ) : AdTimer() {
     /**
-     * For example, 2500 ms at 1000 ms intervals gives 3 ticks. Because the loop runs down to 0, it
-     * reports 3000, 2000, 1000 and 0.
+     * The whole intervals left after the first, shorter wait. For example, 2500 ms at 1000 ms
+     * intervals gives 2; because the loop runs down to 0, it reports 2000, 1000 and 0.
      */
-    internal var ticksLeft = Math.ceil(durationMs.toDouble() / intervalMs).toInt()
+    internal var ticksLeft = (durationMs / intervalMs).toInt()
 
     override fun onTick() {
         // A finished countdown does not run, or report its end, again.

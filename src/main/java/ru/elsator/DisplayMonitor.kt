@@ -1,6 +1,6 @@
 /*
  * Follows the screen turning on and off, for the visibility checks of views on API 25 and lower.
- * isDisplayOff is true while the screen is on (interactive); onChange runs after each switch.
+ * isDisplayOff is true while the screen is off (not interactive); onChange runs after each switch.
  * start registers for the SCREEN_ON and SCREEN_OFF broadcasts and stop unregisters.
  */
 package ru.elsator
@@ -12,7 +12,7 @@ import android.content.IntentFilter
 import android.os.PowerManager
 
 internal class DisplayMonitor(private val context: Context, private val onChange: () -> Unit) {
-    var isDisplayOff: Boolean = isScreenOn()
+    var isDisplayOff: Boolean = !isScreenOn()
         private set
     private var receiver: BroadcastReceiver? = null
 
@@ -21,10 +21,10 @@ internal class DisplayMonitor(private val context: Context, private val onChange
 
     fun start() {
         if (receiver != null) return
-        isDisplayOff = isScreenOn()
+        isDisplayOff = !isScreenOn()
         val screenReceiver = object : BroadcastReceiver() {
             override fun onReceive(context: Context, intent: Intent) {
-                isDisplayOff = intent.action == Intent.ACTION_SCREEN_ON
+                isDisplayOff = intent.action == Intent.ACTION_SCREEN_OFF
                 onChange()
             }
         }

@@ -1,5 +1,7 @@
 /*
- * Callback for buffering progress, playback start and end, player errors and state changes.
+ * Callback for buffering progress, playback start and end, player errors and state changes. The
+ * names do not match the jobs: PlayerListener calls onPlayStarted when a clip that does not loop
+ * has ended, and onPlayEnded when a looping clip starts over.
  */
 package ru.elsator;
 

@@ -2,9 +2,9 @@
  * Loads a VAST document from a URL and follows its wrapper chain until it reaches an InlineAd that
  * has history entries. resolveWrappers keeps a queue of pending ads. Each parsed NativeAdList puts
  * its ads at the front of the queue, after they inherit URLs from the current wrapper. A VastAd in
- * the queue causes another download and parse. Failed downloads, failed parses and empty inline
- * ads send error URLs with numeric codes through MetricsSinkImpl's scope. parseVast and
- * downloadStream turn failures into null after logging them.
+ * the queue causes another download and parse, once per URL. Failed downloads, failed parses and
+ * empty inline ads send error URLs with numeric codes through MetricsSinkImpl's scope. parseVast
+ * and downloadStream turn failures into null after logging them.
  */
 package ru.elsator
 
@@ -47,6 +47,8 @@ internal class VastLoader (
         val pendingAds = ArrayDeque<ListStore>()
         // Null while the top-level document is handled, so nothing is merged into its ads.
         var wrapperAd: ListStore? = null
+        // Each wrapper URL is downloaded once, so a chain that leads back to an earlier wrapper ends.
+        val visitedUrls = mutableSetOf<String?>()
         var parsedResult = parseVast(xmlStream)
 
         while (true) {
@@ -108,14 +110,15 @@ internal class VastLoader (
                         // Set before the download so the ads of the next document inherit this
                         // wrapper's URLs.
                         wrapperAd = currentAd
-                        val wrapperStream = downloadStream(currentAd.adId)
+                        val wrapperStream = if (visitedUrls.add(currentAd.adId)) downloadStream(currentAd.adId) else null
                         if (wrapperStream != null) {
                             parsedResult = parseVast(wrapperStream)
                             // Leaves only the inner loop; the outer loop then handles the new
                             // document.
                             break
                         }
-                        // The download failed: code 300 is sent and the next queued ad is tried.
+                        // The download failed or the URL came round again: code 300 is sent and the
+                        // next queued ad is tried.
                         val urls = currentAd.recent
                         val sink = eventTracker as EventSender
                         sink.scope.launch { sink.sendErrorUrls(urls, 300) }

@@ -42,11 +42,12 @@ class VideoPlayerView(
     internal var fullyShown = false
 
     /**
-     * A width divided by height. A value of 0 or below turns off ratio fitting in onMeasure.
+     * A width divided by height. 0 turns off ratio fitting in onMeasure; NaN and negative values
+     * are ignored.
      */
     var aspectRation: Float = 0f
         set(value) {
-            if (value.isNaN().not() && field >= 0) {
+            if (value.isNaN().not() && value >= 0) {
                 field = value
             }
         }
@@ -196,9 +197,9 @@ class VideoPlayerView(
 
     internal fun updateVisibility() {
         val displayMonitor = visibilityObserver
-        // When a monitor exists, its isDisplayOff flag is combined with isShown. Without a
-        // monitor, only isShown decides.
-        val isVisibile = isShown && (displayMonitor == null || displayMonitor.isDisplayOff)
+        // When a monitor exists, the view also needs the screen on. Without a monitor, only
+        // isShown decides.
+        val isVisibile = isShown && (displayMonitor == null || !displayMonitor.isDisplayOff)
         if (fullyShown != isVisibile) {
             fullyShown = isVisibile
             visibilityListener?.invoke(isVisibile)

@@ -168,6 +168,24 @@ class FullScreenAdTest : SdkTest() {
     }
 
     @Test
+    fun countdownReportsTheTimeLeftAcrossAPause() {
+        val ticks = mutableListOf<Long>()
+        var finished = false
+        val timer = CountdownTimer2(2500, { ticks += it }, onFinish = { finished = true })
+        timer.resume()
+        idle(1800)
+        assertEquals(listOf(2000L, 1000L), ticks)
+        timer.pause()
+        idle(5000)
+        timer.resume()
+        idle(600)
+        assertEquals(listOf(2000L, 1000L), ticks)
+        idle(100)
+        assertEquals(listOf(2000L, 1000L, 0L), ticks)
+        assertTrue(finished)
+    }
+
+    @Test
     fun rewardedAdRewardsOnceWhenItsCountdownEnds() {
         val controller = showRewarded(3104)
         idle(14_000)

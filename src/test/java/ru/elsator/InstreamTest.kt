@@ -8,8 +8,14 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -142,6 +148,25 @@ class InstreamTest : SdkTest() {
         assertEquals(Color.RED, (view.background as ColorDrawable).color)
         assertEquals(View.VISIBLE, view.progressBar!!.visibility)
         assertEquals(Color.GREEN, view.progressBar!!.progressColor)
+    }
+
+    @Test
+    fun wrapperLeadingBackToItselfEndsTheLoad() {
+        initSdk()
+        val loop = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        val url = "http://127.0.0.1:${loop.address.port}/loop.xml"
+        val wrapper = "<VAST version='3.0'><Ad id='1'><Wrapper><AdSystem>loop</AdSystem><VASTAdTagURI>$url</VASTAdTagURI>" +
+            "<Impression>${server.url}e/loop/impression</Impression></Wrapper></Ad></VAST>"
+        loop.createContext("/") { exchange ->
+            exchange.sendResponseHeaders(200, wrapper.length.toLong())
+            exchange.responseBody.use { it.write(wrapper.toByteArray()) }
+        }
+        loop.start()
+        try {
+            assertNull(runBlocking { withTimeout(5_000) { VastLoader(1, 5107, "imp-1", "video").loadVast(url) } })
+        } finally {
+            loop.stop(0)
+        }
     }
 
     @Test

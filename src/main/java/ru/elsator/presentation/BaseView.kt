@@ -101,7 +101,7 @@ abstract class BaseView(
 
     internal fun updateFullyShown() {
         val isFullyShown =
-            isShown && alpha == 1f && (displayStateListener == null || displayStateListener?.isDisplayOff != false)
+            isShown && alpha == 1f && (displayStateListener == null || displayStateListener?.isDisplayOff != true)
         // Returns early when nothing changed, so listeners only hear transitions. For example,
         // with alpha 0.5 the state is false, and setAlpha(1f) then fires onShownChanged(true)
         // once.
