@@ -74,7 +74,7 @@ internal class AdIdentifierProvider {
             // Joins two decimal strings: a random number, then the current Unix time in seconds.
             // For example, 42 and 1234 give "421234".
             val mClientId = "${
-                truncate(10.0.pow(10) * Math.random()).toInt()
+                truncate(10.0.pow(10) * Math.random()).toLong()
             }${
                 System.currentTimeMillis() / 1000
             }"

@@ -1,9 +1,9 @@
 /*
  * Hosts an inline ad page and reports how its first load ends through a one-shot callback. It also
  * answers two requests locally (a favicon and the MRAID script), hands navigations to an optional
- * handler, and logs HTTP errors. onPageFinished, onReceivedError and onRenderProcessGone share
- * loadCallback and each clears it before invoking it. So only the first of them to fire delivers a
- * result, and the callback must be set before loading starts.
+ * handler, and logs HTTP errors. onPageFinished, onReceivedError of the main frame and
+ * onRenderProcessGone share loadCallback and each clears it before invoking it. So only the first
+ * of them to fire delivers a result, and the callback must be set before loading starts.
  */
 package ru.elsator
 
@@ -52,7 +52,9 @@ internal class AdWebViewClient(private val info: AdInfo) : WebViewClient() {
         // When error is null, both fields print as "null" in the message.
         val ex = AdException("Load error: ${error?.errorCode} - ${error?.description}")
 
-        loadCallback?.let {
+        // A failed subresource (an image, a script) leaves the page to finish; only the main
+        // frame's error ends the load.
+        if (request?.isForMainFrame != false) loadCallback?.let {
             loadCallback = null
             it.invoke(ex)
         }

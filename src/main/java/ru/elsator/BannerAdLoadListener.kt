@@ -26,9 +26,8 @@ internal class BannerAdLoadListener(
 
         val firstBanner = ads.filterIsInstance<BannerAd>().firstOrNull()
         if (firstBanner == null) {
-            // A result with no BannerAd counts as a failure and returns early, without scheduling
-            // a refresh.
-            self.eventListener?.onAdFailed(AdError.NoAds("There are no ads"))
+            // A result with no BannerAd counts as a failure, which also schedules the next refresh.
+            onAdsFailed(AdError.NoAds("There are no ads"))
             return
         }
 

@@ -109,45 +109,46 @@ internal class EventCache(context: Context) {
             }
 
             // An item that resolves to null is skipped and is neither counted nor passed to
-            // onSent.
-            val payload = resolveEvent(item) ?: continue
+            // onSent; the batch check below still runs for it.
+            val payload = resolveEvent(item)
+            if (payload != null) {
+                // Reuse the event id from the payload, or generate a new one
+                val eventId = runCatching {
+                    val key = "\"event_id\":\""
+                    val start = payload.indexOf(key)
+                    if (start != -1) {
+                        val keyStart = start + key.length
+                        val keyEnd = payload.indexOf('"', keyStart)
+                        if (keyEnd != -1) payload.substring(keyStart, keyEnd) else null
+                    } else {
+                        null
+                    }
+                }.onFailure {
+                    Logger.logDebugError(it, "ElsatorAds")
+                }.getOrNull() ?: UUID.randomUUID().toString().replace("-", "")
 
-            // Reuse the event id from the payload, or generate a new one
-            val eventId = runCatching {
-                val key = "\"event_id\":\""
-                val start = payload.indexOf(key)
-                if (start != -1) {
-                    val keyStart = start + key.length
-                    val keyEnd = payload.indexOf('"', keyStart)
-                    if (keyEnd != -1) payload.substring(keyStart, keyEnd) else null
-                } else {
-                    null
+                // The time zone is set to UTC so the literal Z suffix matches the formatted time.
+                val isoDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).run {
+                    timeZone = TimeZone.getTimeZone("UTC")
+                    format(Date())
                 }
-            }.onFailure {
-                Logger.logDebugError(it, "ElsatorAds")
-            }.getOrNull() ?: UUID.randomUUID().toString().replace("-", "")
 
-            // The time zone is set to UTC so the literal Z suffix matches the formatted time.
-            val isoDate = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault()).run {
-                timeZone = TimeZone.getTimeZone("UTC")
-                format(Date())
+                // Envelope header line, item header line, then the event itself
+                val formatted = buildString {
+                    append("""{"event_id":"$eventId","sent_at":"$isoDate"}""")
+                    append("\n")
+                    append("""{"type":"event"}""")
+                    append("\n")
+                    append(payload)
+                }
+
+                batchEvents.add(item)
+                currentBatch.add(formatted.toByteArray(Charsets.UTF_8))
             }
-
-            // Envelope header line, item header line, then the event itself
-            val formatted = buildString {
-                append("""{"event_id":"$eventId","sent_at":"$isoDate"}""")
-                append("\n")
-                append("""{"type":"event"}""")
-                append("\n")
-                append(payload)
-            }
-
-            batchEvents.add(item)
-            currentBatch.add(formatted.toByteArray(Charsets.UTF_8))
 
             // A batch is sent after every ten events or at the last index, so 23 items go out as
             // 10, 10 and 3.
-            if (currentBatch.size == 10 || i == items.lastIndex) {
+            if (currentBatch.isNotEmpty() && (currentBatch.size == 10 || i == items.lastIndex)) {
                 val isSuccess = sender.sendWithRetry(currentBatch)
                 if (isSuccess) {
                     count += batchEvents.size

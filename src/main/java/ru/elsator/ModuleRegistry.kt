@@ -25,7 +25,7 @@ class ModuleRegistry(vararg module: Module) {
 
     @Suppress("UNCHECKED_CAST")
     fun <T : Any> getProperty(clazz: KClass<T>): T = try {
-        val targetClass = clazz.java.name
+        val targetClass = clazz.javaObjectType.name
         // Only the first match in hash-set iteration order is used, so when two methods return the
         // same type, which one is chosen is not defined.
         methodSignatures.firstOrNull {
@@ -41,7 +41,7 @@ class ModuleRegistry(vararg module: Module) {
                         .invoke(this)
                         .also { dependency ->
                             // A type mismatch is only reported, the dependency is still returned
-                            if (!clazz.java.isAssignableFrom(dependency.javaClass)) {
+                            if (!clazz.javaObjectType.isAssignableFrom(dependency.javaClass)) {
                                 val castError = ClassCastException(
                                     "$targetClass cannot be cast to ${dependency.javaClass.name}"
                                 )

@@ -1,8 +1,10 @@
 package ru.elsator
 
 import android.app.Activity
+import android.net.Uri
 import android.os.Looper
 import android.view.ViewGroup
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.TextView
 import org.json.JSONObject
@@ -109,6 +111,25 @@ class BannerTest : SdkTest() {
         assertEquals(listOf("loaded", "loaded"), events)
         assertEquals(2, adRequests(2203).size)
         view.destroy()
+    }
+
+    @Test
+    fun failedSubresourceLeavesThePageLoaded() {
+        val webView = shown(loadBanner(2206)) as VisibilityWebView
+        val client = shadowOf(webView).webViewClient as AdWebViewClient
+        val results = mutableListOf<Exception?>()
+        client.loadCallback = { results += it }
+        val image = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("${server.url}img/missing.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        client.onReceivedError(webView, image, null)
+        client.onPageFinished(webView, server.url)
+        assertEquals(listOf<Exception?>(null), results)
     }
 
     @Test

@@ -61,6 +61,28 @@ class InitTest : SdkTest() {
     }
 
     @Test
+    fun clientIdsStartWithTheWholeRandomRange() {
+        val prefs = context.getSharedPreferences("buzz_ads_prefs", 0)
+        val randomParts = (1..8).map {
+            prefs.edit().clear().commit()
+            runBlocking { AdIdentifierProvider().loadAdIds(context) }.mClientId.dropLast(10).toLong()
+        }
+        assertTrue(randomParts.toString(), randomParts.any { it > Int.MAX_VALUE })
+    }
+
+    @Test
+    fun batchEndingInAnUnreadableEventIsStillSent() {
+        initSdk()
+        val sent = mutableListOf<Any?>()
+        val count = runBlocking {
+            Analytics.tracker!!.sendBatches(listOf("{\"event_id\":\"e1\"}", null), { it as String? }) { sent += it }
+        }
+        assertEquals(1, count)
+        assertEquals(1, sent.size)
+        assertTrue(server.requests.any { it.path.startsWith("/api/1/envelope") && it.text.contains("\"event_id\":\"e1\"") })
+    }
+
+    @Test
     fun loggingSwitchTurnsSdkLogLinesOnAndOff() {
         ElsatorAds.enableLogging(false)
         initSdk()
