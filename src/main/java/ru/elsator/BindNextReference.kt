@@ -4,9 +4,9 @@
 package ru.elsator
 
 internal class BindNextReference(
-    private val receiver: AdState2
+    private val receiver: NativeWaterfallAdImpl
 ) : () -> Unit {
     override fun invoke() {
-        receiver.loadNextAd()
+        receiver.bindNextAd()
     }
 }

@@ -9,7 +9,7 @@ import ru.elsator.ads.nativeads.view.NativeAdView
 import ru.elsator.ads.nativewaterfall.NativeWaterfallAdInfo
 
 internal class ErrorViewCloseCallback(
-    private val owner: AdState2,
+    private val owner: NativeWaterfallAdImpl,
     private val adView: NativeAdView,
     private val adInfo: NativeWaterfallAdInfo
 ) : (View) -> Unit {

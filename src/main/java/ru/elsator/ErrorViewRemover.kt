@@ -8,7 +8,7 @@ import android.view.View
 import ru.elsator.ads.nativeads.view.NativeAdView
 
 internal class ErrorViewRemover(
-    private val owner: AdState2,
+    private val owner: NativeWaterfallAdImpl,
     private val index: Int
 ) : () -> Unit {
     override fun invoke() {
@@ -18,7 +18,7 @@ internal class ErrorViewRemover(
         // cleanup is skipped.
         val view = owner.viewRef.get() as? NativeAdView ?: return
         owner.ads.getOrNull(index)?.setAdEventListener(null)
-        AdState2.detachFocusListener(owner, view)
+        NativeWaterfallAdImpl.detachFocusListener(owner, view)
         view.removeOnAttachStateChangeListener(owner.attachStateListener)
         view.removeView(view.findViewById<View>(R.id.buzzAdsErrorView))
     }

@@ -8,10 +8,10 @@ import ru.elsator.ads.error.AdException
 import ru.elsator.ads.nativewaterfall.NativeWaterfallAdInfo
 
 internal class ImageLoadErrorHandler(
-    private val impl: AdState2,
+    private val impl: NativeWaterfallAdImpl,
     private val response: NativeWaterfallAdInfo
 ) : (() -> Unit) {
     override operator fun invoke() {
-        AdState2.onWaterfallAdFailed(impl, response, AdException("Image loading error"))
+        NativeWaterfallAdImpl.onWaterfallAdFailed(impl, response, AdException("Image loading error"))
     }
 }

@@ -9,7 +9,7 @@ import ru.elsator.ads.error.AdException
 import ru.elsator.ads.nativeads.NativeAdEventListener
 import ru.elsator.ads.nativewaterfall.NativeWaterfallAdInfo
 
-internal class NativeWaterfallEventForwarder(internal val waterfall: AdState2, private val adInfo: NativeWaterfallAdInfo):
+internal class NativeWaterfallEventForwarder(internal val waterfall: NativeWaterfallAdImpl, private val adInfo: NativeWaterfallAdInfo):
     NativeAdEventListener {
     override fun onAdLoaded()
     {
@@ -45,6 +45,6 @@ internal class NativeWaterfallEventForwarder(internal val waterfall: AdState2, p
     }
     override fun onAdFailed(adException: AdException)
     {
-        AdState2.onWaterfallAdFailed(waterfall, adInfo, adException)
+        NativeWaterfallAdImpl.onWaterfallAdFailed(waterfall, adInfo, adException)
     }
 }

@@ -29,7 +29,7 @@ class NativeWaterfallListener(
         val nightMode = loader.isNightMode ?: false
         loader.isNightMode = null
 
-        loader.listener.onAdLoaded(AdState2(ads, nightMode))
+        loader.listener.onAdLoaded(NativeWaterfallAdImpl(ads, nightMode))
     }
 
     override fun onAdsFailed(adError: AdError) {

@@ -5,7 +5,7 @@
 package ru.elsator
 
 internal class RefreshTickLogger(
-    private val receiver: AdState2
+    private val receiver: NativeWaterfallAdImpl
 ) : Function1<Long, Unit> {
 
     override fun invoke(

@@ -1,6 +1,6 @@
 /*
  * Shows a list of native ads one at a time in a single NativeAdView and moves to the next ad when
- * the current one fails or a timed refresh fires. bindAd resets the position and calls loadNextAd,
+ * the current one fails or a timed refresh fires. bindAd resets the position and calls bindNextAd,
  * which binds the ad at currentIndex into the view. That view is held only weakly. Failure
  * callbacks come back through onAdFailedInternal. On an ad that is not the last, it reports the
  * failure and marks a refresh as pending; on the last ad, it inflates an error layout. Refreshes
@@ -24,7 +24,7 @@ import ru.elsator.ads.nativewaterfall.NativeWaterfallAdInfo
 import ru.elsator.presentation.BaseView
 import java.lang.ref.WeakReference
 
-internal class AdState2(
+internal class NativeWaterfallAdImpl(
     internal val ads: List<NativeAd>,
     private val isDarkTheme: Boolean
 ) : NativeWaterfallAd {
@@ -34,12 +34,12 @@ internal class AdState2(
      */
     internal var updateInterval = 10
     /**
-     * A cleared reference makes loadNextAd return early and makes scheduleRefresh skip listener
+     * A cleared reference makes bindNextAd return early and makes scheduleRefresh skip listener
      * setup.
      */
     internal var viewRef = WeakReference<NativeAdView>(null)
     /**
-     * -1 means nothing is shown yet; loadNextAd increments before reading, so the first bind uses
+     * -1 means nothing is shown yet; bindNextAd increments before reading, so the first bind uses
      * index 0.
      */
     internal var currentIndex = -1
@@ -103,21 +103,21 @@ internal class AdState2(
         currentIndex = -1
         isBound = true
         viewRef = WeakReference(nativeAdView)
-        loadNextAd()
+        bindNextAd()
     }
 
     private fun onFocusChanged(hasFocus: Boolean) {
         if (hasFocus) {
             refreshTimer?.resume()
             if (isRefreshPending) {
-                loadNextAd()
+                bindNextAd()
             }
         } else {
             refreshTimer?.pause()
         }
     }
 
-    internal fun loadNextAd() {
+    internal fun bindNextAd() {
         // Returns before incrementing, so a collected view leaves the index unchanged.
         val view = viewRef.get() ?: return
         currentIndex++
@@ -227,17 +227,17 @@ internal class AdState2(
     companion object {
 
         fun attachFocusListener(
-            receiver: AdState2,
+            receiver: NativeWaterfallAdImpl,
             view: View
         ) = receiver.attachFocusListener(view)
 
         fun onWindowFocusChanged(
-            receiver: AdState2,
+            receiver: NativeWaterfallAdImpl,
             hasFocus: Boolean
         ) = receiver.onFocusChanged(hasFocus)
 
         fun detachFocusListener(
-            receiver: AdState2,
+            receiver: NativeWaterfallAdImpl,
             view: View
         ) = with(receiver) {
             // Performs the same steps as onViewDetachedFromWindow.
@@ -248,7 +248,7 @@ internal class AdState2(
         }
 
         fun onWaterfallAdFailed(
-            receiver: AdState2,
+            receiver: NativeWaterfallAdImpl,
             adInfo: NativeWaterfallAdInfo,
             error: AdException
         ) = receiver.onAdFailedInternal(adInfo, error)

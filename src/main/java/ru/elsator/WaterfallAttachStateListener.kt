@@ -6,12 +6,12 @@ package ru.elsator
 
 import android.view.View
 
-internal class AttachStateListener2(private val owner: AdState2) : View.OnAttachStateChangeListener {
+internal class WaterfallAttachStateListener(private val owner: NativeWaterfallAdImpl) : View.OnAttachStateChangeListener {
     override fun onViewAttachedToWindow(view: View) {
-        AdState2.attachFocusListener(owner, view)
+        NativeWaterfallAdImpl.attachFocusListener(owner, view)
     }
 
     override fun onViewDetachedFromWindow(view: View) {
-        AdState2.detachFocusListener(owner, view)
+        NativeWaterfallAdImpl.detachFocusListener(owner, view)
     }
 }
