@@ -1,6 +1,6 @@
 /*
  * Called for each start tag. For a Linear element it builds a Creative from the skipoffset
- * attribute, lets VastXmlHandler walk the nested tags, and then stores the creative.
+ * attribute, lets LinearTagListener walk the nested tags, and then stores the creative.
  */
 package ru.elsator
 

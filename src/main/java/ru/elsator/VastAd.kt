@@ -5,7 +5,7 @@ package ru.elsator
  * parsing can replace them.
  */
 internal class VastAd(
-    var adId: String?,
+    var adTagUri: String?,
     var creatives: List<Creative>,
     var errors: List<String>,
     var impressions: List<String>,

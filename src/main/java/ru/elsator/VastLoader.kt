@@ -1,6 +1,6 @@
 /*
  * Loads a VAST document from a URL and follows its wrapper chain until it reaches an InlineAd that
- * has history entries. resolveWrappers keeps a queue of pending ads. Each parsed NativeAdList puts
+ * has history entries. resolveWrappers keeps a queue of pending ads. Each parsed VastAdList puts
  * its ads at the front of the queue, after they inherit URLs from the current wrapper. A VastAd in
  * the queue causes another download and parse, once per URL. Failed downloads, failed parses and
  * empty inline ads send error URLs with numeric codes through MetricsSinkImpl's scope. parseVast
@@ -58,7 +58,7 @@ internal class VastLoader (
             // StringIdentifier and null outcomes add nothing to the queue, so the inner loop goes
             // on with the siblings already queued.
             when (finalAd) {
-                is NativeAdList -> {
+                is VastAdList -> {
                     // Merge tracking events with wrapper if present
                     wrapperAd?.let { wrapper ->
                         finalAd.ads.forEach { adItem ->
@@ -110,7 +110,7 @@ internal class VastLoader (
                         // Set before the download so the ads of the next document inherit this
                         // wrapper's URLs.
                         wrapperAd = currentAd
-                        val wrapperStream = if (visitedUrls.add(currentAd.adId)) downloadStream(currentAd.adId) else null
+                        val wrapperStream = if (visitedUrls.add(currentAd.adTagUri)) downloadStream(currentAd.adTagUri) else null
                         if (wrapperStream != null) {
                             parsedResult = parseVast(wrapperStream)
                             // Leaves only the inner loop; the outer loop then handles the new

@@ -1,6 +1,6 @@
 /*
  * Reads a server XML response as a stream and turns it into an AdIdentifier. parse walks every
- * start tag in turn. Each <Ad> element is handed through forEachStartTag to a VastTagParser2,
+ * start tag in turn. Each <Ad> element is handed through forEachStartTag to a VastAdTagHandler,
  * which fills a shared holder. An <Error> element ends the walk at once with its text, and other
  * elements go to skipElement. The stream is closed by use on every path, including the early
  * return, and the result is an ad list when at least one ad was built, otherwise a string
@@ -23,7 +23,7 @@ internal class XmlAdParser {
      * @param inputStream поток байт с ответом сервера, закрывается после разбора
      *
      * Возвращаемое значение будет принадлежать категории:
-     * * [NativeAdList] — список разобранных тегов `<Ad>`, если он не пуст
+     * * [VastAdList] — список разобранных тегов `<Ad>`, если он не пуст
      * * [StringIdentifier] — текст тега `<Error>` от сервера, либо `null`, если объявлений нет
      */
     fun parse(inputStream: InputStream): AdIdentifier {
@@ -48,7 +48,7 @@ internal class XmlAdParser {
                         // The tag parser gets the holder, this parser object and the pull parser,
                         // and writes any item it builds into the holder; if it never does, the ad
                         // is left out of the result below.
-                        val root = VastTagParser2(item, this, parser)
+                        val root = VastAdTagHandler(item, this, parser)
                         // root is called for the <Ad> tag itself and for every start tag nested in
                         // it; the pull parser is left on the closing </Ad>, which the next() at
                         // the bottom of the loop steps past.
@@ -65,7 +65,7 @@ internal class XmlAdParser {
             }
 
             if (result.isNotEmpty()) {
-                NativeAdList(result)
+                VastAdList(result)
             } else
                 StringIdentifier(null)
         }

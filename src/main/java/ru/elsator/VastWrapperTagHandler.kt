@@ -9,7 +9,7 @@ import org.xmlpull.v1.XmlPullParser
 /**
  * Обрабатывать теги ответа VAST
  */
-internal class VastTagParser(
+internal class VastWrapperTagHandler(
     private val parser: XmlPullParser,
     private val response: VastAd,
     private val helper: XmlAdParser
@@ -18,7 +18,7 @@ internal class VastTagParser(
         // The String argument is ignored; the parser's current tag decides the branch.
         when (parser.name) {
             "VASTAdTagURI" -> helper.readText(parser)?.let {
-                response.adId = it
+                response.adTagUri = it
             }
             "Impression" -> response.impressions += listOfNotNull(helper.readText(parser))
             "Error" -> response.errors += listOfNotNull(helper.readText(parser))

@@ -7,7 +7,7 @@ package ru.elsator
 
 import org.xmlpull.v1.XmlPullParser
 
-internal class VastTagHandler(
+internal class VastInlineTagHandler(
     private val parser: XmlPullParser,
     private val target: InlineAd,
     private val helper: XmlAdParser

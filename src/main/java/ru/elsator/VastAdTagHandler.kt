@@ -8,7 +8,7 @@ package ru.elsator
 import kotlin.jvm.internal.Ref
 import org.xmlpull.v1.XmlPullParser
 
-internal class VastTagParser2(
+internal class VastAdTagHandler(
     private val result: Ref.ObjectRef<ListStore?>,
     private val vastParser: XmlAdParser,
     private val xmlParser: XmlPullParser,
@@ -17,14 +17,14 @@ internal class VastTagParser2(
         when (innerTag) {
             "Wrapper" -> {
                 val wrapper = VastAd(
-                    adId = null,
+                    adTagUri = null,
                     creatives = emptyList(),
                     errors = emptyList(),
                     impressions = emptyList()
                 )
                 // The nested handler fills the wrapper in place from each child start tag, reading
                 // from the same XmlPullParser.
-                vastParser.forEachStartTag(xmlParser, VastTagParser(xmlParser, wrapper, vastParser))
+                vastParser.forEachStartTag(xmlParser, VastWrapperTagHandler(xmlParser, wrapper, vastParser))
                 // The Ref is set only after nested parsing ends, so callers see the filled object.
                 // A later Wrapper or InLine overwrites it, so the last one wins.
                 result.element = wrapper
@@ -37,8 +37,8 @@ internal class VastTagParser2(
                     errors = emptyList(),
                     impressions = emptyList()
                 )
-                // Same pattern as the Wrapper branch, using VastTagHandler on the inline ad.
-                vastParser.forEachStartTag(xmlParser, VastTagHandler(xmlParser, inline, vastParser))
+                // Same pattern as the Wrapper branch, using VastInlineTagHandler on the inline ad.
+                vastParser.forEachStartTag(xmlParser, VastInlineTagHandler(xmlParser, inline, vastParser))
                 result.element = inline
             }
             else -> vastParser.skipElement(xmlParser)
