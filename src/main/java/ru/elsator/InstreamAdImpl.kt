@@ -104,7 +104,7 @@ internal class InstreamAdImpl(internal val videoAds: LinkedList<VideoAdImpl>) : 
                 // the READY and BUFFERING_FINISHED actions suppressed.
                 if(player == null) {
                     player = VideoPlayerController(InstreamPlayerListener(this)).apply {
-                        stateCallback = AdTimeLeftCallback(this@InstreamAdImpl)
+                        timeLeftCallback = AdTimeLeftCallback(this@InstreamAdImpl)
                         suppressedEvents = listOf(AdDefaults.ACTION_READY, AdDefaults.ACTION_BUFFERING_FINISHED)
                     }
                 }

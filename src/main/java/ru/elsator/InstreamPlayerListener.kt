@@ -1,6 +1,6 @@
 /*
  * Reacts to player callbacks for the instream ad currently held by InstreamAdImpl.
- * onBufferProgress works out the duration and skip offset, stores them with the reported size on
+ * onPlaybackStarted works out the duration and skip offset, stores them with the reported size on
  * the current ad, notifies the playback listener, and reports the impression at once or defers it.
  * State changes become tracking calls, and errors become an error state and a listener callback on
  * the same ad.
@@ -21,7 +21,7 @@ internal class InstreamPlayerListener(
     /**
      * playNext runs even when there is no current ad or no listener.
      */
-    override fun onPlayStarted() {
+    override fun onPlaybackCompleted() {
         // Сообщаем о завершении текущего ролика и переходим к следующему
         val current = player.currentAd
         val listener = player.playbackListener
@@ -32,10 +32,10 @@ internal class InstreamPlayerListener(
         player.playNext()
     }
 
-    override fun onPlayEnded() {
+    override fun onPlaybackRepeated() {
     }
 
-    override fun onBufferProgress(width: Int, height: Int) {
+    override fun onPlaybackStarted(width: Int, height: Int) {
         val exoplayer = player.player ?: return
 
         // The player reports duration in milliseconds; from here on it is kept in seconds.

@@ -1,16 +1,16 @@
 /*
- * Callback for buffering progress, playback start and end, player errors and state changes. The
- * names do not match the jobs: PlayerListener calls onPlayStarted when a clip that does not loop
- * has ended, and onPlayEnded when a looping clip starts over.
+ * Callback for playback start (with the video size), end and repeat, player errors and state
+ * changes. PlayerListener calls onPlaybackCompleted when a clip that does not loop
+ * has ended, and onPlaybackRepeated when a looping clip starts over.
  */
 package ru.elsator;
 
 import androidx.media3.common.PlaybackException;
 
 public interface PlaybackListener {
-    void onBufferProgress(int current, int total);
-    void onPlayEnded();
-    void onPlayStarted();
+    void onPlaybackStarted(int width, int height);
+    void onPlaybackRepeated();
+    void onPlaybackCompleted();
     void onPlayerError(PlaybackException playbackException);
     void onStateChanged(AdDefaults adDefaults);
 }

@@ -43,7 +43,7 @@ internal class PlayerListener(
                 controller.adSource = null
                 controller.playerView?.findViewById<View>(R.id.buzzAdsBufferingView)?.visibility = View.GONE
                 controller.player?.clearMediaItems()
-                controller.listener.onPlayStarted()
+                controller.listener.onPlaybackCompleted()
             }
 
             Player.STATE_READY -> {
@@ -93,9 +93,9 @@ internal class PlayerListener(
         // A repeat transition means the item looped. It is reported as an ended play, and the
         // time-left callback gets 0 only while the progress timer is running.
         if (reason == Player.MEDIA_ITEM_TRANSITION_REASON_REPEAT) {
-            controller.listener.onPlayEnded()
+            controller.listener.onPlaybackRepeated()
             if (controller.timer != null) {
-                controller.stateCallback?.invoke(0L)
+                controller.timeLeftCallback?.invoke(0L)
             }
         }
     }
@@ -107,7 +107,7 @@ internal class PlayerListener(
         // next play reports again.
         if (controller.wasPlaying.not() && isPlaying) {
             controller.wasPlaying = true
-            controller.listener.onBufferProgress(player.videoSize.width, player.videoSize.height)
+            controller.listener.onPlaybackStarted(player.videoSize.width, player.videoSize.height)
         }
 
         if (isPlaying) {

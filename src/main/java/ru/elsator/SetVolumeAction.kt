@@ -8,7 +8,7 @@ internal class SetVolumeAction(private val owner: InstreamAdImpl, private val vo
     override fun invoke() {
         if (owner.player == null) {
             owner.player = VideoPlayerController(InstreamPlayerListener(owner)).apply {
-                stateCallback = AdTimeLeftCallback(owner)
+                timeLeftCallback = AdTimeLeftCallback(owner)
                 suppressedEvents = listOf(AdDefaults.MUTE, AdDefaults.UNMUTE)
             }
         }

@@ -30,7 +30,7 @@ internal class TimelinePositionUpdater(
         val secs = (pos / 1000).toInt()
         if (lastSecond.element != secs) {
             lastSecond.element = secs
-            controller.stateCallback?.invoke(controller.getDuration() - pos)
+            controller.timeLeftCallback?.invoke(controller.getDuration() - pos)
         }
 
         // Only the first entry is checked on each run, so entries must be in ascending time order.

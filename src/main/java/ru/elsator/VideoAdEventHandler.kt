@@ -1,8 +1,8 @@
 /*
  * Turns video player callbacks into updates on the owning NativeAdImpl, which holds all the state
  * this handler reads and writes. A player error resets and drops the view controller and reports
- * failure to the event listener. Playback end asks an enclosing waterfall to schedule a refresh.
- * Buffer progress shows the sound toggle and updates the media view, and state changes fire that
+ * failure to the event listener. A repeat of the clip asks an enclosing waterfall for a refresh.
+ * Playback start shows the sound toggle and updates the media view, and state changes fire that
  * state's tracking events.
  */
 package ru.elsator
@@ -32,10 +32,10 @@ internal class VideoAdEventHandler(
         controller.eventListener?.onAdFailed(AdException(message))
     }
 
-    override fun onPlayStarted() {
+    override fun onPlaybackCompleted() {
     }
 
-    override fun onPlayEnded() {
+    override fun onPlaybackRepeated() {
         val innerListener = (controller.eventListener as? NativeWaterfallEventForwarder)
         val waterfallAd = innerListener?.waterfall
         // An already pending refresh is left alone; if the listener is not a waterfall forwarder,
@@ -44,18 +44,18 @@ internal class VideoAdEventHandler(
         waterfallAd?.scheduleRefresh(false)
     }
 
-    override fun onBufferProgress(
-        position: Int,
-        duration: Int
+    override fun onPlaybackStarted(
+        width: Int,
+        height: Int
     ) {
         val view = controller.viewRef.get() as NativeAdView? ?: return
         view.findViewById<AppCompatCheckBox>(R.id.buzzAdsSoundCheckBox)?.apply {
             visibility = View.VISIBLE
         }
         controller.assets.media?.let {
-            // Zero duration gives 1f instead of a division by zero; for example, position 30 and
-            // duration 60 give 0.5.
-            val ratio = if (duration != 0) position.toFloat() / duration else 1f
+            // Zero height gives 1f instead of a division by zero; for example, width 1280 and
+            // height 720 give about 1.78.
+            val ratio = if (height != 0) width.toFloat() / height else 1f
             it.aspectRation = ratio
         }
         // A non-null resourceHandle marks the click listener as attached, so it is set once at

@@ -62,7 +62,7 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
      */
     var repeatMode: Int = Player.REPEAT_MODE_OFF
 
-    var stateCallback: ((Long) -> Unit)? = null
+    var timeLeftCallback: ((Long) -> Unit)? = null
     var suppressedEvents: List<AdDefaults>? = null
     var info: AdRequestData? = null
     var cachedUrls: Array<String> = emptyArray()

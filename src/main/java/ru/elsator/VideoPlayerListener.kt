@@ -14,15 +14,15 @@ internal class VideoPlayerListener(
      * Called when the clip has ended. The progress timer stops with playback and may not have
      * reported the last second, so the countdown is told that no time is left.
      */
-    override fun onPlayStarted() {
-        controller.player?.stateCallback?.invoke(0L)
+    override fun onPlaybackCompleted() {
+        controller.player?.timeLeftCallback?.invoke(0L)
     }
-    override fun onPlayEnded() {}
+    override fun onPlaybackRepeated() {}
     /**
      * Copies the reported size into the video media before asking for the end card. The cast fails
      * if the ad's media is not VideoMedia.
      */
-    override fun onBufferProgress(width: Int, height: Int) {
+    override fun onPlaybackStarted(width: Int, height: Int) {
         (controller.ad.media as MediaFileWithEvents).mediaFile.apply {
             this.width = width
             this.height = height

@@ -31,7 +31,7 @@ internal class VideoProgressTracker {
                 countdown = CountdownTimer2(duration, TickFunctionReference(this))
             }
         } else {
-            player?.stateCallback = LongToIntMapper(this, processVideoTick)
+            player?.timeLeftCallback = LongToIntMapper(this, processVideoTick)
         }
         // Seeds from the timer's ticksLeft, else processVideoTick of the player's duration, else
         // -1 when neither exists.

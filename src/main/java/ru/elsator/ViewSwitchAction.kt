@@ -18,7 +18,7 @@ internal class ViewSwitchAction(
      */
     override operator fun invoke() {
         target.started = true
-        player?.stateCallback = null
+        player?.timeLeftCallback = null
         target.apply {
             counterView?.visibility = View.GONE
             anchorView?.visibility = View.VISIBLE
