@@ -7,7 +7,7 @@ package ru.elsator
 internal class CloseAdAction(private val owner: NativeAdImpl) : (Boolean) -> Unit {
     override fun invoke(res: Boolean) {
         if (res) {
-            owner.tracker2.reportClose(owner.ad)
+            owner.focusObserver.reportClose(owner.ad)
             owner.eventListener?.onCloseAd()
         }
         owner.infoDialog = null

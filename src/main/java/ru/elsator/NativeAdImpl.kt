@@ -61,7 +61,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
     /**
      * Created on first use, which happens in detachView.
      */
-    internal val tracker2: WindowFocusObserver by lazy(NewInstanceSupplier)
+    internal val focusObserver: WindowFocusObserver by lazy(NewInstanceSupplier)
 
     var eventListener: NativeAdEventListener? = null
     var imageListener: NativeAdImageListener? = null
@@ -86,9 +86,9 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
     override fun bindAd(view: NativeAdView) {
         // Bound to another view, the ad first releases the view it was bound to.
         (viewRef.get() as? BaseView)?.takeIf { it !== view }?.clean()
-        val bdrVar = NativeViewReleaser(this, view)
+        val releaser = NativeViewReleaser(this, view)
 
-        (view as BaseView).clean(bdrVar)
+        (view as BaseView).clean(releaser)
         try {
             errorCategory = null
             viewRef = WeakReference<View?>(view as View)
@@ -97,15 +97,14 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
 
             tracker.dispatchEvent(events, AdEventType.LOAD, info)
         } catch (e: Exception) {
-            val eX: AdException = e as? AdException ?: AdException(e.message)
+            val bindError: AdException = e as? AdException ?: AdException(e.message)
             (view as View).visibility = View.GONE
             viewRef.clear()
-            // As in updateStatus, the state is written only when events.b is set.
+            // As in updateStatus, the state is written only when events.impression is set.
             if (ad.events.impression != null) {
-                this.errorCategory = ErrorType.ERROR.also { it.message = eX.message }
+                this.errorCategory = ErrorType.ERROR.also { it.message = bindError.message }
             }
-            val t = eventListener
-            t?.onAdFailed(eX)
+            eventListener?.onAdFailed(bindError)
             return
         }
         eventListener?.onAdLoaded()
@@ -137,11 +136,11 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
         (view.findView(R.id.adAge, true) as TextView?)?.let {
             it.setTextOrHide(ad.age)
         }
-        val w = view.findView(R.id.adBadge, true) as TextView?
-        val x = view.findView(R.id.adInfo, true) as ImageView?
+        val badgeView = view.findView(R.id.adBadge, true) as TextView?
+        val infoIconView = view.findView(R.id.adInfo, true) as ImageView?
         if (ad.skippable) {
-            w?.text = view.context.getString(R.string.buzz_ads_ad)
-            x?.let { infoView ->
+            badgeView?.text = view.context.getString(R.string.buzz_ads_ad)
+            infoIconView?.let { infoView ->
                 infoView.setImageDrawable(
                     ContextCompat.getDrawable(
                         AdUtils.createThemedContext(infoView.context, isNight),
@@ -151,8 +150,8 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
                 infoView.setOnClickListener { onInfoIconClick(this, view, it) }
             }
         } else {
-            w?.visibility = View.GONE
-            x?.visibility = View.GONE
+            badgeView?.visibility = View.GONE
+            infoIconView?.visibility = View.GONE
         }
         (view.findView(R.id.adActionBtn, true) as TextView?)?.let {
             if (ad.clickUrl != null) {
@@ -163,8 +162,8 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
             }
         }
         // Without a media view nothing else gets bound.
-        val y = view.findView(R.id.adMedia, true) as MediaAdView? ?: return
-        y.setThrottledClickListener(NativeViewClickHandler(this, view, view))
+        val adMediaView = view.findView(R.id.adMedia, true) as MediaAdView? ?: return
+        adMediaView.setThrottledClickListener(NativeViewClickHandler(this, view, view))
         (view.findView(R.id.adWarning, false) as TextView?)?.visibility = View.GONE
         (view.findView(R.id.adFavicon, false) as ImageView?)?.visibility = View.GONE
         (view.findView(R.id.adPrice, false) as TextView?)?.visibility = View.GONE
@@ -180,7 +179,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
         view.setThrottledClickListener(NativeAdClickHandler2(this, view, view))
         val presenter = viewHelper ?: MediaAdPresenter(ad.media, ad.info)
         viewHelper = presenter
-        presenter.attachMediaView(y, LazySessionProvider(this))
+        presenter.attachMediaView(adMediaView, LazySessionProvider(this))
         val listener = AttachStateListener(this)
         attachListener = listener
         view.addOnAttachStateChangeListener(listener)
@@ -191,7 +190,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
             onViewAttached(view)
         }
         if (ad.media is BitmapImage || ad.mediaImage != null) {
-            val J = ImageLoader(info.placementId, info.creativeId.toString(), info.impressionId)
+            val adImageLoader = ImageLoader(info.placementId, info.creativeId.toString(), info.impressionId)
             val r = WeakReference(this)
             // The SupervisorJob keeps one failed image load from cancelling the other, and the
             // coroutines get a weak reference rather than the ad itself.
@@ -199,35 +198,35 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
             // The list may hold nulls, because an image with a decoded bitmap gets no job. For
             // example, an ImageMedia with a bitmap and no mediaImage binds at once and leaves
             // [null, null].
-            val sA = ArrayList<Job?>()
+            val imageJobs = ArrayList<Job?>()
             // Images that are already decoded are bound at once, the rest are loaded in the background.
             val media = ad.media as? BitmapImage
             val mainAction = NativeImageBindAction(r)
-            val uJob: Job? = if (media != null) {
+            val imageJob: Job? = if (media != null) {
                 if (media.bitmap != null) {
                     mainAction.invoke()
                     null
                 } else {
                     scope?.launch {
-                        ImageLoadCoroutine(J, media, "main", mainAction)
+                        ImageLoadCoroutine(adImageLoader, media, "main", mainAction)
                     }
                 }
             } else null
-            sA.add(uJob)
+            imageJobs.add(imageJob)
             val icon = ad.mediaImage
             val iconAction = NativeIconBindAction(r)
-            val ivJob: Job? = if (icon != null) {
+            val iconJob: Job? = if (icon != null) {
                 if (icon.bitmap != null) {
                     iconAction.invoke()
                     null
                 } else {
                     scope?.launch {
-                        ImageLoadCoroutine(J, icon, "icon", iconAction)
+                        ImageLoadCoroutine(adImageLoader, icon, "icon", iconAction)
                     }
                 }
             } else null
-            sA.add(ivJob)
-            scope?.launch { CancelJobsCoroutine(sA, r).invoke() }
+            imageJobs.add(iconJob)
+            scope?.launch { CancelJobsCoroutine(imageJobs, r).invoke() }
         }
     }
 
@@ -237,33 +236,34 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
      * is already fully shown is reported as shown right away.
      */
     fun onViewAttached(v: View?) {
-        val sval: BaseView = v as? NativeAdView ?: return
+        val attachedView: BaseView = v as? NativeAdView ?: return
         val videoState = viewHelper
         (videoState?.viewRef?.get() as? VideoPlayerView)?.let { videoView ->
             videoView.visibility = View.VISIBLE
             videoState.player?.attachPlayerView(videoView)
         }
 
-        sval.onShownChanged = ViewShownChangedRef(this)
+        attachedView.onShownChanged = ViewShownChangedRef(this)
 
-        if (sval.isFullyShown) {
+        if (attachedView.isFullyShown) {
             onViewVisibilityChanged(isShown = true)
         }
     }
 
     /**
-     * Reverses onViewAttached: it dismisses the info dialog, stops tracker2 for the view, passes
-     * v3 to setActive, cancels the checker job and drops the shown-state callback.
+     * Reverses onViewAttached: it dismisses the info dialog, stops focusObserver for the view,
+     * passes releasePlayer to the media presenter's reset, cancels the checker job and drops the
+     * shown-state callback.
      */
-    fun detachView(v2: View?, v3: Boolean) {
+    fun detachView(detachedView: View?, releasePlayer: Boolean) {
         infoDialog?.dismiss()
-        tracker2.stop(v2)
-        viewHelper?.reset(v3)
+        focusObserver.stop(detachedView)
+        viewHelper?.reset(releasePlayer)
         refreshTimer?.let {
             it.job?.cancel()
             it.job = null
         }
-        (v2 as? NativeAdView)?.onShownChanged = null
+        (detachedView as? NativeAdView)?.onShownChanged = null
     }
 
     /**
@@ -317,9 +317,9 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
         )
 
     /**
-     * Runs only while no state is set and events.b is present. It takes the first match in this
-     * order: events.a, then m, then the media kind. For example, an image ad with no checker and a
-     * null image bitmap ends as MEDIA_NOT_READY with "Image not loaded".
+     * Runs only while no state is set and events.impression is present. It takes the first match
+     * in this order: events.load, then resourceHandle, then the media kind. For example, an image
+     * ad with no checker and a null image bitmap ends as MEDIA_NOT_READY with "Image not loaded".
      */
     fun updateStatus() {
         if (errorCategory == null && ad.events.impression != null) {
@@ -368,23 +368,23 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
 
         fun onInfoIconClick(
             ad: NativeAdImpl,
-            x: NativeAdView,
+            adView: NativeAdView,
             view: View,
         ) {
             val dialog = ad.infoDialog
-            // True when h is null or not showing: for a null h, null?.not() yields null, and null
-            // != false holds.
+            // True when dialog is null or not showing: for a null dialog, null?.not() yields null,
+            // and null != false holds.
             if (dialog?.isShowing?.not() != false) {
-                val ctx = x.context
+                val ctx = adView.context
                 val info = ad.info
-                val info2 = ad.ad
+                val responseData = ad.ad
                 val dialog2 = InfoAdDialog(
                     ctx,
                     ad.isNight,
                     info,
-                    info2.mediaImage?.bitmap,
-                    info2.age,
-                    info2.juristicInfo,
+                    responseData.mediaImage?.bitmap,
+                    responseData.age,
+                    responseData.juristicInfo,
                     onDismiss = CloseAdAction(ad)
                 )
                 dialog2.show()

@@ -3,7 +3,7 @@ package ru.elsator
 import ru.elsator.ads.nativeads.view.NativeAdView
 
 /**
- * When run, makes the owner's tracker2 observe the fixed native view. A NativeFocusAction bound to
+ * When run, makes the owner's focusObserver observe the fixed native view. A NativeFocusAction bound to
  * the same owner is attached.
  */
 internal class NativeViewBinder(
@@ -12,6 +12,6 @@ internal class NativeViewBinder(
     private val view: NativeAdView,
 ) : () -> Unit {
     override fun invoke() {
-        owner.tracker2.observe(view, NativeFocusAction(owner))
+        owner.focusObserver.observe(view, NativeFocusAction(owner))
     }
 }
