@@ -131,7 +131,7 @@ internal class BuzzAdDialog(
             val scope = CoroutineScope(Dispatchers.IO)
             this.coroutineScope = scope
             scope.launch {
-                ImageLoadCoroutine2(main, fileUrl, this@BuzzAdDialog).invoke()
+                DialogImageLoadCoroutine(main, fileUrl, this@BuzzAdDialog).invoke()
             }
         }
     }

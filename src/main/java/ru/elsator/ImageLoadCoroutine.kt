@@ -10,10 +10,10 @@ import kotlinx.coroutines.withContext
 internal suspend fun ImageLoadCoroutine(
     imageLoader: ImageLoader,
     bitmapImage: BitmapImage,
-    contentUrl: String,
+    imageType: String,
     onFinish: () -> Unit
 ) {
-    bitmapImage.bitmap = imageLoader.load(url = bitmapImage.url, type = contentUrl)
+    bitmapImage.bitmap = imageLoader.load(url = bitmapImage.url, type = imageType)
     
     // The bitmap is assigned before this switch, so onFinish already sees the loaded value.
     withContext(Dispatchers.Main) {

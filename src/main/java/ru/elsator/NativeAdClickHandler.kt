@@ -1,5 +1,5 @@
 /*
- * Sends a click on any view to the native ad's click handling, using the title view's context.
+ * Sends a click on any view to the native ad's click handling, using the action button's context.
  */
 package ru.elsator
 
@@ -12,13 +12,13 @@ import ru.elsator.ads.nativeads.view.NativeAdView
  */
 internal class NativeAdClickHandler(
     private val self: NativeAdImpl,
-    private val titleView: TextView,
+    private val actionButtonView: TextView,
     private val adView: NativeAdView
 ) : (View) -> Unit {
     /**
-     * The clicked view is ignored; titleView only supplies the Context.
+     * The clicked view is ignored; actionButtonView only supplies the Context.
      */
     override fun invoke(it: View) {
-        self.handleAdClick(titleView.context, adView)
+        self.handleAdClick(actionButtonView.context, adView)
     }
 }

@@ -176,7 +176,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
             it.visibility = if (ad.mediaImage != null) View.VISIBLE else View.GONE
         }
 
-        view.setThrottledClickListener(NativeAdClickHandler2(this, view, view))
+        view.setThrottledClickListener(NativeAdViewClickHandler(this, view, view))
         val presenter = viewHelper ?: MediaAdPresenter(ad.media, ad.info)
         viewHelper = presenter
         presenter.attachMediaView(adMediaView, LazySessionProvider(this))

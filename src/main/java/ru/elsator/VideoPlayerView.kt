@@ -199,10 +199,10 @@ class VideoPlayerView(
         val displayMonitor = visibilityObserver
         // When a monitor exists, the view also needs the screen on. Without a monitor, only
         // isShown decides.
-        val isVisibile = isShown && (displayMonitor == null || !displayMonitor.isDisplayOff)
-        if (fullyShown != isVisibile) {
-            fullyShown = isVisibile
-            visibilityListener?.invoke(isVisibile)
+        val visibleNow = isShown && (displayMonitor == null || !displayMonitor.isDisplayOff)
+        if (fullyShown != visibleNow) {
+            fullyShown = visibleNow
+            visibilityListener?.invoke(visibleNow)
         }
     }
 }

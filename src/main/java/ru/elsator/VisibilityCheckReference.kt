@@ -1,5 +1,5 @@
 /*
- * Callable wrapper that runs checkVisibility on the player view each time.
+ * Callable wrapper that runs updateVisibility on the player view each time.
  */
 package ru.elsator
 

@@ -16,7 +16,7 @@ import android.widget.FrameLayout
 import ru.elsator.DisplayMonitor
 import ru.elsator.Logger
 import ru.elsator.R
-import ru.elsator.VisibilityCheckReference2
+import ru.elsator.FullyShownCheckReference
 import ru.elsator.ads.nativeads.view.MediaAdView
 
 abstract class BaseView(
@@ -45,7 +45,7 @@ abstract class BaseView(
         // The monitor is created only up to N_MR1. On newer versions the field stays null, and
         // updateFullyShown skips that condition.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1) {
-            displayStateListener = DisplayMonitor(context, VisibilityCheckReference2(this))
+            displayStateListener = DisplayMonitor(context, FullyShownCheckReference(this))
         }
     }
 

@@ -7,7 +7,7 @@ package ru.elsator
 import android.view.View
 import ru.elsator.ads.nativeads.view.NativeAdView
 
-internal class NativeAdClickHandler2(
+internal class NativeAdViewClickHandler(
     private val nativeAd: NativeAdImpl,
     private val ctx: NativeAdView,
     private val nativeAdView: NativeAdView

@@ -3,10 +3,10 @@ package ru.elsator
 import ru.elsator.presentation.BaseView
 
 /**
- * A callback that runs checkVisibility on its receiver. The receiver must be a BaseView or the
+ * A callback that runs updateFullyShown on its receiver. The receiver must be a BaseView or the
  * cast throws.
  */
-internal class VisibilityCheckReference2(
+internal class FullyShownCheckReference(
     @param:Suppress("UnusedPrivateProperty")
     private val receiver: Any,
 ) : () -> Unit {

@@ -8,7 +8,7 @@ package ru.elsator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal class ImageLoadCoroutine2(
+internal class DialogImageLoadCoroutine(
     private val loader: ImageLoader,
     private val url: String,
     private val target: BuzzAdDialog
