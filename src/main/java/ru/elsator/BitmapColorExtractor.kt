@@ -56,7 +56,7 @@ internal abstract class BitmapColorExtractor {
             // The filter list always holds DEFAULT_FILTER here, so this is never null.
             val quantizeFilter = if (filters.isEmpty()) null else filters.toTypedArray()
 
-            val quantizer = ColorQuantizer(pixels, quantizeFilter as Array<ColorFilter>?)
+            val quantizer = ColorQuantizer(pixels, quantizeFilter)
             // Only the scaled copy is recycled, after its pixels were copied into the array; the
             // caller's bitmap is left alone.
             if (scaledBitmap != bitmap) {

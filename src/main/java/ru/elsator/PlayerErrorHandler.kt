@@ -5,6 +5,7 @@
  */
 package ru.elsator
 
+import android.util.Log
 import androidx.media3.common.PlaybackException
 import kotlinx.coroutines.launch
 
@@ -29,7 +30,7 @@ internal class PlayerErrorHandler(
                 "url" to videoPlayer.cachedUrls.lastOrNull().toString(),
                 "details" to "code: ${error.errorCode}"
             )
-            Logger.log(3, "ElsatorAds", "Reporting error event: videoPlayer, $params, ${error.stackTraceToString()}")
+            Logger.log(Log.DEBUG, "ElsatorAds", "Reporting error event: videoPlayer, $params, ${error.stackTraceToString()}")
             // The send is launched in the reporter's own scope, so invoke does not wait for it;
             // with no reporter set, nothing is sent.
             Analytics.tracker?.let { reporter ->

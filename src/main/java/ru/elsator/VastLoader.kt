@@ -175,12 +175,12 @@ internal class VastLoader (
             // Only with network present and an error that isRetryableError(true) accepts does the
             // failure get reported as "vastRedirect"; otherwise it is just logged at level 3.
             if (!hasNetwork || !error.isRetryableError(true)) {
-                Logger.log(3, "MediaKit", throwable = error)
+                Logger.log(Log.DEBUG, "MediaKit", throwable = error)
                 return@onFailure
             }
             val event = "vastRedirect"
             val params = mapOf("impression_id" to impressionId, "placement_id" to placementId.toString(), "creative_id" to creativeId.toString(), "ad_type" to adType, "url" to url, "vpn" to AdUtils.isVpnActive().toString())
-            Logger.log(3, "MediaKit", "Reporting error event: vastRedirect, $params, ${error.stackTraceToString()}")
+            Logger.log(Log.DEBUG, "MediaKit", "Reporting error event: vastRedirect, $params, ${error.stackTraceToString()}")
             Analytics.tracker?.let { reporter ->
                 reporter.scope.launch { reporter.sendErrorEvent(error, event, params) }
             }

@@ -140,5 +140,5 @@ internal object ViewVisibilityCalculator {
         }
     }
 
-    private const val ID_ANDROID_CONTENT = 16908290
+    private const val ID_ANDROID_CONTENT = android.R.id.content
 }

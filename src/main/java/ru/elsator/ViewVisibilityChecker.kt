@@ -4,6 +4,7 @@
  */
 package ru.elsator
 
+import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 
@@ -37,7 +38,7 @@ internal object ViewVisibilityChecker {
             problem = ViewOverlapChecker.describeOverlap(player, container)
         }
         if (problem != null) {
-            Logger.log(6, message = problem)
+            Logger.log(Log.ERROR, message = problem)
             throw ConfigurationException(problem)
         }
     }
