@@ -71,7 +71,7 @@ internal abstract class BitmapColorExtractor {
                 // Divides each positive weight by the sum of the positive weights, leaving zero
                 // and negative weights unchanged. For example, 1, 2, -1 becomes 1/3, 2/3, -1; a
                 // target with no positive weight is skipped.
-                val target = palette.otherSwatches[i] as ColorTarget
+                val target = palette.colorTargets[i] as ColorTarget
                 val weights = target.weights
                 var sum = 0f
                 for (weight in weights) {

@@ -65,31 +65,31 @@ public final class ColorTarget {
     }
 
     public ColorTarget() {
-        float[] fArr = new float[3];
-        this.minimums = fArr;
-        float[] fArr2 = new float[3];
-        this.targets = fArr2;
+        float[] newMinimums = new float[3];
+        this.minimums = newMinimums;
+        float[] newTargets = new float[3];
+        this.targets = newTargets;
         this.weights = new float[3];
         // Both arrays must be filled before the static block overrides single entries, otherwise
         // the untouched slots would stay 0.0.
-        initStandardRange(fArr);
-        initStandardRange(fArr2);
+        initStandardRange(newMinimums);
+        initStandardRange(newTargets);
         setDefaultWeights();
     }
 
-    public static void initStandardRange(float[] fArr) {
-        fArr[0] = 0.0f;
-        fArr[1] = 0.5f;
-        fArr[2] = 1.0f;
+    public static void initStandardRange(float[] rangeValues) {
+        rangeValues[0] = 0.0f;
+        rangeValues[1] = 0.5f;
+        rangeValues[2] = 1.0f;
     }
 
     /**
      * The three weights sum to 1.0.
      */
     public final void setDefaultWeights() {
-        float[] fArr = this.weights;
-        fArr[0] = 0.24f;
-        fArr[1] = 0.52f;
-        fArr[2] = 0.24f;
+        float[] weightArray = this.weights;
+        weightArray[0] = 0.24f;
+        weightArray[1] = 0.52f;
+        weightArray[2] = 0.24f;
     }
 }

@@ -51,9 +51,9 @@ internal class NativeImageBindAction(
                         // resourceHandle keeps repeated binds from attaching the click listener
                         // twice; it stays null if the view is already gone.
                         if (impl.resourceHandle == null) {
-                            val view1 = impl.viewRef.get() as NativeAdView?
-                            val closeable = if (view1 != null) {
-                                view1.doOnReady(NativeAdBindLambda(impl))
+                            val boundView = impl.viewRef.get() as NativeAdView?
+                            val closeable = if (boundView != null) {
+                                boundView.doOnReady(NativeAdBindLambda(impl))
                             } else {
                                 null
                             }

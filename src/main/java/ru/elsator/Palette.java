@@ -17,13 +17,13 @@ public final class Palette {
     public static final ColorFilter DEFAULT_FILTER = new ColorFilter();
 
     public final List swatches;
-    public final List otherSwatches;
+    public final List colorTargets;
     public final Swatch dominantSwatch;
 
-    public Palette(ArrayList swatches, ArrayList otherSwatches) {
+    public Palette(ArrayList swatches, ArrayList colorTargets) {
         this.swatches = swatches;
-        this.otherSwatches = otherSwatches;
-        // Computed from swatches only; otherSwatches are not considered, and later changes to the
+        this.colorTargets = colorTargets;
+        // Computed from swatches only; colorTargets are not considered, and later changes to the
         // list do not update it.
         this.dominantSwatch = findDominantSwatch();
     }
