@@ -73,7 +73,7 @@ internal class InstreamAdImpl(internal val videoAds: LinkedList<VideoAdImpl>) : 
         when {
             !isMain -> return
             playerView?.parent != null -> playbackListener?.onFailed(AdException("Player view was already attached"))
-            // A container that already holds a BuzzPlayerView is refused, so each container hosts
+            // A container that already holds a VideoPlayerView is refused, so each container hosts
             // at most one ad.
             container.children.any { it is VideoPlayerView } ->
                 playbackListener?.onFailed(AdException("Another ad is attached to this container"))

@@ -1,7 +1,7 @@
 package ru.elsator
 
 /**
- * Predicate that is true only for BuzzPlayerView instances and false for null.
+ * Predicate that is true only for VideoPlayerView instances and false for null.
  */
 object IsPlayerViewFilter : (Any?) -> Boolean {
     override fun invoke(value: Any?): Boolean {

@@ -1,7 +1,7 @@
 /*
  * Builds and drives the media area of an ad inside a MediaAdView: an image view for image media,
  * or a video player view with a sound checkbox for media files. The presenter holds the created
- * view only through a weak reference, and it owns the VideoController, the playback job and the
+ * view only through a weak reference and owns the VideoPlayerController, the playback job and the
  * last saved position. checkPlayback loads media into the player the first time the view is
  * visible enough and the player has no item, then plays or pauses. reset saves the position,
  * cancels the job, pauses and releases the player.
@@ -40,7 +40,7 @@ internal class MediaAdPresenter(
      */
     fun attachMediaView(mediaView: MediaAdView, createPlayerListener: LazySessionProvider) {
         // Image media gets a centred ImageView that is added right away. Any other media goes
-        // through createSoundView, which may return null, and then viewRef is left unchanged.
+        // through createVideoView, which may return null, and then viewRef is left unchanged.
         val view: View? = if (media is BitmapImage) {
             ImageView(mediaView.context).apply {
                 adjustViewBounds = true
@@ -55,7 +55,7 @@ internal class MediaAdPresenter(
                 mediaView.addView(this)
             }
         } else {
-            createSoundView(mediaView, createPlayerListener)
+            createVideoView(mediaView, createPlayerListener)
         }
         if (view != null) {
             viewRef = WeakReference(view)
@@ -78,7 +78,7 @@ internal class MediaAdPresenter(
         player?.release(releasePlayer)
     }
 
-    fun createSoundView(
+    fun createVideoView(
         view: MediaAdView,
         createPlayerListener: LazySessionProvider,
     ): VideoPlayerView? {

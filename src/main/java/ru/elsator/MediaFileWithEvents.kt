@@ -1,7 +1,7 @@
 package ru.elsator
 
 /**
- * Группа медиа-файла с map [MediaFile.Event→EventEntry].
+ * Группа медиа-файла с map [событие → URL трекинга].
  */
 internal class MediaFileWithEvents(
     val mediaFile: MediaFile,

@@ -50,7 +50,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
      * Kept across binds, so a rebind reuses the same presenter; its job field keeps a second
      * playback coroutine from starting.
      */
-    var viewHelper: MediaAdPresenter? = null
+    var mediaPresenter: MediaAdPresenter? = null
     var attachListener: View.OnAttachStateChangeListener? = null
     var refreshTimer: ViewShownChecker? = null
     /**
@@ -177,8 +177,8 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
         }
 
         view.setThrottledClickListener(NativeAdViewClickHandler(this, view, view))
-        val presenter = viewHelper ?: MediaAdPresenter(ad.media, ad.info)
-        viewHelper = presenter
+        val presenter = mediaPresenter ?: MediaAdPresenter(ad.media, ad.info)
+        mediaPresenter = presenter
         presenter.attachMediaView(adMediaView, LazySessionProvider(this))
         val listener = AttachStateListener(this)
         attachListener = listener
@@ -196,7 +196,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
             // coroutines get a weak reference rather than the ad itself.
             scope = CoroutineScope(SupervisorJob().plus(Dispatchers.IO))
             // The list may hold nulls, because an image with a decoded bitmap gets no job. For
-            // example, an ImageMedia with a bitmap and no mediaImage binds at once and leaves
+            // example, a BitmapImage with a bitmap and no mediaImage binds at once and leaves
             // [null, null].
             val imageJobs = ArrayList<Job?>()
             // Images that are already decoded are bound at once, the rest are loaded in the background.
@@ -237,7 +237,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
      */
     fun onViewAttached(v: View?) {
         val attachedView: BaseView = v as? NativeAdView ?: return
-        val videoState = viewHelper
+        val videoState = mediaPresenter
         (videoState?.viewRef?.get() as? VideoPlayerView)?.let { videoView ->
             videoView.visibility = View.VISIBLE
             videoState.player?.attachPlayerView(videoView)
@@ -258,7 +258,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
     fun detachView(detachedView: View?, releasePlayer: Boolean) {
         infoDialog?.dismiss()
         focusObserver.stop(detachedView)
-        viewHelper?.reset(releasePlayer)
+        mediaPresenter?.reset(releasePlayer)
         refreshTimer?.let {
             it.job?.cancel()
             it.job = null
@@ -273,7 +273,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
      */
     fun onViewVisibilityChanged(isShown: Boolean) {
         if (isShown) {
-            val presenter = viewHelper
+            val presenter = mediaPresenter
             if (presenter != null && presenter.media !is BitmapImage && presenter.job == null) {
                 presenter.job = CoroutineScope(Dispatchers.Main).launch {
                     runRefreshLoop(presenter)
@@ -281,7 +281,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
             }
             refreshTimer?.scheduleCheck()
         } else {
-            viewHelper?.let {
+            mediaPresenter?.let {
                 it.job?.cancel()
                 it.job = null
                 it.player?.pause()

@@ -35,7 +35,7 @@ internal class NativeImageBindAction(
                     listener?.onImageLoadFailed()
                 } else {
                     val color = BitmapColorExtractor.findDominantColor(bitmap)
-                    val presenter = impl.viewHelper
+                    val presenter = impl.mediaPresenter
                     if (presenter != null) {
                         val view = presenter.viewRef?.get()
                         val imageView = view as? ImageView

@@ -24,6 +24,6 @@ internal class NativeViewReleaser(
         viewModel.resourceHandle?.close()
         viewModel.resourceHandle = null
         viewModel.refreshTimer = null
-        viewModel.viewHelper = null
+        viewModel.mediaPresenter = null
     }
 }

@@ -3,7 +3,7 @@
  * has history entries. resolveWrappers keeps a queue of pending ads. Each parsed VastAdList puts
  * its ads at the front of the queue, after they inherit URLs from the current wrapper. A VastAd in
  * the queue causes another download and parse, once per URL. Failed downloads, failed parses and
- * empty inline ads send error URLs with numeric codes through MetricsSinkImpl's scope. parseVast
+ * empty inline ads send error URLs with numeric codes through EventSender's scope. parseVast
  * and downloadStream turn failures into null after logging them.
  */
 package ru.elsator
@@ -23,7 +23,7 @@ internal class VastLoader (
     val adType: String
 ) {
     /**
-     * Fetched once when the loader is built; each error-URL send below casts it to MetricsSinkImpl
+     * Fetched once when the loader is built; each error-URL send below casts it to EventSender
      * to use its scope.
      */
     val eventTracker: MetricsSink = SdkInitializer.requireComponents().getProperty(MetricsSink::class)
@@ -150,7 +150,7 @@ internal class VastLoader (
             val event = "vastParser"
             val params = mapOf("impression_id" to impressionId, "placement_id" to placementId.toString(), "creative_id" to creativeId.toString(), "ad_type" to adType)
             Logger.log(Log.DEBUG, "MediaKit", "Reporting error event: $event, $params, ${error.stackTraceToString()}")
-            // With no errorReporter set, the error is only logged.
+            // With no Analytics.tracker set, the error is only logged.
             Analytics.tracker?.let { reporter ->
                 reporter.scope.launch { reporter.sendErrorEvent(error, event, params) }
             }

@@ -19,16 +19,16 @@ internal class VideoAdEventHandler(
 
     override fun onPlayerError(error: PlaybackException) {
         val message = "VideoPlayer error: ${error.message}"
-        // The error text is copied to ErrorType.PLAYER only when debug info is set; the failure is
-        // reported either way.
-        val debugInfo = controller.events.impression
-        if (debugInfo != null) {
+        // The error text is copied to ErrorType.PLAYER_ERROR only when impression URLs are set;
+        // the failure is reported either way.
+        val impressionUrls = controller.events.impression
+        if (impressionUrls != null) {
             message.also { ErrorType.PLAYER_ERROR.message = it }
         }
-        controller.viewHelper?.let { helper ->
+        controller.mediaPresenter?.let { helper ->
             helper.reset(false)
         }
-        controller.viewHelper = null
+        controller.mediaPresenter = null
         controller.eventListener?.onAdFailed(AdException(message))
     }
 

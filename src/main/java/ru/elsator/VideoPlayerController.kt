@@ -2,7 +2,7 @@
  * Wraps an ExoPlayer for ad video playback. attachPlayerView creates the player lazily and binds
  * it to the view's surface. load then plays a URL through a disk cache and records the URL for
  * later eviction. Volume, pause and resume changes go through dispatchEvent, which reports to
- * EventHub and the PlaybackListener. attachPlayerView must come before load: with no player, load
+ * Analytics and the PlaybackListener. attachPlayerView must come before load: with no player, load
  * still records info and the URL but prepares nothing. release tears everything down, so a later
  * attach builds a new player.
  */

@@ -20,7 +20,7 @@ internal class VideoPlayerListener(
     override fun onPlaybackRepeated() {}
     /**
      * Copies the reported size into the video media before asking for the end card. The cast fails
-     * if the ad's media is not VideoMedia.
+     * if the ad's media is not MediaFileWithEvents.
      */
     override fun onPlaybackStarted(width: Int, height: Int) {
         (controller.ad.media as MediaFileWithEvents).mediaFile.apply {

@@ -1,6 +1,6 @@
 /*
  * Adapts a Boolean callback so each shown-state change is forwarded to
- * NativeAdImpl.onViewShownChanged.
+ * NativeAdImpl.onViewVisibilityChanged.
  */
 package ru.elsator
 

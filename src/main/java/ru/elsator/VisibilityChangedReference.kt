@@ -1,11 +1,11 @@
 /*
- * Wraps InstreamAdImpl.onVisibilityChanged as a (Boolean) -> Unit and passes each visibility value
+ * Wraps InstreamAdImpl.visibilityChangedTo as a (Boolean) -> Unit and passes each visibility value
  * through unchanged.
  */
 package ru.elsator
 
 /**
- * Ссылка на [InstreamAdImpl.onVisibilityChanged] в виде функции.
+ * Ссылка на [InstreamAdImpl.visibilityChangedTo] в виде функции.
  */
 internal class VisibilityChangedReference(
     private val builder: InstreamAdImpl
