@@ -39,9 +39,9 @@ internal class NativeAdBindLambda(private val owner: NativeAdImpl): () -> Unit {
         if (violation == null) {
             when (self.ad.media) {
                 is BitmapImage -> {
-                    // The timer is stopped first, and a check is scheduled only when the view is
+                    // The hold is released first, and a check is scheduled only when the view is
                     // fully shown.
-                    self.refreshTimer?.active = false
+                    self.refreshTimer?.onHold = false
                     val refreshHandler = self.refreshTimer
                     val isVisible = container.isFullyShown
                     if (isVisible && refreshHandler != null) {

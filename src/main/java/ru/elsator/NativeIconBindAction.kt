@@ -9,10 +9,10 @@ import android.widget.ImageView
 import java.lang.ref.WeakReference
 
 internal class NativeIconBindAction(
-    private val viewRef: WeakReference<NativeAdImpl>
+    private val adRef: WeakReference<NativeAdImpl>
 ) : () -> Unit {
     override fun invoke() {
-        val impl = viewRef.get()
+        val impl = adRef.get()
         if (impl != null) {
             val bitmap = impl.ad.mediaImage?.bitmap
             val icon = impl.assets.icon

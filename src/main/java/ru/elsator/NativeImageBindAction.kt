@@ -13,10 +13,10 @@ import ru.elsator.ads.nativeads.view.NativeAdView
 import java.lang.ref.WeakReference
 
 internal class NativeImageBindAction(
-    private val viewRef: WeakReference<NativeAdImpl>
+    private val adRef: WeakReference<NativeAdImpl>
 ) : () -> Unit {
     override fun invoke() {
-        val impl = viewRef.get()
+        val impl = adRef.get()
         if (impl != null) {
             val bitmap = (impl.ad.media as? BitmapImage)?.bitmap
             val image = impl.assets.image

@@ -133,7 +133,7 @@ internal class NativeWaterfallAdImpl(
 
         // The cast throws ClassCastException if the view is not a BaseView.
         val adView = view as BaseView
-        adView.addExtraUnregister = ViewStateFactory(this)
+        adView.addExtraUnregister = ErrorViewRemoverFactory(this)
         adState.bindAd(view)
     }
 

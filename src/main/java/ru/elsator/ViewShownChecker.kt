@@ -20,15 +20,15 @@ internal class ViewShownChecker(
     internal val viewRef: WeakReference<NativeAdView> = WeakReference(view)
     var job: Job? = null
     var delayMillis = 0L
-    var active: Boolean = true
+    var onHold: Boolean = true
 
     /**
-     * Starts polling only when active is false and no job is running. Otherwise the call does
+     * Starts polling only when onHold is false and no job is running. Otherwise the call does
      * nothing.
      */
     fun scheduleCheck() {
         val currentJob = this.job
-        if (!active && (currentJob == null || !currentJob.isActive)) {
+        if (!onHold && (currentJob == null || !currentJob.isActive)) {
             this.job = CoroutineScope(Dispatchers.Main).launch {
                 while (true) {
                     val currentView = viewRef.get() ?: break

@@ -4,6 +4,6 @@
  */
 package ru.elsator
 
-internal class ViewStateFactory(private val owner: NativeWaterfallAdImpl) : () -> (() -> Unit) {
+internal class ErrorViewRemoverFactory(private val owner: NativeWaterfallAdImpl) : () -> (() -> Unit) {
     override fun invoke(): () -> Unit = ErrorViewRemover(owner, owner.currentIndex)
 }
