@@ -6,19 +6,19 @@ package ru.elsator;
 import android.app.Activity;
 
 public final class ActivityResumeRunnable implements Runnable {
-    public final BuzzAdDialog owner;
+    public final AppOpenAdView owner;
 
-    public ActivityResumeRunnable(BuzzAdDialog buzzAdDialog) {
-        this.owner = buzzAdDialog;
+    public ActivityResumeRunnable(AppOpenAdView appOpenAdView) {
+        this.owner = appOpenAdView;
     }
 
     public final void run() {
-        BuzzAdDialog buzzAdDialog = this.owner;
+        AppOpenAdView appOpenAdView = this.owner;
         // The activity is read when the task runs, not when it is created; if it is null by then,
         // nothing happens.
-        Activity activity = buzzAdDialog.activity;
+        Activity activity = appOpenAdView.activity;
         if (activity != null) {
-            buzzAdDialog.closeAd(activity);
+            appOpenAdView.closeAd(activity);
         }
     }
 }

@@ -5,7 +5,7 @@
 package ru.elsator
 
 internal class CleanupCoroutine(
-    private val controller: BuzzAdDialog
+    private val controller: AppOpenAdView
 ) {
     fun invoke() {
         controller.applyImageBitmap()

@@ -1,5 +1,5 @@
 /*
- * Runs cleanup when a fade-out animation on a BuzzAdDialog finishes: it hides the view, marks the
+ * Runs cleanup when a fade-out animation on an AppOpenAdView finishes: it hides the view, marks the
  * dialog as not ready, then calls an optional callback. Android calls onAnimationEnd after
  * onAnimationCancel as well, so this cleanup also runs when the animation is cancelled.
  */
@@ -12,10 +12,10 @@ import kotlin.jvm.functions.Function0;
 
 public final class FadeOutListener implements Animator.AnimatorListener {
     public final View view;
-    public final BuzzAdDialog owner;
+    public final AppOpenAdView owner;
     public final Function0 onEnd;
 
-    public FadeOutListener(View view, BuzzAdDialog owner, Function0 onEnd) {
+    public FadeOutListener(View view, AppOpenAdView owner, Function0 onEnd) {
         this.view = view;
         this.owner = owner;
         this.onEnd = onEnd;

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal class ImageLoadCoroutine2(
     private val loader: ImageLoader,
     private val url: String,
-    private val target: BuzzAdDialog
+    private val target: AppOpenAdView
 ) {
 
     suspend operator fun invoke() {

@@ -4,7 +4,7 @@
  */
 package ru.elsator
 
-internal class VisibilityCheckAction(private val owner: BuzzAdDialog) : () -> Unit {
+internal class VisibilityCheckAction(private val owner: AppOpenAdView) : () -> Unit {
     override fun invoke() {
         if (owner.wasReady && owner.isResumed) owner.detachActivity()
     }

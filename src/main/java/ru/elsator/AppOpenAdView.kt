@@ -38,7 +38,7 @@ import kotlinx.coroutines.launch
 
 import ru.elsator.presentation.TimelineView
 
-internal class BuzzAdDialog(
+internal class AppOpenAdView(
     ad: AdResponse,
     debug: Boolean,
     eventListener: AppOpenEventCallback,
@@ -131,7 +131,7 @@ internal class BuzzAdDialog(
             val scope = CoroutineScope(Dispatchers.IO)
             this.coroutineScope = scope
             scope.launch {
-                ImageLoadCoroutine2(main, fileUrl, this@BuzzAdDialog).invoke()
+                ImageLoadCoroutine2(main, fileUrl, this@AppOpenAdView).invoke()
             }
         }
     }
@@ -273,7 +273,7 @@ internal class BuzzAdDialog(
             // With adjustViewBounds the image keeps its aspect ratio when adjustImageMaxHeight
             // later caps its height.
             adjustViewBounds = true
-            setThrottledClickListener(ViewContextCallback(this@BuzzAdDialog))
+            setThrottledClickListener(ViewContextCallback(this@AppOpenAdView))
         }
         contentContainer.addView(imageView)
         val rootView: View = activity.findViewById(R.id.buzzAdsRoot)
@@ -339,7 +339,7 @@ internal class BuzzAdDialog(
         animator.apply {
             duration = 500
             this.interpolator = interpolator
-            addListener(FadeOutListener(overlayView, this@BuzzAdDialog, onEnd))
+            addListener(FadeOutListener(overlayView, this@AppOpenAdView, onEnd))
             addUpdateListener { valueAnimator ->
                 onSlideAnimationUpdate(shadowView, dialogView, dialogHeight, valueAnimator)
             }
@@ -369,7 +369,7 @@ internal class BuzzAdDialog(
         private fun showAdAfterLayout(
             contentView: View,
             contentContainer: View?,
-            adView: BuzzAdDialog,
+            adView: AppOpenAdView,
             rootView: ViewGroup?
         ) {
             // Starting one full height below its resting place puts the dialog out of sight before
@@ -385,7 +385,7 @@ internal class BuzzAdDialog(
             globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener?,
             imageView: ImageView?,
             activity: Activity,
-            adView: BuzzAdDialog
+            adView: AppOpenAdView
         ) {
             // The listener removes itself first, so the sizing runs only once.
             rootView.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
