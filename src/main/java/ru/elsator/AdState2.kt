@@ -190,7 +190,7 @@ internal class AdState2(
         }
 
         if (schedule) {
-            refreshTimer = CountdownTimer2(
+            refreshTimer = IntervalCountdownTimer(
                 durationMs = (updateInterval * 1000L),
                 onTick = RefreshTickLogger(this),
                 onFinish = BindNextReference(this)

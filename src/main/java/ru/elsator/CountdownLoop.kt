@@ -1,5 +1,5 @@
 /*
- * Counts a CountdownTimer2 down one tick per wait, reports each remaining count through onTick,
+ * Counts a IntervalCountdownTimer down one tick per wait, reports each remaining count through onTick,
  * and calls onFinish after the last tick.
  */
 package ru.elsator
@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 import kotlin.jvm.internal.Ref
 
 internal suspend fun countdownLoop(
-    timer: CountdownTimer2,
+    timer: IntervalCountdownTimer,
     delayRef: Ref.LongRef,
 ) {
     val totalTicks = timer.ticksLeft

@@ -1,5 +1,5 @@
 /*
- * Tracks the seconds left in an ad. start uses a CountdownTimer2 for bitmap media and a player
+ * Tracks the seconds left in an ad. start uses a IntervalCountdownTimer for bitmap media and a player
  * state callback otherwise. updateCounter shows each value and runs the finish callback when it
  * reaches zero.
  */
@@ -10,7 +10,7 @@ import android.widget.TextView
 
 internal class VideoProgressTracker {
 
-    var countdown: CountdownTimer2? = null
+    var countdown: IntervalCountdownTimer? = null
     var finishCallback: ViewSwitchAction? = null
     var counterView: TextView? = null
     var anchorView: View? = null
@@ -28,7 +28,7 @@ internal class VideoProgressTracker {
         if (media is BitmapImage) {
             // A repeated start keeps the existing timer rather than creating a new one.
             if (countdown == null) {
-                countdown = CountdownTimer2(duration, TickFunctionReference(this))
+                countdown = IntervalCountdownTimer(duration, TickFunctionReference(this))
             }
         } else {
             player?.stateCallback = LongToIntMapper(this, processVideoTick)

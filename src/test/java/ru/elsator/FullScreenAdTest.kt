@@ -171,7 +171,7 @@ class FullScreenAdTest : SdkTest() {
     fun countdownReportsTheTimeLeftAcrossAPause() {
         val ticks = mutableListOf<Long>()
         var finished = false
-        val timer = CountdownTimer2(2500, { ticks += it }, onFinish = { finished = true })
+        val timer = IntervalCountdownTimer(2500, { ticks += it }, onFinish = { finished = true })
         timer.resume()
         idle(1800)
         assertEquals(listOf(2000L, 1000L), ticks)

@@ -7,7 +7,7 @@ package ru.elsator
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal class CountdownTimer2(private val durationMs: Long,
+internal class IntervalCountdownTimer(private val durationMs: Long,
                       internal val onTick: (remainingMs: Long) -> Unit,
                       internal val intervalMs: Long = 1000,
                       internal val onFinish: (() -> Unit)? = null
