@@ -131,7 +131,7 @@ internal abstract class AdView(
         ad.adFormat?.let { activity.findViewById<TextView>(R.id.buzzAdsActionButton)?.text = it }
 
         val closeButton = activity.findViewById<View>(R.id.buzzAdsCloseBtn)
-        closeButton?.setThrottledClickListener(ActivityClickAction(this, activity))
+        closeButton?.setThrottledClickListener(CloseClickAction(this, activity))
         if (closable) {
             closeButton?.visibility = View.VISIBLE
         }

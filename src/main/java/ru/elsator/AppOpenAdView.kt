@@ -200,7 +200,7 @@ internal class AppOpenAdView(
         val titleTextView = activity.findViewById<View>(R.id.buzzAdsTitle)
         titleTextView?.setThrottledClickListener(ViewContextAction(this))
         val descriptionTextView = activity.findViewById<View>(R.id.buzzAdsDescription)
-        descriptionTextView?.setThrottledClickListener(ButtonClickHandler(this))
+        descriptionTextView?.setThrottledClickListener(LinkClickHandler(this))
 
         // With an empty ad the info block is hidden and the button gets a 16 dp top margin; the
         // cast requires the button's parent to be a LinearLayout.

@@ -13,7 +13,7 @@ internal class ShowDialogAction(private val controller: AdView, private val acti
         if (controller.dialog?.isShowing != true) {
             val dialog = InfoAdDialog(
                 activity, controller.isNight, controller.ad.info, controller.ad.mediaImage?.bitmap, controller.ad.age, controller.ad.juristicInfo, controller.isSkippable(),
-                ActivityResultCallback(controller, activity)
+                CloseAdOnHideCallback(controller, activity)
             )
             dialog.show()
             controller.dialog = dialog

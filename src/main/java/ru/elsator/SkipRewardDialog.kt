@@ -50,7 +50,7 @@ internal class SkipRewardDialog(
         ViewCompat.requestApplyInsets(root)
 
         findViewById<View>(R.id.buzzAdsContinueBtn).setThrottledClickListener(DismissOnClick(this))
-        findViewById<View>(R.id.buzzAdsSkipBtn).setThrottledClickListener(DismissClickHandler(this))
+        findViewById<View>(R.id.buzzAdsSkipBtn).setThrottledClickListener(SkipClickHandler(this))
     }
 
     override fun onStart() {

@@ -5,7 +5,7 @@ package ru.elsator
 
 import android.app.Activity
 
-internal class ActivityResultCallback(
+internal class CloseAdOnHideCallback(
     private val owner: AdView,
     private val activity: Activity
 ) : (Boolean) -> Unit {

@@ -7,6 +7,6 @@ package ru.elsator
 import android.app.Activity
 import android.view.View
 
-internal class ActivityClickAction(private val owner: AdView, private val activity: Activity) : (View) -> Unit {
+internal class CloseClickAction(private val owner: AdView, private val activity: Activity) : (View) -> Unit {
     override fun invoke(v: View) = owner.closeAd(activity)
 }

@@ -5,7 +5,7 @@ package ru.elsator
 
 import android.view.View
 
-internal class DismissClickHandler(private val dialog: SkipRewardDialog) : (View) -> Unit {
+internal class SkipClickHandler(private val dialog: SkipRewardDialog) : (View) -> Unit {
     override fun invoke(view: View) {
         dialog.rewarded = true
         dialog.dismiss()
