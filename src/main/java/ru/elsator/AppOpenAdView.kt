@@ -5,7 +5,7 @@
  * builds the views and, on first show, posts the entry animation until after layout. For image
  * ads, setupImageLayout waits for one global layout pass to size the image before applyImageBitmap
  * fills it. animateDialog drives both directions from one 0–1 value that sets shadow alpha and
- * dialog offset together. scheduleShow and closeAd share hideRunnable, so a delayed re-show can be
+ * dialog offset together. scheduleClose and closeAd share closeRunnable, so a delayed close can be
  * cancelled when the ad closes.
  */
 package ru.elsator
@@ -58,17 +58,17 @@ internal class AppOpenAdView(
     private var coroutineScope: CoroutineScope? = null
     /**
      * Starts true and is set true again by every animateDialog call; while it is true,
-     * detachActivity skips the base detach and showError schedules no re-show.
+     * detachActivity skips the base detach and showError schedules no close.
      */
     @JvmField
-    var isReady = true
+    var isAnimating = true
     var isResumed = false
-    var wasReady = false
+    var wasAnimating = false
     /**
-     * Holds the pending delayed re-show, so closeAd can remove it from the root and detachActivity
+     * Holds the pending delayed close, so closeAd can remove it from the root and detachActivity
      * does not post a second one.
      */
-    private var hideRunnable: Runnable? = null
+    private var closeRunnable: Runnable? = null
 
     override fun showError() {
         super.showError()
@@ -81,33 +81,33 @@ internal class AppOpenAdView(
             findViewById<View>(R.id.buzzAdsMenuBtn)?.visibility = View.GONE
         }
 
-        // Re-showing is scheduled only when the dialog is not ready and detachActivity has marked
+        // A close is scheduled only when the dialog is not animating and detachActivity has marked
         // it resumed since the last setActive.
-        if (!this.isReady && this.isResumed) {
-            this.scheduleShow()
+        if (!this.isAnimating && this.isResumed) {
+            this.scheduleClose()
         }
     }
 
     override fun detachActivity() {
         this.isResumed = true
-        // The ready state is captured before any return, so wasReady always matches the decision
+        // The animating state is captured before any return, so wasAnimating matches the decision
         // taken here.
-        this.wasReady = this.isReady
-        if (this.wasReady) {
+        this.wasAnimating = this.isAnimating
+        if (this.wasAnimating) {
             return
         }
 
         super.detachActivity()
 
-        // A re-show is scheduled only if an error is already displayed and none is pending.
-        if (this.errorShown && this.hideRunnable == null) {
-            this.scheduleShow()
+        // A close is scheduled only if an error is already displayed and none is pending.
+        if (this.errorShown && this.closeRunnable == null) {
+            this.scheduleClose()
         }
     }
 
     override fun setActive(active: Boolean) {
         // Clears the resumed mark that detachActivity sets, which showError needs before it can
-        // schedule a re-show.
+        // schedule a close.
         this.isResumed = false
 
         super.setActive(active)
@@ -255,9 +255,9 @@ internal class AppOpenAdView(
 
     override fun closeAd(activity: Activity) {
         val root = activity.findViewById<ViewGroup?>(R.id.buzzAdsRoot)
-        // Removing the pending re-show first keeps it from running while the close animation
+        // Removing the pending close first keeps it from running while the close animation
         // plays.
-        root?.removeCallbacks(this.hideRunnable)
+        root?.removeCallbacks(this.closeRunnable)
         this.animateDialog(root, true, FinishActivityAction(this, activity))
     }
 
@@ -319,8 +319,8 @@ internal class AppOpenAdView(
 
         overlayView?.visibility = View.VISIBLE
 
-        // Marks the dialog ready for both directions.
-        this.isReady = true
+        // Marks the dialog as animating for both directions.
+        this.isAnimating = true
 
         // Showing runs 0 to 1 and closing runs 1 to 0 over 500 ms, fast-out-slow-in when opening
         // and linear-out-slow-in when closing.
@@ -339,7 +339,7 @@ internal class AppOpenAdView(
         animator.apply {
             duration = 500
             this.interpolator = interpolator
-            addListener(FadeOutListener(overlayView, this@AppOpenAdView, onEnd))
+            addListener(SlideEndListener(overlayView, this@AppOpenAdView, onEnd))
             addUpdateListener { valueAnimator ->
                 onSlideAnimationUpdate(shadowView, dialogView, dialogHeight, valueAnimator)
             }
@@ -347,15 +347,15 @@ internal class AppOpenAdView(
         animator.start()
     }
 
-    private fun scheduleShow() {
+    private fun scheduleClose() {
         val activityDialog = this.dialog
         if (activityDialog != null && activityDialog.isShowing) {
             activityDialog.hide()
         }
 
-        // The dialog is hidden now and the resume runnable runs one second later on the root view.
-        val runnable = ActivityResumeRunnable(this)
-        this.hideRunnable = runnable
+        // The dialog is hidden now and the close runnable runs one second later on the root view.
+        val runnable = CloseAdRunnable(this)
+        this.closeRunnable = runnable
         val rootView = activity?.findViewById<ViewGroup?>(R.id.buzzAdsRoot)
         if (rootView != null) {
             rootView.postDelayed(runnable, 1000)

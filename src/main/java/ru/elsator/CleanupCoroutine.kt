@@ -9,7 +9,7 @@ internal class CleanupCoroutine(
 ) {
     fun invoke() {
         controller.applyImageBitmap()
-        if (!controller.wasReady) {
+        if (!controller.wasAnimating) {
             controller.callback.onAdLoadStart()
         }
     }

@@ -1,6 +1,6 @@
 /*
- * Runs cleanup when a fade-out animation on an AppOpenAdView finishes: it hides the view, marks the
- * dialog as not ready, then calls an optional callback. Android calls onAnimationEnd after
+ * Runs cleanup when a slide animation on an AppOpenAdView finishes: it hides the view, marks the
+ * dialog as not animating, then calls an optional callback. Android calls onAnimationEnd after
  * onAnimationCancel as well, so this cleanup also runs when the animation is cancelled.
  */
 package ru.elsator;
@@ -10,12 +10,12 @@ import android.view.View;
 
 import kotlin.jvm.functions.Function0;
 
-public final class FadeOutListener implements Animator.AnimatorListener {
+public final class SlideEndListener implements Animator.AnimatorListener {
     public final View view;
     public final AppOpenAdView owner;
     public final Function0 onEnd;
 
-    public FadeOutListener(View view, AppOpenAdView owner, Function0 onEnd) {
+    public SlideEndListener(View view, AppOpenAdView owner, Function0 onEnd) {
         this.view = view;
         this.owner = owner;
         this.onEnd = onEnd;
@@ -27,8 +27,9 @@ public final class FadeOutListener implements Animator.AnimatorListener {
             // GONE rather than INVISIBLE, so the view stops taking layout space.
             view.setVisibility(View.GONE);
         }
-        this.owner.isReady = false;
-        // The callback runs only after isReady is cleared, so it sees the dialog as not ready.
+        this.owner.isAnimating = false;
+        // The callback runs only after isAnimating is cleared, so it sees the dialog as not
+        // animating.
         Function0 onEnd = this.onEnd;
         if (onEnd != null) {
             onEnd.invoke();

@@ -5,10 +5,10 @@ package ru.elsator;
 
 import android.app.Activity;
 
-public final class ActivityResumeRunnable implements Runnable {
+public final class CloseAdRunnable implements Runnable {
     public final AppOpenAdView owner;
 
-    public ActivityResumeRunnable(AppOpenAdView appOpenAdView) {
+    public CloseAdRunnable(AppOpenAdView appOpenAdView) {
         this.owner = appOpenAdView;
     }
 
