@@ -1,5 +1,5 @@
 /*
- * Lets an object be bound to an Activity, unbound, refreshed and toggled active.
+ * Lets an ad be bound to its Activity and then resumed, released and paused along with it.
  */
 package ru.elsator;
 
@@ -7,7 +7,7 @@ import android.app.Activity;
 
 public interface ActivityHook {
     void attachActivity(Activity activity);
-    void detachActivity();
-    void refresh();
-    void setActive(boolean active);
+    void resumeAd();
+    void releaseAd();
+    void pauseAd(boolean active);
 }

@@ -1,8 +1,8 @@
 /*
  * Base of the full-screen ad views (interstitial, rewarded, app-open). show() puts one into the
  * AdServiceHolder slot and AdActivity forwards its lifecycle to it through ActivityHook, whose
- * names do not match their jobs: attachActivity runs at onCreate, detachActivity at onResume,
- * setActive at onPause and refresh at onDestroy. setupLayout inflates layoutRes and binds the
+ * methods say what the ad does: attachActivity runs at onCreate, resumeAd at onResume,
+ * pauseAd at onPause and releaseAd at onDestroy. setupLayout inflates layoutRes and binds the
  * shared views; it runs again when the orientation changes, and the player is kept across runs.
  */
 package ru.elsator
@@ -39,7 +39,7 @@ internal abstract class AdView(
     var errorShown = false
     var dialog: InfoAdDialog? = null
     /**
-     * Set by the first detachActivity, which reports the show; later layouts skip entry effects.
+     * Set by the first resumeAd, which reports the show; later layouts skip entry effects.
      */
     var shownReported = false
 
@@ -83,7 +83,7 @@ internal abstract class AdView(
      * Runs at the activity's onResume: playback goes on, and the first call reports the show and
      * the impression. An image still loading gets its impression when it is applied.
      */
-    override fun detachActivity() {
+    override fun resumeAd() {
         player?.play()
         if (!shownReported) {
             shownReported = true
@@ -98,14 +98,14 @@ internal abstract class AdView(
     /**
      * Runs at the activity's onPause, and whenever an overlay pauses the ad.
      */
-    override fun setActive(active: Boolean) {
+    override fun pauseAd(active: Boolean) {
         player?.pause()
     }
 
     /**
      * Runs at the activity's onDestroy: the player is released and the ad reports its end.
      */
-    override fun refresh() {
+    override fun releaseAd() {
         dialog?.dismiss()
         dialog = null
         player?.release(true)
@@ -206,10 +206,10 @@ internal abstract class AdView(
     }
 
     /**
-     * Resumes what setActive paused, once an overlay such as the skip dialog is gone.
+     * Resumes what pauseAd paused, once an overlay such as the skip dialog is gone.
      */
     open fun restoreCountdown() {
-        detachActivity()
+        resumeAd()
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
  * Shows an app-open ad as a portrait bottom dialog that slides up over a fading shadow, and slides
  * back down before the activity finishes. attachActivity locks the orientation and, for an image
- * ad whose bitmap is missing, starts a load on an IO scope that refresh later cancels. setupLayout
+ * ad whose bitmap is missing, starts a load on an IO scope that releaseAd cancels. setupLayout
  * builds the views and, on first show, posts the entry animation until after layout. For image
  * ads, setupImageLayout waits for one global layout pass to size the image before applyImageBitmap
  * fills it. animateDialog drives both directions from one 0–1 value that sets shadow alpha and
@@ -53,19 +53,19 @@ internal class AppOpenAdView(
     override val closable = true
 
     /**
-     * Created only when an image must be fetched; refresh cancels it so an unfinished load stops.
+     * Created only when an image must be fetched; releaseAd cancels it so an unfinished load stops.
      */
     private var coroutineScope: CoroutineScope? = null
     /**
      * Starts true and is set true again by every animateDialog call; while it is true,
-     * detachActivity skips the base detach and showError schedules no close.
+     * resumeAd skips the base resume and showError schedules no close.
      */
     @JvmField
     var isAnimating = true
     var isResumed = false
     var wasAnimating = false
     /**
-     * Holds the pending delayed close, so closeAd can remove it from the root and detachActivity
+     * Holds the pending delayed close, so closeAd can remove it from the root and resumeAd
      * does not post a second one.
      */
     private var closeRunnable: Runnable? = null
@@ -81,14 +81,14 @@ internal class AppOpenAdView(
             findViewById<View>(R.id.buzzAdsMenuBtn)?.visibility = View.GONE
         }
 
-        // A close is scheduled only when the dialog is not animating and detachActivity has marked
-        // it resumed since the last setActive.
+        // A close is scheduled only when the dialog is not animating and resumeAd has marked
+        // it resumed since the last pauseAd.
         if (!this.isAnimating && this.isResumed) {
             this.scheduleClose()
         }
     }
 
-    override fun detachActivity() {
+    override fun resumeAd() {
         this.isResumed = true
         // The animating state is captured before any return, so wasAnimating matches the decision
         // taken here.
@@ -97,7 +97,7 @@ internal class AppOpenAdView(
             return
         }
 
-        super.detachActivity()
+        super.resumeAd()
 
         // A close is scheduled only if an error is already displayed and none is pending.
         if (this.errorShown && this.closeRunnable == null) {
@@ -105,12 +105,12 @@ internal class AppOpenAdView(
         }
     }
 
-    override fun setActive(active: Boolean) {
-        // Clears the resumed mark that detachActivity sets, which showError needs before it can
+    override fun pauseAd(active: Boolean) {
+        // Clears the resumed mark that resumeAd sets, which showError needs before it can
         // schedule a close.
         this.isResumed = false
 
-        super.setActive(active)
+        super.pauseAd(active)
     }
 
     override fun attachActivity(activity: Activity) {
@@ -238,19 +238,19 @@ internal class AppOpenAdView(
         buzzPlayerView?.setProgressBar(progressBar)
     }
 
-    override fun refresh() {
+    override fun releaseAd() {
         coroutineScope?.cancel()
         val media = this.ad.media
 
         // An image still without a bitmap and with no earlier error is recorded as a canceled
-        // upload before the base refresh runs.
+        // upload before the base releaseAd runs.
         if (media is BitmapImage && media.bitmap == null && this.error == null) {
             val error = ErrorType.CANCELED
             error.message = "Image upload canceled"
             this.error = error
         }
 
-        super.refresh()
+        super.releaseAd()
     }
 
     override fun closeAd(activity: Activity) {

@@ -2,7 +2,7 @@
  * Builds the full-screen interstitial for an image or video ad, picking its layout once from the
  * media type. The base AdView calls setupLayout, setupImageLayout and setupVideo with the host
  * activity. The first setupLayout creates a VideoProgressTracker countdown that decides when the
- * close button appears. setActive pauses that countdown and detachActivity resumes it. Layouts for
+ * close button appears. pauseAd pauses that countdown and resumeAd resumes it. Layouts for
  * empty ads hide or restyle the info and text blocks depending on orientation, media type and
  * which optional fields are missing.
  */
@@ -71,13 +71,13 @@ internal class InterstitialAdView(
         return ad.media is MediaFileWithEvents
     }
 
-    override fun detachActivity() {
-        super.detachActivity()
+    override fun resumeAd() {
+        super.resumeAd()
         countdown?.countdown?.resume()
     }
 
-    override fun setActive(active: Boolean) {
-        super.setActive(active)
+    override fun pauseAd(active: Boolean) {
+        super.pauseAd(active)
         countdown?.countdown?.pause()
     }
 

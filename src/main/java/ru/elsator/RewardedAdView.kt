@@ -2,7 +2,7 @@
  * Full-screen rewarded ad view that runs a VideoProgressTracker countdown unless the ad is
  * skippable, and asks for confirmation in a SkipRewardDialog when the user closes early. The
  * tracker and the dialog are kept in fields, so repeated setupLayout calls only rebind views
- * instead of restarting the countdown. refresh drops the dialog, and detachActivity does nothing
+ * instead of restarting the countdown. releaseAd drops the dialog, and resumeAd does nothing
  * while the dialog is showing.
  */
 package ru.elsator
@@ -33,9 +33,9 @@ internal class RewardedAdView(
      * While the skip dialog is showing nothing is detached; otherwise the base detach runs and the
      * countdown timer is resumed.
      */
-    override fun detachActivity() {
+    override fun resumeAd() {
         if (dialog2?.isShowing != true) {
-            super.detachActivity()
+            super.resumeAd()
             countdown?.countdown?.resume()
         }
     }
@@ -43,18 +43,18 @@ internal class RewardedAdView(
     /**
      * Pauses the countdown timer whatever the value of active.
      */
-    override fun setActive(active: Boolean) {
-        super.setActive(active)
+    override fun pauseAd(active: Boolean) {
+        super.pauseAd(active)
         countdown?.countdown?.pause()
     }
 
     /**
      * Dismisses and drops the dialog so that the next early close builds a fresh one.
      */
-    override fun refresh() {
+    override fun releaseAd() {
         dialog2?.dismiss()
         dialog2 = null
-        super.refresh()
+        super.releaseAd()
         // Dismissing runs the dialog's continue path, which resumes the countdown; the ad is gone,
         // so the countdown stops for good and grants no reward.
         countdown?.countdown?.release()
@@ -112,7 +112,7 @@ internal class RewardedAdView(
             callback.onAdDismissed()
             host.finish()
         } else {
-            setActive(true)
+            pauseAd(true)
             // The dialog is built once and reused; its continue path resumes the ad, and its skip
             // path reports the close and finishes the activity.
             if (dialog2 == null) {

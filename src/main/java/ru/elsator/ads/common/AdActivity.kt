@@ -63,16 +63,16 @@ open class AdActivity : Activity() {
 
     override fun onResume() {
         super.onResume()
-        engine?.detachActivity()
+        engine?.resumeAd()
     }
 
     override fun onPause() {
         super.onPause()
-        engine?.setActive(false)
+        engine?.pauseAd(false)
     }
 
     override fun onDestroy() {
-        engine?.refresh()
+        engine?.releaseAd()
         super.onDestroy()
     }
 
