@@ -1,5 +1,5 @@
 /*
- * Marks the skip dialog as rewarded and then dismisses it on click.
+ * Marks the reward as skipped, then dismisses the skip dialog on click.
  */
 package ru.elsator
 
@@ -7,7 +7,7 @@ import android.view.View
 
 internal class SkipClickHandler(private val dialog: SkipRewardDialog) : (View) -> Unit {
     override fun invoke(view: View) {
-        dialog.rewarded = true
+        dialog.rewardSkipped = true
         dialog.dismiss()
     }
 }

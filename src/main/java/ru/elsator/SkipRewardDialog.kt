@@ -1,7 +1,7 @@
 /*
  * Dialog that asks the user whether to continue the ad or skip the reward. Showing it sends
  * CloseBeforeTimeEvent. Both buttons use throttled click handlers that end in dismiss. Dismiss
- * then runs exactly one of the two callbacks, chosen by the rewarded flag.
+ * then runs exactly one of the two callbacks, chosen by the rewardSkipped flag.
  */
 package ru.elsator
 
@@ -22,7 +22,7 @@ internal class SkipRewardDialog(
     private val info: AdRequestData = info
 
     // Set by the skip button handler; decides which callback runs on dismiss
-    var rewarded = false
+    var rewardSkipped = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         window?.let {
@@ -65,7 +65,7 @@ internal class SkipRewardDialog(
      */
     override fun dismiss() {
         super.dismiss()
-        if (rewarded) {
+        if (rewardSkipped) {
             onSkip()
         } else {
             onContinue()
