@@ -43,7 +43,7 @@ internal class AppOpenAdImpl(
         SdkInitializer.requireComponents().getProperty(AdServiceHolder::class).activityHook =
             AppOpenAdView(
                 ad = ad,
-                debug = isNight,
+                nightTheme = isNight,
                 eventListener = AppOpenEventCallback(this),
             )
 

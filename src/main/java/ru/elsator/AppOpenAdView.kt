@@ -40,9 +40,9 @@ import ru.elsator.presentation.TimelineView
 
 internal class AppOpenAdView(
     ad: AdResponse,
-    debug: Boolean,
+    nightTheme: Boolean,
     eventListener: AppOpenEventCallback,
-) : AdView(ad, debug) {
+) : AdView(ad, nightTheme) {
     override val callback = eventListener
     override val layoutRes = R.layout.buzz_ads_appopenad
     /**

@@ -27,14 +27,14 @@ import androidx.core.view.WindowInsetsCompat
 
 internal class InfoAdDialog(
     context: Context,
-    private val fullScreen: Boolean,
+    private val nightTheme: Boolean,
     private val info: AdRequestData,
     private val logo: Bitmap? = null,
     private val ageText: String? = null,
     private val legalText: String,
     private val hideButtonVisible: Boolean = true,
     private val onDismiss: (isUserAction: Boolean) -> Unit
-) : Dialog(AdUtils.createThemedContext(context, fullScreen), R.style.BuzzAdsDialogTheme) {
+) : Dialog(AdUtils.createThemedContext(context, nightTheme), R.style.BuzzAdsDialogTheme) {
 
     companion object {
         /**
@@ -189,8 +189,8 @@ internal class InfoAdDialog(
 
     fun applySystemBarsAppearance(window: Window?, orientation: Int) {
         val w = window ?: return
-        // Light navigation bar icons are used only in portrait and when not full screen.
-        val isLightNavigationBars = orientation == Configuration.ORIENTATION_PORTRAIT && !fullScreen
+        // Light navigation bar icons are used only in portrait and when not in the night theme.
+        val isLightNavigationBars = orientation == Configuration.ORIENTATION_PORTRAIT && !nightTheme
 
         // From API 26 the legacy systemUiVisibility bit is set or cleared. On API 30+ the
         // controller below also runs.

@@ -20,9 +20,9 @@ import kotlin.jvm.internal.Ref
 
 internal class InterstitialAdView(
     ad: AdResponse,
-    fullscreen: Boolean,
+    nightTheme: Boolean,
     private val eventListener: InterstitialAdListenerAdapter
-) : AdView(ad, fullscreen) {
+) : AdView(ad, nightTheme) {
 
     /**
      * Kept across setupLayout calls, so a rebuilt layout (such as after rotation) reuses the

@@ -27,7 +27,7 @@ internal class JsActionHandler(
                     val currentContext = bannerAd.bannerView.context
                     val infoDialog = InfoAdDialog(
                         context = currentContext,
-                        fullScreen = bannerAd.isNight,
+                        nightTheme = bannerAd.isNight,
                         info = bannerAd.info,
                         legalText = bannerAd.juristicInfo,
                         onDismiss = OnCompleteCallback(bannerAd)

@@ -16,9 +16,9 @@ import android.widget.ImageView
 
 internal class RewardedAdView(
     ad: AdResponse,
-    debug: Boolean,
+    nightTheme: Boolean,
     eventListener: RewardedAdEventRelay
-) : AdView(ad, debug) {
+) : AdView(ad, nightTheme) {
 
     private var countdown: VideoProgressTracker? = null
     private var dialog2: SkipRewardDialog? = null

@@ -1,5 +1,5 @@
 /*
- * Click handler that builds an info dialog from the controller's ad, fullscreen mode and skippable
+ * Click handler that builds an info dialog from the controller's ad, night theme and skippable
  * state, then shows it and stores it on the controller.
  */
 package ru.elsator
