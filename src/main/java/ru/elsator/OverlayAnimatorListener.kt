@@ -1,6 +1,6 @@
 /*
  * Finishes an overlay animation by clearing the controller's animating flag and hiding the
- * overlay's second view, then dismissing through the overlay callback unless closeAfter is set.
+ * overlay's second view, then dismissing through the overlay callback unless sheetShown is set.
  */
 package ru.elsator
 
@@ -9,16 +9,16 @@ import android.view.View
 
 internal class OverlayAnimatorListener(
     private val controller: OverlayController,
-    private val closeAfter: Boolean
+    private val sheetShown: Boolean
 ) : Animator.AnimatorListener {
 
     override fun onAnimationStart(animation: Animator) {}
 
     override fun onAnimationEnd(animation: Animator) {
         controller.animating = false
-        (controller.overlay as ViewPair).secondView.visibility = View.GONE
-        if (!closeAfter) {
-            (controller.overlay as ViewPair).callback.dismiss()
+        controller.overlay.secondView.visibility = View.GONE
+        if (!sheetShown) {
+            controller.overlay.callback.dismiss()
         }
     }
 

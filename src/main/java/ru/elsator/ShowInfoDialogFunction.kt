@@ -17,8 +17,8 @@ internal class ShowInfoDialogFunction(
         if (!(exist?.isShowing ?: false) && f != null) {
             val ctx = view.context
             val info = f.info
-            val native_ = f.video
-            exist = InfoAdDialog(ctx, f.isNight, info, legalText = native_.juristicInfo, hideButtonVisible = false, onDismiss = PlaybackEndedListener(host))
+            val currentVideo = f.video
+            exist = InfoAdDialog(ctx, f.isNight, info, legalText = currentVideo.juristicInfo, hideButtonVisible = false, onDismiss = PlaybackEndedListener(host))
             exist.show()
             host.dialog = exist
         } else {
