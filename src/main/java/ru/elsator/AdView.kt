@@ -201,7 +201,7 @@ internal abstract class AdView(
      * Called once the video plays and its size is stored in the media, so the content is
      * measured again for it.
      */
-    fun showEndCard() {
+    fun requestContentLayout() {
         activity?.findViewById<View>(R.id.buzzAdsContentContainer)?.requestLayout()
     }
 

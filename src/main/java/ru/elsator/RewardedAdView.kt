@@ -8,6 +8,7 @@
 package ru.elsator
 
 import android.app.Activity
+import android.content.res.Configuration
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -92,14 +93,14 @@ internal class RewardedAdView(
         }
 
         if (isEmptyAd()) {
-            // With no preview image, and with orientation 2 or no session id, the action button is
+            // With no preview image, in landscape or with no session id, the action button is
             // raised by 6 dp and the info container loses its background.
-            if (ad.mediaImage == null && (orientation == 2 || ad.sessionId == null)) {
+            if (ad.mediaImage == null && (orientation == Configuration.ORIENTATION_LANDSCAPE || ad.sessionId == null)) {
                 host.findViewById<View>(R.id.buzzAdsActionButton)?.elevation = 6.dpToPx().toFloat()
                 host.findViewById<View>(R.id.buzzAdsInfoContainer)?.background = null
             }
 
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 host.findViewById<View>(R.id.buzzAdsTextSpace)?.visibility = View.GONE
             }
         }
@@ -120,7 +121,7 @@ internal class RewardedAdView(
                     host,
                     isNight,
                     ad.info,
-                    ActivityResumeReference(this),
+                    ContinueAdAction(this),
                     onSkip = {
                         callback.onAdDismissed()
                         host.finish()
@@ -152,7 +153,7 @@ internal class RewardedAdView(
 
     override fun setupImageLayout(host: Activity) {
         // Adds a centred, full-width, height-wrapping ImageView, then sets the bitmap on the
-        // container's first child; ad.media must be ImageMedia.
+        // container's first child; ad.media must be a BitmapImage.
         val imgParent = host.findViewById<FrameLayout>(R.id.buzzAdsContentContainer)
         val imgView = ImageView(imgParent.context).apply {
             val lp: ViewGroup.LayoutParams = FrameLayout.LayoutParams(
@@ -182,7 +183,7 @@ internal class RewardedAdView(
     /**
      * The continue path of the skip dialog: the ad goes on from where it was paused.
      */
-    fun onActivityResumed() {
+    fun continueAd() {
         restoreCountdown()
     }
 }

@@ -28,7 +28,7 @@ internal class VideoPlayerListener(
             this.height = height
         }
 
-        controller.showEndCard()
+        controller.requestContentLayout()
     }
 
     /**

@@ -28,7 +28,7 @@ internal class VideoProgressTracker {
         if (media is BitmapImage) {
             // A repeated start keeps the existing timer rather than creating a new one.
             if (countdown == null) {
-                countdown = IntervalCountdownTimer(duration, TickFunctionReference(this))
+                countdown = IntervalCountdownTimer(duration, CounterTickFunction(this))
             }
         } else {
             player?.stateCallback = LongToIntMapper(this, processVideoTick)

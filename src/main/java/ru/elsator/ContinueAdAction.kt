@@ -4,11 +4,11 @@
  */
 package ru.elsator
 
-internal class ActivityResumeReference(
+internal class ContinueAdAction(
     @param:Suppress("UnusedPrivateProperty")
     private val receiver: AdView,
 ) : () -> Unit {
     override fun invoke() {
-        (receiver as RewardedAdView).onActivityResumed()
+        (receiver as RewardedAdView).continueAd()
     }
 }

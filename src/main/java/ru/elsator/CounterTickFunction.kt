@@ -4,7 +4,7 @@
  */
 package ru.elsator
 
-internal class TickFunctionReference(
+internal class CounterTickFunction(
     private val receiver: VideoProgressTracker
 ) : (Long) -> Unit {
     override fun invoke(value: Long) {
