@@ -17,6 +17,7 @@ import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.content.res.ColorStateList
 import android.content.res.Configuration
+import android.graphics.Color
 import android.os.Build
 import android.view.Gravity
 import android.view.View
@@ -227,7 +228,7 @@ internal class AppOpenAdView(
         super.setupVideo(activity)
         // Opaque black, fully set alpha and zero color channels, tints the dialog background
         // behind the video.
-        val color = 0xFF000000.toInt()
+        val color = Color.BLACK
         activity.findViewById<View>(R.id.buzzAdsDialogView).backgroundTintList =
             ColorStateList.valueOf(color)
         val progressBar = activity.findViewById<TimelineView>(R.id.buzzAdsCustomTimeline)

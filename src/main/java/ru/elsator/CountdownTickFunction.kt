@@ -7,10 +7,7 @@ package ru.elsator
 import kotlin.math.roundToInt
 
 internal class CountdownTickFunction(private val adView: RewardedAdView) : (Long) -> Int {
-    /**
-     * The argument must be a Number, or the cast throws.
-     */
-    override fun invoke(p1: Long): Int {
-        return ((p1 as Number).toLong() / (1000F)).roundToInt()
+    override fun invoke(millis: Long): Int {
+        return (millis / 1000F).roundToInt()
     }
 }

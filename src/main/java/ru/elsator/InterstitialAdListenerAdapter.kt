@@ -1,7 +1,7 @@
 /*
  * Forwards ad lifecycle callbacks to an InterstitialAdImpl. Each callback notifies its optional
  * adEventListener, reports an event type through its tracker with the stored events and info, or
- * both. A received event list is handed to trackEvents.
+ * both. A received event list is handed to loadEvents.
  */
 package ru.elsator
 

@@ -53,7 +53,7 @@ internal class InterstitialAdView(
                     imageView.getLayoutParams() as? ViewGroup.MarginLayoutParams
                 val bottomMargin = bottomParams?.bottomMargin ?: 0
                 imageView.setMaxHeight(withoutTop - bottomMargin)
-                // Reached only from setupImageLayout, so the media is an ImageMedia.
+                // Reached only from setupImageLayout, so the media is a BitmapImage.
                 val media = owner.ad.media as BitmapImage
                 imageView.setImageBitmap(media.bitmap)
             }
