@@ -142,12 +142,12 @@ internal class AppOpenAdView(
      * kept.
      */
     override fun applyInsetsPadding(insets: Insets) {
-        val dialogVideo = activity?.findViewById<View>(R.id.buzzAdsDialogView)
-        if (dialogVideo != null) {
-            dialogVideo.setPadding(
-                dialogVideo.paddingLeft,
-                dialogVideo.paddingTop,
-                dialogVideo.paddingRight,
+        val dialogPanel = activity?.findViewById<View>(R.id.buzzAdsDialogView)
+        if (dialogPanel != null) {
+            dialogPanel.setPadding(
+                dialogPanel.paddingLeft,
+                dialogPanel.paddingTop,
+                dialogPanel.paddingRight,
                 insets.bottom,
             )
         }
