@@ -5,11 +5,11 @@
 package ru.elsator
 
 internal class CleanupCoroutine(
-    private val controller: BuzzAdDialog
+    private val controller: AppOpenAdView
 ) {
     fun invoke() {
         controller.applyImageBitmap()
-        if (!controller.wasReady) {
+        if (!controller.wasAnimating) {
             controller.callback.onAdLoadStart()
         }
     }

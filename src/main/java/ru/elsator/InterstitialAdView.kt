@@ -2,7 +2,7 @@
  * Builds the full-screen interstitial for an image or video ad, picking its layout once from the
  * media type. The base AdView calls setupLayout, setupImageLayout and setupVideo with the host
  * activity. The first setupLayout creates a VideoProgressTracker countdown that decides when the
- * close button appears. setActive pauses that countdown and detachActivity resumes it. Layouts for
+ * close button appears. pauseAd pauses that countdown and resumeAd resumes it. Layouts for
  * empty ads hide or restyle the info and text blocks depending on orientation, media type and
  * which optional fields are missing.
  */
@@ -20,9 +20,9 @@ import kotlin.jvm.internal.Ref
 
 internal class InterstitialAdView(
     ad: AdResponse,
-    fullscreen: Boolean,
+    nightTheme: Boolean,
     private val eventListener: InterstitialAdListenerAdapter
-) : AdView(ad, fullscreen) {
+) : AdView(ad, nightTheme) {
 
     /**
      * Kept across setupLayout calls, so a rebuilt layout (such as after rotation) reuses the
@@ -53,7 +53,7 @@ internal class InterstitialAdView(
                     imageView.getLayoutParams() as? ViewGroup.MarginLayoutParams
                 val bottomMargin = bottomParams?.bottomMargin ?: 0
                 imageView.setMaxHeight(withoutTop - bottomMargin)
-                // Reached only from setupImageLayout, so the media is an ImageMedia.
+                // Reached only from setupImageLayout, so the media is a BitmapImage.
                 val media = owner.ad.media as BitmapImage
                 imageView.setImageBitmap(media.bitmap)
             }
@@ -71,13 +71,13 @@ internal class InterstitialAdView(
         return ad.media is MediaFileWithEvents
     }
 
-    override fun detachActivity() {
-        super.detachActivity()
+    override fun resumeAd() {
+        super.resumeAd()
         countdown?.countdown?.resume()
     }
 
-    override fun setActive(active: Boolean) {
-        super.setActive(active)
+    override fun pauseAd(active: Boolean) {
+        super.pauseAd(active)
         countdown?.countdown?.pause()
     }
 

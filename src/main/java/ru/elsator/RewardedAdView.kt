@@ -2,12 +2,13 @@
  * Full-screen rewarded ad view that runs a VideoProgressTracker countdown unless the ad is
  * skippable, and asks for confirmation in a SkipRewardDialog when the user closes early. The
  * tracker and the dialog are kept in fields, so repeated setupLayout calls only rebind views
- * instead of restarting the countdown. refresh drops the dialog, and detachActivity does nothing
+ * instead of restarting the countdown. releaseAd drops the dialog, and resumeAd does nothing
  * while the dialog is showing.
  */
 package ru.elsator
 
 import android.app.Activity
+import android.content.res.Configuration
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -16,9 +17,9 @@ import android.widget.ImageView
 
 internal class RewardedAdView(
     ad: AdResponse,
-    debug: Boolean,
+    nightTheme: Boolean,
     eventListener: RewardedAdEventRelay
-) : AdView(ad, debug) {
+) : AdView(ad, nightTheme) {
 
     private var countdown: VideoProgressTracker? = null
     private var dialog2: SkipRewardDialog? = null
@@ -33,9 +34,9 @@ internal class RewardedAdView(
      * While the skip dialog is showing nothing is detached; otherwise the base detach runs and the
      * countdown timer is resumed.
      */
-    override fun detachActivity() {
+    override fun resumeAd() {
         if (dialog2?.isShowing != true) {
-            super.detachActivity()
+            super.resumeAd()
             countdown?.countdown?.resume()
         }
     }
@@ -43,18 +44,18 @@ internal class RewardedAdView(
     /**
      * Pauses the countdown timer whatever the value of active.
      */
-    override fun setActive(active: Boolean) {
-        super.setActive(active)
+    override fun pauseAd(active: Boolean) {
+        super.pauseAd(active)
         countdown?.countdown?.pause()
     }
 
     /**
      * Dismisses and drops the dialog so that the next early close builds a fresh one.
      */
-    override fun refresh() {
+    override fun releaseAd() {
         dialog2?.dismiss()
         dialog2 = null
-        super.refresh()
+        super.releaseAd()
         // Dismissing runs the dialog's continue path, which resumes the countdown; the ad is gone,
         // so the countdown stops for good and grants no reward.
         countdown?.countdown?.release()
@@ -92,14 +93,14 @@ internal class RewardedAdView(
         }
 
         if (isEmptyAd()) {
-            // With no preview image, and with orientation 2 or no session id, the action button is
+            // With no preview image, in landscape or with no session id, the action button is
             // raised by 6 dp and the info container loses its background.
-            if (ad.mediaImage == null && (orientation == 2 || ad.sessionId == null)) {
+            if (ad.mediaImage == null && (orientation == Configuration.ORIENTATION_LANDSCAPE || ad.sessionId == null)) {
                 host.findViewById<View>(R.id.buzzAdsActionButton)?.elevation = 6.dpToPx().toFloat()
                 host.findViewById<View>(R.id.buzzAdsInfoContainer)?.background = null
             }
 
-            if (orientation == 1) {
+            if (orientation == Configuration.ORIENTATION_PORTRAIT) {
                 host.findViewById<View>(R.id.buzzAdsTextSpace)?.visibility = View.GONE
             }
         }
@@ -112,7 +113,7 @@ internal class RewardedAdView(
             callback.onAdDismissed()
             host.finish()
         } else {
-            setActive(true)
+            pauseAd(true)
             // The dialog is built once and reused; its continue path resumes the ad, and its skip
             // path reports the close and finishes the activity.
             if (dialog2 == null) {
@@ -120,7 +121,7 @@ internal class RewardedAdView(
                     host,
                     isNight,
                     ad.info,
-                    ActivityResumeReference(this),
+                    ContinueAdAction(this),
                     onSkip = {
                         callback.onAdDismissed()
                         host.finish()
@@ -152,7 +153,7 @@ internal class RewardedAdView(
 
     override fun setupImageLayout(host: Activity) {
         // Adds a centred, full-width, height-wrapping ImageView, then sets the bitmap on the
-        // container's first child; ad.media must be ImageMedia.
+        // container's first child; ad.media must be a BitmapImage.
         val imgParent = host.findViewById<FrameLayout>(R.id.buzzAdsContentContainer)
         val imgView = ImageView(imgParent.context).apply {
             val lp: ViewGroup.LayoutParams = FrameLayout.LayoutParams(
@@ -182,7 +183,7 @@ internal class RewardedAdView(
     /**
      * The continue path of the skip dialog: the ad goes on from where it was paused.
      */
-    fun onActivityResumed() {
+    fun continueAd() {
         restoreCountdown()
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Click handler that builds an info dialog from the controller's ad, fullscreen mode and skippable
+ * Click handler that builds an info dialog from the controller's ad, night theme and skippable
  * state, then shows it and stores it on the controller.
  */
 package ru.elsator
@@ -13,7 +13,7 @@ internal class ShowDialogAction(private val controller: AdView, private val acti
         if (controller.dialog?.isShowing != true) {
             val dialog = InfoAdDialog(
                 activity, controller.isNight, controller.ad.info, controller.ad.mediaImage?.bitmap, controller.ad.age, controller.ad.juristicInfo, controller.isSkippable(),
-                ActivityResultCallback(controller, activity)
+                CloseAdOnHideCallback(controller, activity)
             )
             dialog.show()
             controller.dialog = dialog

@@ -1,11 +1,11 @@
 /*
  * Shows an app-open ad as a portrait bottom dialog that slides up over a fading shadow, and slides
  * back down before the activity finishes. attachActivity locks the orientation and, for an image
- * ad whose bitmap is missing, starts a load on an IO scope that refresh later cancels. setupLayout
+ * ad whose bitmap is missing, starts a load on an IO scope that releaseAd cancels. setupLayout
  * builds the views and, on first show, posts the entry animation until after layout. For image
  * ads, setupImageLayout waits for one global layout pass to size the image before applyImageBitmap
  * fills it. animateDialog drives both directions from one 0–1 value that sets shadow alpha and
- * dialog offset together. scheduleShow and closeAd share hideRunnable, so a delayed re-show can be
+ * dialog offset together. scheduleClose and closeAd share closeRunnable, so a delayed close can be
  * cancelled when the ad closes.
  */
 package ru.elsator
@@ -17,6 +17,7 @@ import android.app.Activity
 import android.content.pm.ActivityInfo
 import android.content.res.ColorStateList
 import android.content.res.Configuration
+import android.graphics.Color
 import android.os.Build
 import android.view.Gravity
 import android.view.View
@@ -38,11 +39,11 @@ import kotlinx.coroutines.launch
 
 import ru.elsator.presentation.TimelineView
 
-internal class BuzzAdDialog(
+internal class AppOpenAdView(
     ad: AdResponse,
-    debug: Boolean,
+    nightTheme: Boolean,
     eventListener: AppOpenEventCallback,
-) : AdView(ad, debug) {
+) : AdView(ad, nightTheme) {
     override val callback = eventListener
     override val layoutRes = R.layout.buzz_ads_appopenad
     /**
@@ -53,22 +54,22 @@ internal class BuzzAdDialog(
     override val closable = true
 
     /**
-     * Created only when an image must be fetched; refresh cancels it so an unfinished load stops.
+     * Created only when an image must be fetched; releaseAd cancels it so an unfinished load stops.
      */
     private var coroutineScope: CoroutineScope? = null
     /**
      * Starts true and is set true again by every animateDialog call; while it is true,
-     * detachActivity skips the base detach and showError schedules no re-show.
+     * resumeAd skips the base resume and showError schedules no close.
      */
     @JvmField
-    var isReady = true
+    var isAnimating = true
     var isResumed = false
-    var wasReady = false
+    var wasAnimating = false
     /**
-     * Holds the pending delayed re-show, so closeAd can remove it from the root and detachActivity
+     * Holds the pending delayed close, so closeAd can remove it from the root and resumeAd
      * does not post a second one.
      */
-    private var hideRunnable: Runnable? = null
+    private var closeRunnable: Runnable? = null
 
     override fun showError() {
         super.showError()
@@ -81,36 +82,36 @@ internal class BuzzAdDialog(
             findViewById<View>(R.id.buzzAdsMenuBtn)?.visibility = View.GONE
         }
 
-        // Re-showing is scheduled only when the dialog is not ready and detachActivity has marked
-        // it resumed since the last setActive.
-        if (!this.isReady && this.isResumed) {
-            this.scheduleShow()
+        // A close is scheduled only when the dialog is not animating and resumeAd has marked
+        // it resumed since the last pauseAd.
+        if (!this.isAnimating && this.isResumed) {
+            this.scheduleClose()
         }
     }
 
-    override fun detachActivity() {
+    override fun resumeAd() {
         this.isResumed = true
-        // The ready state is captured before any return, so wasReady always matches the decision
+        // The animating state is captured before any return, so wasAnimating matches the decision
         // taken here.
-        this.wasReady = this.isReady
-        if (this.wasReady) {
+        this.wasAnimating = this.isAnimating
+        if (this.wasAnimating) {
             return
         }
 
-        super.detachActivity()
+        super.resumeAd()
 
-        // A re-show is scheduled only if an error is already displayed and none is pending.
-        if (this.errorShown && this.hideRunnable == null) {
-            this.scheduleShow()
+        // A close is scheduled only if an error is already displayed and none is pending.
+        if (this.errorShown && this.closeRunnable == null) {
+            this.scheduleClose()
         }
     }
 
-    override fun setActive(active: Boolean) {
-        // Clears the resumed mark that detachActivity sets, which showError needs before it can
-        // schedule a re-show.
+    override fun pauseAd(active: Boolean) {
+        // Clears the resumed mark that resumeAd sets, which showError needs before it can
+        // schedule a close.
         this.isResumed = false
 
-        super.setActive(active)
+        super.pauseAd(active)
     }
 
     override fun attachActivity(activity: Activity) {
@@ -131,7 +132,7 @@ internal class BuzzAdDialog(
             val scope = CoroutineScope(Dispatchers.IO)
             this.coroutineScope = scope
             scope.launch {
-                DialogImageLoadCoroutine(main, fileUrl, this@BuzzAdDialog).invoke()
+                DialogImageLoadCoroutine(main, fileUrl, this@AppOpenAdView).invoke()
             }
         }
     }
@@ -141,12 +142,12 @@ internal class BuzzAdDialog(
      * kept.
      */
     override fun applyInsetsPadding(insets: Insets) {
-        val dialogVideo = activity?.findViewById<View>(R.id.buzzAdsDialogView)
-        if (dialogVideo != null) {
-            dialogVideo.setPadding(
-                dialogVideo.paddingLeft,
-                dialogVideo.paddingTop,
-                dialogVideo.paddingRight,
+        val dialogPanel = activity?.findViewById<View>(R.id.buzzAdsDialogView)
+        if (dialogPanel != null) {
+            dialogPanel.setPadding(
+                dialogPanel.paddingLeft,
+                dialogPanel.paddingTop,
+                dialogPanel.paddingRight,
                 insets.bottom,
             )
         }
@@ -200,7 +201,7 @@ internal class BuzzAdDialog(
         val titleTextView = activity.findViewById<View>(R.id.buzzAdsTitle)
         titleTextView?.setThrottledClickListener(ViewContextAction(this))
         val descriptionTextView = activity.findViewById<View>(R.id.buzzAdsDescription)
-        descriptionTextView?.setThrottledClickListener(ButtonClickHandler(this))
+        descriptionTextView?.setThrottledClickListener(LinkClickHandler(this))
 
         // With an empty ad the info block is hidden and the button gets a 16 dp top margin; the
         // cast requires the button's parent to be a LinearLayout.
@@ -227,7 +228,7 @@ internal class BuzzAdDialog(
         super.setupVideo(activity)
         // Opaque black, fully set alpha and zero color channels, tints the dialog background
         // behind the video.
-        val color = 0xFF000000.toInt()
+        val color = Color.BLACK
         activity.findViewById<View>(R.id.buzzAdsDialogView).backgroundTintList =
             ColorStateList.valueOf(color)
         val progressBar = activity.findViewById<TimelineView>(R.id.buzzAdsCustomTimeline)
@@ -238,26 +239,26 @@ internal class BuzzAdDialog(
         buzzPlayerView?.setProgressBar(progressBar)
     }
 
-    override fun refresh() {
+    override fun releaseAd() {
         coroutineScope?.cancel()
         val media = this.ad.media
 
         // An image still without a bitmap and with no earlier error is recorded as a canceled
-        // upload before the base refresh runs.
+        // upload before the base releaseAd runs.
         if (media is BitmapImage && media.bitmap == null && this.error == null) {
             val error = ErrorType.CANCELED
             error.message = "Image upload canceled"
             this.error = error
         }
 
-        super.refresh()
+        super.releaseAd()
     }
 
     override fun closeAd(activity: Activity) {
         val root = activity.findViewById<ViewGroup?>(R.id.buzzAdsRoot)
-        // Removing the pending re-show first keeps it from running while the close animation
+        // Removing the pending close first keeps it from running while the close animation
         // plays.
-        root?.removeCallbacks(this.hideRunnable)
+        root?.removeCallbacks(this.closeRunnable)
         this.animateDialog(root, true, FinishActivityAction(this, activity))
     }
 
@@ -273,7 +274,7 @@ internal class BuzzAdDialog(
             // With adjustViewBounds the image keeps its aspect ratio when adjustImageMaxHeight
             // later caps its height.
             adjustViewBounds = true
-            setThrottledClickListener(ViewContextCallback(this@BuzzAdDialog))
+            setThrottledClickListener(ViewContextCallback(this@AppOpenAdView))
         }
         contentContainer.addView(imageView)
         val rootView: View = activity.findViewById(R.id.buzzAdsRoot)
@@ -319,8 +320,8 @@ internal class BuzzAdDialog(
 
         overlayView?.visibility = View.VISIBLE
 
-        // Marks the dialog ready for both directions.
-        this.isReady = true
+        // Marks the dialog as animating for both directions.
+        this.isAnimating = true
 
         // Showing runs 0 to 1 and closing runs 1 to 0 over 500 ms, fast-out-slow-in when opening
         // and linear-out-slow-in when closing.
@@ -339,7 +340,7 @@ internal class BuzzAdDialog(
         animator.apply {
             duration = 500
             this.interpolator = interpolator
-            addListener(FadeOutListener(overlayView, this@BuzzAdDialog, onEnd))
+            addListener(SlideEndListener(overlayView, this@AppOpenAdView, onEnd))
             addUpdateListener { valueAnimator ->
                 onSlideAnimationUpdate(shadowView, dialogView, dialogHeight, valueAnimator)
             }
@@ -347,15 +348,15 @@ internal class BuzzAdDialog(
         animator.start()
     }
 
-    private fun scheduleShow() {
+    private fun scheduleClose() {
         val activityDialog = this.dialog
         if (activityDialog != null && activityDialog.isShowing) {
             activityDialog.hide()
         }
 
-        // The dialog is hidden now and the resume runnable runs one second later on the root view.
-        val runnable = ActivityResumeRunnable(this)
-        this.hideRunnable = runnable
+        // The dialog is hidden now and the close runnable runs one second later on the root view.
+        val runnable = CloseAdRunnable(this)
+        this.closeRunnable = runnable
         val rootView = activity?.findViewById<ViewGroup?>(R.id.buzzAdsRoot)
         if (rootView != null) {
             rootView.postDelayed(runnable, 1000)
@@ -369,7 +370,7 @@ internal class BuzzAdDialog(
         private fun showAdAfterLayout(
             contentView: View,
             contentContainer: View?,
-            adView: BuzzAdDialog,
+            adView: AppOpenAdView,
             rootView: ViewGroup?
         ) {
             // Starting one full height below its resting place puts the dialog out of sight before
@@ -385,7 +386,7 @@ internal class BuzzAdDialog(
             globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener?,
             imageView: ImageView?,
             activity: Activity,
-            adView: BuzzAdDialog
+            adView: AppOpenAdView
         ) {
             // The listener removes itself first, so the sizing runs only once.
             rootView.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
