@@ -1,6 +1,6 @@
 /*
  * App-open ad that shows itself through DialogAdActivity. show stops with a warning when the
- * stored response is null or the device is in landscape. Otherwise it puts an AppOpenAdView for the
+ * stored response is null or the device is in landscape. Otherwise it puts an BuzzAdDialog for the
  * ad into the shared AdServiceHolder and starts the activity with the custom_animation extra set.
  */
 package ru.elsator
@@ -41,7 +41,7 @@ internal class AppOpenAdImpl(
         // The dialog is stored before startActivity, so it is already in the holder when the
         // activity is launched. Its events go to an AppOpenEventCallback that wraps this ad.
         SdkInitializer.requireComponents().getProperty(AdServiceHolder::class).activityHook =
-            AppOpenAdView(
+            BuzzAdDialog(
                 ad = ad,
                 nightTheme = isNight,
                 eventListener = AppOpenEventCallback(this),

@@ -5,7 +5,7 @@
 package ru.elsator
 
 internal class CleanupCoroutine(
-    private val controller: AppOpenAdView
+    private val controller: BuzzAdDialog
 ) {
     fun invoke() {
         controller.applyImageBitmap()

@@ -6,19 +6,19 @@ package ru.elsator;
 import android.app.Activity;
 
 public final class CloseAdRunnable implements Runnable {
-    public final AppOpenAdView owner;
+    public final BuzzAdDialog owner;
 
-    public CloseAdRunnable(AppOpenAdView appOpenAdView) {
-        this.owner = appOpenAdView;
+    public CloseAdRunnable(BuzzAdDialog buzzAdDialog) {
+        this.owner = buzzAdDialog;
     }
 
     public final void run() {
-        AppOpenAdView appOpenAdView = this.owner;
+        BuzzAdDialog buzzAdDialog = this.owner;
         // The activity is read when the task runs, not when it is created; if it is null by then,
         // nothing happens.
-        Activity activity = appOpenAdView.activity;
+        Activity activity = buzzAdDialog.activity;
         if (activity != null) {
-            appOpenAdView.closeAd(activity);
+            buzzAdDialog.closeAd(activity);
         }
     }
 }

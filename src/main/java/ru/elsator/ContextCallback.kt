@@ -5,6 +5,6 @@ package ru.elsator
 
 import android.view.View
 
-internal class ContextCallback(private val owner: AppOpenAdView) : (View) -> Unit {
+internal class ContextCallback(private val owner: BuzzAdDialog) : (View) -> Unit {
     override fun invoke(v: View) = owner.openLink(v.context)
 }

@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
 internal class DialogImageLoadCoroutine(
     private val loader: ImageLoader,
     private val url: String,
-    private val target: AppOpenAdView
+    private val target: BuzzAdDialog
 ) {
 
     suspend operator fun invoke() {

@@ -7,7 +7,7 @@ package ru.elsator
 import android.app.Activity
 
 internal class FinishActivityAction(
-    private val dialog: AppOpenAdView,
+    private val dialog: BuzzAdDialog,
     private val activity: Activity,
 ) : () -> Unit {
     override fun invoke() {

@@ -1,5 +1,5 @@
 /*
- * Runs cleanup when a slide animation on an AppOpenAdView finishes: it hides the view, marks the
+ * Runs cleanup when a slide animation on an BuzzAdDialog finishes: it hides the view, marks the
  * dialog as not animating, then calls an optional callback. Android calls onAnimationEnd after
  * onAnimationCancel as well, so this cleanup also runs when the animation is cancelled.
  */
@@ -12,10 +12,10 @@ import kotlin.jvm.functions.Function0;
 
 public final class SlideEndListener implements Animator.AnimatorListener {
     public final View view;
-    public final AppOpenAdView owner;
+    public final BuzzAdDialog owner;
     public final Function0 onEnd;
 
-    public SlideEndListener(View view, AppOpenAdView owner, Function0 onEnd) {
+    public SlideEndListener(View view, BuzzAdDialog owner, Function0 onEnd) {
         this.view = view;
         this.owner = owner;
         this.onEnd = onEnd;

@@ -4,7 +4,7 @@
  */
 package ru.elsator
 
-internal class VisibilityCheckAction(private val owner: AppOpenAdView) : () -> Unit {
+internal class VisibilityCheckAction(private val owner: BuzzAdDialog) : () -> Unit {
     override fun invoke() {
         if (owner.wasAnimating && owner.isResumed) owner.resumeAd()
     }

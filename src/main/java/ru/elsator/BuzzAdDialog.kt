@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
 
 import ru.elsator.presentation.TimelineView
 
-internal class AppOpenAdView(
+internal class BuzzAdDialog(
     ad: AdResponse,
     nightTheme: Boolean,
     eventListener: AppOpenEventCallback,
@@ -132,7 +132,7 @@ internal class AppOpenAdView(
             val scope = CoroutineScope(Dispatchers.IO)
             this.coroutineScope = scope
             scope.launch {
-                DialogImageLoadCoroutine(main, fileUrl, this@AppOpenAdView).invoke()
+                DialogImageLoadCoroutine(main, fileUrl, this@BuzzAdDialog).invoke()
             }
         }
     }
@@ -274,7 +274,7 @@ internal class AppOpenAdView(
             // With adjustViewBounds the image keeps its aspect ratio when adjustImageMaxHeight
             // later caps its height.
             adjustViewBounds = true
-            setThrottledClickListener(ViewContextCallback(this@AppOpenAdView))
+            setThrottledClickListener(ViewContextCallback(this@BuzzAdDialog))
         }
         contentContainer.addView(imageView)
         val rootView: View = activity.findViewById(R.id.buzzAdsRoot)
@@ -340,7 +340,7 @@ internal class AppOpenAdView(
         animator.apply {
             duration = 500
             this.interpolator = interpolator
-            addListener(SlideEndListener(overlayView, this@AppOpenAdView, onEnd))
+            addListener(SlideEndListener(overlayView, this@BuzzAdDialog, onEnd))
             addUpdateListener { valueAnimator ->
                 onSlideAnimationUpdate(shadowView, dialogView, dialogHeight, valueAnimator)
             }
@@ -370,7 +370,7 @@ internal class AppOpenAdView(
         private fun showAdAfterLayout(
             contentView: View,
             contentContainer: View?,
-            adView: AppOpenAdView,
+            adView: BuzzAdDialog,
             rootView: ViewGroup?
         ) {
             // Starting one full height below its resting place puts the dialog out of sight before
@@ -386,7 +386,7 @@ internal class AppOpenAdView(
             globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener?,
             imageView: ImageView?,
             activity: Activity,
-            adView: AppOpenAdView
+            adView: BuzzAdDialog
         ) {
             // The listener removes itself first, so the sizing runs only once.
             rootView.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutListener)
