@@ -7,9 +7,9 @@ internal suspend fun BannerAdLoader.AdLoadCoroutine(
     bannerRendering: List<Any?>,
     placementParams: AdPlacement
 ): Result<List<WebBannerAd>> {
-    // Throws ClassCastException unless the placement is a PlacementParams, and smart-casts it for
+    // Throws ClassCastException unless the placement is a BannerPlacement, and smart-casts it for
     // the call below.
-    placementParams as PlacementParams
+    placementParams as BannerPlacement
     return BannerAdLoader.loadBanner(
         loader = this,
         responses = bannerRendering,

@@ -25,10 +25,10 @@ internal class AdRequester constructor(
         val params = placement.adParams
         val location = params.location
 
-        // Any placement that is neither PlacementParams nor PlacementInfo is requested as native.
+        // Any placement that is neither BannerPlacement nor InstreamPlacement is requested as native.
         val adType = when (placement) {
-            is PlacementParams -> AdType.BANNER
-            is PlacementInfo -> AdType.VIDEO
+            is BannerPlacement -> AdType.BANNER
+            is InstreamPlacement -> AdType.VIDEO
             else -> AdType.NATIVE
         }
 
@@ -36,15 +36,15 @@ internal class AdRequester constructor(
         map.apply {
             put("placement_id", placement.placementId)
             put("required_ad_type", adType.name.lowercase())
-            if (placement is PlacementParams) {
+            if (placement is BannerPlacement) {
                 put("width", placement.width)
                 put("height", placement.height)
             }
-            // A ContextPlacementConfig sets both is_instl and is_rewarded to true, while an
-            // AdRequestImpl sets only is_openapp.
-            put("is_instl", placement is AdRequestParams || placement is ContextPlacementConfig)
-            put("is_rewarded", placement is ContextPlacementConfig)
-            put("is_openapp", placement is AdRequestImpl)
+            // A RewardedPlacement sets both is_instl and is_rewarded to true, while an
+            // AppOpenPlacement sets only is_openapp.
+            put("is_instl", placement is InterstitialPlacement || placement is RewardedPlacement)
+            put("is_rewarded", placement is RewardedPlacement)
+            put("is_openapp", placement is AppOpenPlacement)
 
             val extraParams = params.extraParams
             // Null or empty extra params are left out of the placement entry instead of being sent

@@ -10,11 +10,11 @@ internal object AdTypeNames {
 
 internal fun AdPlacement.getAdTypeName(): String {
     return when (this) {
-        is SimplePlacementConfig -> "native"
-        is PlacementParams -> "banner"
-        is AdRequestParams -> "interstitial"
-        is ContextPlacementConfig -> "rewarded"
-        is PlacementInfo -> "instream"
-        is AdRequestImpl -> "appopen"
+        is NativePlacement -> "native"
+        is BannerPlacement -> "banner"
+        is InterstitialPlacement -> "interstitial"
+        is RewardedPlacement -> "rewarded"
+        is InstreamPlacement -> "instream"
+        is AppOpenPlacement -> "appopen"
     }
 }

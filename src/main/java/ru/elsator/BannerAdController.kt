@@ -26,7 +26,7 @@ internal class BannerAdController(val rootView: BannerAdView) {
     /**
      * Состояние плейсмента
      */
-    var refreshState: PlacementParams? = null
+    var refreshState: BannerPlacement? = null
 
     /**
      * Таймер, управляющий автоматическим обновлением баннера.

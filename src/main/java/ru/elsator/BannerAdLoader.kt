@@ -43,7 +43,7 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
         val ghost = mapResponse.fetchCreatives(entry, adTypeName)
         val result: Result<List<BaseAd>> = when (placement) {
 
-            is SimplePlacementConfig -> {
+            is NativePlacement -> {
                 val filterIsInstance = ghost.filterIsInstance<AdResponse>()
                 val nativeAds = filterIsInstance.map { ad -> NativeAdImpl(ad) }
                 // For example, three AdResponse items give three NativeAdImpl objects, and zero
@@ -52,8 +52,8 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
                 else Result.failure(NoContentException())
             }
 
-            is ContextPlacementConfig -> mapFirstAdItem(ghost)
-            is PlacementInfo -> {
+            is RewardedPlacement -> mapFirstAdItem(ghost)
+            is InstreamPlacement -> {
                 val filterIsInstance = ghost.filterIsInstance<NativeAdData>()
                 if (filterIsInstance.isEmpty())
                     Result.failure(NoContentException())
@@ -67,8 +67,8 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
                     })
             }
 
-            is AdRequestParams -> mapFirstNativeAd(ghost)
-            is AdRequestImpl -> {
+            is InterstitialPlacement -> mapFirstNativeAd(ghost)
+            is AppOpenPlacement -> {
                 val filterIsInstance = ghost.filterIsInstance<AdResponse>()
                 // Only the first AdResponse is used and any later ones are dropped.
                 val appOpenAd = filterIsInstance.firstOrNull()?.let { appOpenAdImpl ->
@@ -82,7 +82,7 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
                     Result.failure(NoContentException())
             }
 
-            is PlacementParams -> {
+            is BannerPlacement -> {
                 // Building and configuring the web view touches Android views, so loadBanner runs
                 // on the main dispatcher.
                 withContext(Dispatchers.Main) {

@@ -11,7 +11,7 @@ import ru.elsator.ads.error.AdError
 
 internal class BannerLoadLambda(
     private val owner: BannerAdController,
-    private val params: PlacementParams
+    private val params: BannerPlacement
 ) : suspend () -> AdError? {
     override suspend fun invoke(): AdError? {
         return withContext(Dispatchers.Main) {

@@ -6,7 +6,7 @@ package ru.elsator
 
 import ru.elsator.ads.error.AdError
 
-internal class BannerSizeCheck(private val scope: BannerAdController, private val params: PlacementParams) {
+internal class BannerSizeCheck(private val scope: BannerAdController, private val params: BannerPlacement) {
     suspend fun check(): AdError? {
         if (params.width == 0 || params.height == 0) {
             return AdError.RequestError("Banner can't be loaded. Width and height can't be 0")

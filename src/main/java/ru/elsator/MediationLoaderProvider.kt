@@ -65,32 +65,32 @@ internal class MediationLoaderProvider : AdEventMarker {
         // Instream placements throw, which loadAd returns as a failure; a placement type not
         // listed here reaches NoWhenBranchMatchedException.
         return when (placement) {
-            is SimplePlacementConfig -> {
+            is NativePlacement -> {
                 // Native loaders take the context from the SDK components, while every other
                 // branch uses the placement's own context.
                 val context = SdkInitializer.requireComponents().getProperty(Context::class)
                 repository.getNativeLoader(context, AdRequestFactoryFunction(this, config, placement), MediationNativeAdHelperFactory)
             }
-            is PlacementParams ->
+            is BannerPlacement ->
                 repository.getBannerLoader(placement.context, placement.width, placement.height, DefaultLoadAction(this, config, placement) { eventsData, requestData ->
                     EventsInfoFactory.invoke(eventsData, requestData)
                 })
-            is AdRequestParams ->
+            is InterstitialPlacement ->
                 repository.getInterstitialLoader(placement.context,DefaultLoadAction(this, config, placement) { eventsData, requestData -> EventsInfoFactory.invoke(eventsData, requestData) },
                     MediationLoggerFactory)
-            is ContextPlacementConfig ->
+            is RewardedPlacement ->
                 repository.getRewardedLoader(
                     placement.context,
                     DefaultLoadAction(this, config, placement) { eventsData, requestData -> EventInfoFactory.instance.invoke(eventsData, requestData) },
                     MediationLoggerFactory
                 )
-            is AdRequestImpl ->
+            is AppOpenPlacement ->
                 repository.getAppOpenAdLoader(
                     placement.context,
                     DefaultLoadAction(this, config, placement) { eventsData, requestData -> EventsInfoFactory.invoke(eventsData, requestData) },
                     MediationLoggerFactory
                 )
-            is PlacementInfo -> throw Exception("Instream is not supported")
+            is InstreamPlacement -> throw Exception("Instream is not supported")
             else -> throw NoWhenBranchMatchedException()
         }
     }

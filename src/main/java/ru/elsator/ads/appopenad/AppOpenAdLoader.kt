@@ -1,5 +1,5 @@
 /*
- * Loads app-open ads by wrapping the public request and a Context into an AdRequestImpl and
+ * Loads app-open ads by wrapping the public request and a Context into an AppOpenPlacement and
  * passing it to an AdRequestLoader2. The AdRequestLoader2 is created on the first load with an
  * AppOpenLoadCallback that holds this loader, and it is reused by later loads. destroy cancels it
  * and clears it, so the next load builds a new one.
@@ -10,7 +10,7 @@ import android.content.Context
 
 import androidx.annotation.Keep
 
-import ru.elsator.AdRequestImpl
+import ru.elsator.AppOpenPlacement
 import ru.elsator.AdRequestLoader2
 import ru.elsator.AppOpenLoadCallback
 import ru.elsator.BaseAdsLoaderCommand
@@ -29,7 +29,7 @@ class AppOpenAdLoader(@JvmField val loadListener: AppOpenAdLoadListener?) {
             baseAdsLoader = AdRequestLoader2(AppOpenLoadCallback(this))
         }
         baseAdsLoader?.loadAds(
-            adRequest = AdRequestImpl(adRequest.placementId, adRequest.adParams, context),
+            adRequest = AppOpenPlacement(adRequest.placementId, adRequest.adParams, context),
             contextLoadLambda = null,
         )
     }

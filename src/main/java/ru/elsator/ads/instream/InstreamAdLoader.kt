@@ -14,7 +14,7 @@ import ru.elsator.BaseAdsLoaderCommand
 import ru.elsator.InstreamAdsListener
 import ru.elsator.InstreamTimeoutTask
 import ru.elsator.Logger
-import ru.elsator.PlacementInfo
+import ru.elsator.InstreamPlacement
 import ru.elsator.ads.common.AdRequest
 
 @Keep
@@ -52,7 +52,7 @@ class InstreamAdLoader(@JvmField internal val loadListener: InstreamAdLoadListen
             timer?.schedule(InstreamTimeoutTask(this), timeout)
         }
 
-        baseAdsLoader?.loadAds(PlacementInfo(adRequest.placementId, adRequest.adParams), null)
+        baseAdsLoader?.loadAds(InstreamPlacement(adRequest.placementId, adRequest.adParams), null)
     }
 
     /**

@@ -8,7 +8,7 @@ package ru.elsator.ads.interstitial
 import android.content.Context
 import androidx.annotation.Keep
 import ru.elsator.AdRequestLoader2
-import ru.elsator.AdRequestParams
+import ru.elsator.InterstitialPlacement
 import ru.elsator.BaseAdsLoaderCommand
 import ru.elsator.InterstitialAdsListener
 import ru.elsator.ads.common.AdRequest
@@ -32,7 +32,7 @@ class InterstitialAdLoader(@JvmField val loadListener: InterstitialAdLoadListene
             baseAdsLoader = AdRequestLoader2(InterstitialAdsListener(this))
         }
         baseAdsLoader?.loadAds(
-            AdRequestParams(
+            InterstitialPlacement(
                 adRequest.placementId,
                 adRequest.adParams,
                 context,

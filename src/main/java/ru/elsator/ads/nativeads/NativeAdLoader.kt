@@ -1,6 +1,6 @@
 /*
  * Loads native ad units by creating one AdRequestLoader2, bound to a NativeAdsListener that wraps
- * this loader. Each load passes it a SimplePlacementConfig made from the request's placement id
+ * this loader. Each load passes it a NativePlacement made from the request's placement id
  * and ad parameters, with no context.
  */
 package ru.elsator.ads.nativeads
@@ -9,7 +9,7 @@ import androidx.annotation.Keep
 import ru.elsator.AdRequestLoader2
 import ru.elsator.BaseAdsLoaderCommand
 import ru.elsator.NativeAdsListener
-import ru.elsator.SimplePlacementConfig
+import ru.elsator.NativePlacement
 import ru.elsator.ads.common.AdRequest
 
 /**
@@ -30,7 +30,7 @@ class NativeAdLoader(@JvmField val nativeAdsLoadListener: NativeAdsLoadListener)
             )
         }
         baseAdsLoader?.loadAds(
-            SimplePlacementConfig(adRequest.placementId, adRequest.adParams),
+            NativePlacement(adRequest.placementId, adRequest.adParams),
             null
         )
     }

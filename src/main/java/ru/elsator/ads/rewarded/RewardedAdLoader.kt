@@ -8,7 +8,7 @@ import android.content.Context
 import androidx.annotation.Keep
 import ru.elsator.AdRequestLoader2
 import ru.elsator.BaseAdsLoaderCommand
-import ru.elsator.ContextPlacementConfig
+import ru.elsator.RewardedPlacement
 import ru.elsator.RewardedAdsListener
 import ru.elsator.ads.common.AdRequest
 
@@ -25,7 +25,7 @@ class RewardedAdLoader(
         // Each call builds a config from the request's placement id and params plus the given
         // context; the second argument is always null.
         baseAdsLoader?.loadAds(
-            ContextPlacementConfig(
+            RewardedPlacement(
                 adRequest.placementId,
                 adRequest.adParams,
                 context

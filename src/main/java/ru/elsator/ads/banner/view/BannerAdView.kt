@@ -1,7 +1,7 @@
 /*
  * Frame layout that loads and hosts one banner, with all load state kept in a BannerAdController
  * bound to this view. setSize and setRefreshAd only affect a load if they are called before
- * loadAd. loadAd copies the size and request into PlacementParams, marks the controller attached
+ * loadAd. loadAd copies the size and request into BannerPlacement, marks the controller attached
  * and starts an AdRequestLoader2. The attached flag blocks further loads and refresh changes until
  * destroy resets every controller field.
  */
@@ -23,7 +23,7 @@ import ru.elsator.BannerLoadLambda
 import ru.elsator.BaseAdsLoaderCommand
 import ru.elsator.Logger
 import ru.elsator.MeasuredFrameLayout
-import ru.elsator.PlacementParams
+import ru.elsator.BannerPlacement
 import ru.elsator.ads.banner.BannerAdEventListener
 import ru.elsator.ads.common.AdRequest
 
@@ -40,7 +40,7 @@ class BannerAdView @JvmOverloads constructor(
      */
     private var bannerAdLoader: BannerAdController = BannerAdController(this)
     /**
-     * Both stay zero until setSize and are copied unchanged into PlacementParams by loadAd.
+     * Both stay zero until setSize and are copied unchanged into BannerPlacement by loadAd.
      */
     private var width: Int = 0
     private var height: Int = 0
@@ -110,7 +110,7 @@ class BannerAdView @JvmOverloads constructor(
                 Logger.logWarn("Banner isn't allowed multiple load. Use destroy() for full reload.")
                 return
             }
-            val params = PlacementParams(
+            val params = BannerPlacement(
                 adRequest.placementId,
                 adRequest.adParams,
                 width,

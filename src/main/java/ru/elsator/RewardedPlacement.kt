@@ -9,7 +9,7 @@ import ru.elsator.domain.common.AdParams
  * @param adParams параметры запроса объявлений для площадки
  * @param context контекст
  */
-public class ContextPlacementConfig(
+public class RewardedPlacement(
     override val placementId: Int,
     override val adParams: AdParams,
     public val context: Context

@@ -5,7 +5,7 @@ package ru.elsator
 
 import ru.elsator.domain.common.AdParams
 
-internal class PlacementInfo(
+internal class InstreamPlacement(
     override val placementId: Int,
     override val adParams: AdParams,
 ) : AdPlacement

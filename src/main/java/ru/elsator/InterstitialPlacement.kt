@@ -7,7 +7,7 @@ package ru.elsator
 import android.content.Context
 import ru.elsator.domain.common.AdParams
 
-internal class AdRequestParams(
+internal class InterstitialPlacement(
     override val placementId: Int,
     override val adParams: AdParams,
     val context: Context

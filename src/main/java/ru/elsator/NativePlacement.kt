@@ -7,7 +7,7 @@ import ru.elsator.domain.common.AdParams
  * @param placementId число для идентификации площадки
  * @param adParams параметры запроса объявлений для площадки
  */
-public class SimplePlacementConfig(
+public class NativePlacement(
     override val placementId: Int,
     override val adParams: AdParams
 ) : AdPlacement

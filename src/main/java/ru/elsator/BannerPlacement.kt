@@ -6,7 +6,7 @@ import ru.elsator.domain.common.AdParams
 /**
  * [AdPlacement] в виде параметров размещения и конфигурации.
  */
-class PlacementParams(
+class BannerPlacement(
     override val placementId: Int,
     override val adParams: AdParams,
     val width: Int,

@@ -6,7 +6,7 @@ package ru.elsator
 import android.content.Context
 import ru.elsator.domain.common.AdParams
 
-class AdRequestImpl(
+class AppOpenPlacement(
     override val placementId: Int,
     override val adParams: AdParams,
     val context: Context,
