@@ -3,14 +3,14 @@
  */
 package ru.elsator
 
-internal suspend fun BannerAdLoader.AdLoadCoroutine(
+internal suspend fun InternalAdsRepositoryImpl.AdLoadCoroutine(
     bannerRendering: List<Any?>,
     placementParams: AdPlacement
 ): Result<List<WebBannerAd>> {
     // Throws ClassCastException unless the placement is a BannerPlacement, and smart-casts it for
     // the call below.
     placementParams as BannerPlacement
-    return BannerAdLoader.loadBanner(
+    return InternalAdsRepositoryImpl.loadBanner(
         loader = this,
         responses = bannerRendering,
         context = placementParams.context,

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
 import ru.elsator.ads.common.BaseAd
 
 /**
- * Coroutine-обёртка для вызова [BannerAdLoader.mapAdResponses] внутри [CombinedAdsLoader].
+ * Coroutine-обёртка для вызова [InternalAdsRepositoryImpl.mapAdResponses] внутри [CombinedAdsLoader].
  */
 internal class AdRequestCoroutine(
     private val builder: CombinedAdsLoader,
@@ -17,9 +17,9 @@ internal class AdRequestCoroutine(
 ) {
     
     suspend fun loadMappedAd(): Result<List<BaseAd>> {
-        // If the builder's repository is not a BannerAdLoader, this cast throws
+        // If the builder's repository is not a InternalAdsRepositoryImpl, this cast throws
         // ClassCastException.
-        return (builder.internalAdsRepository as BannerAdLoader).mapAdResponses(
+        return (builder.internalAdsRepository as InternalAdsRepositoryImpl).mapAdResponses(
             adEntry.element,
             adPlacement
         )

@@ -10,9 +10,9 @@ public interface AdsComponents extends Module {
     @NotNull
     AdRequestLoader createLoader();
     @NotNull
-    AdSlotMarker getRepository();
+    InternalAdsRepository getRepository();
     @NotNull
-    AdEventMarker getSettings();
+    ExternalAdsRepository getExternalRepository();
     @NotNull
     AdRequestProvider createRequest();
     @NotNull

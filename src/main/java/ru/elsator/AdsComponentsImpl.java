@@ -19,9 +19,9 @@ import org.jetbrains.annotations.NotNull;
 public final class AdsComponentsImpl implements AdsComponents {
     final String appId;
     @NotNull
-    private final AdSlotMarker repository;
+    private final InternalAdsRepository repository;
     @NotNull
-    private final AdEventMarker settings;
+    private final ExternalAdsRepository settings;
     @NotNull
     private final Lazy lazyCollector = LazyKt.lazy(LazyCollectorFactory.INSTANCE);
 
@@ -29,7 +29,7 @@ public final class AdsComponentsImpl implements AdsComponents {
         this.appId = appId;
         // createSerializer is called during construction, so the repository gets its own fresh
         // AdResponseMapper.
-        this.repository = new BannerAdLoader(createSerializer());
+        this.repository = new InternalAdsRepositoryImpl(createSerializer());
         this.settings = new MediationLoaderProvider();
     }
 
@@ -44,19 +44,19 @@ public final class AdsComponentsImpl implements AdsComponents {
     }
 
     @NotNull
-    public AdSlotMarker getRepository() {
+    public InternalAdsRepository getRepository() {
         return this.repository;
     }
 
     @NotNull
-    public AdEventMarker getSettings() {
+    public ExternalAdsRepository getExternalRepository() {
         return this.settings;
     }
 
     @NotNull
     public AdRequestProvider createRequest() {
         // Each call builds a new loader but passes the same repository and settings instances.
-        return new CombinedAdsLoader(createLoader(), getRepository(), getSettings());
+        return new CombinedAdsLoader(createLoader(), getRepository(), getExternalRepository());
     }
 
     @NotNull

@@ -6,7 +6,7 @@ package ru.elsator
 import ru.elsator.ads.error.AdError
 
 internal class AdsFailedNotifier(
-    private val owner: AdRequestLoader2,
+    private val owner: BaseAdsLoader,
     private val error: AdError
 ) {
     fun invokeSuspend() {

@@ -9,7 +9,7 @@ import ru.elsator.ads.common.BaseAd
 import ru.elsator.ads.error.AdError
 
 internal class AdsLoadedNotifier(
-    private val owner: AdRequestLoader2,
+    private val owner: BaseAdsLoader,
     private val error: AdError?,
     private val ads: List<BaseAd>
 ) {

@@ -36,7 +36,7 @@ internal class BannerAdController(val rootView: BannerAdView) {
     /**
      * Загрузчик рекламы.
      */
-    var adLoader: AdRequestLoader2? = null
+    var adLoader: BaseAdsLoader? = null
 
     /**
      * Слушатель событий баннера.

@@ -8,6 +8,6 @@ class BannerTimeoutAction(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        onTimeout(AdException2("Banner load timeout reached"))
+        onTimeout(AdLoadException("Banner load timeout reached"))
     }
 }

@@ -19,8 +19,8 @@ import java.util.concurrent.CancellationException
 
 internal class CombinedAdsLoader(
     private val elsatorAdsRepository: AdRequestLoader,
-    val internalAdsRepository: AdSlotMarker,
-    val externalAdsRepository: AdEventMarker,
+    val internalAdsRepository: InternalAdsRepository,
+    val externalAdsRepository: ExternalAdsRepository,
 ) : AdRequestProvider {
 
     /**

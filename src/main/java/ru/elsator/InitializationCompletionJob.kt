@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class InitializationCompletionJob(private val contextRef: WeakReference<AdRequestLoader2>) {
+internal class InitializationCompletionJob(private val contextRef: WeakReference<BaseAdsLoader>) {
 
     fun run() {
         val action = JobStartAction(contextRef)

@@ -17,7 +17,7 @@ public final class InstreamTimeoutTask extends TimerTask {
     }
 
     public final void run() {
-        AdRequestLoader2 baseAdsLoader = this.loader.baseAdsLoader;
+        BaseAdsLoader baseAdsLoader = this.loader.baseAdsLoader;
         if (baseAdsLoader != null) {
             baseAdsLoader.cancelLoading(BaseAdsLoaderCommand.TIMEOUT);
         }

@@ -5,7 +5,7 @@ package ru.elsator
 
 import java.lang.ref.WeakReference
 
-internal class JobStartAction(private val jobRef: WeakReference<AdRequestLoader2>) : () -> Unit {
+internal class JobStartAction(private val jobRef: WeakReference<BaseAdsLoader>) : () -> Unit {
     override fun invoke() {
         jobRef.get()?.loadJob?.start()
     }

@@ -20,7 +20,7 @@ import ru.elsator.mediation.MediationRequest
 /**
  * Class that provides instances of loaders needed to load ads from different mediators.
  */
-internal class MediationLoaderProvider : AdEventMarker {
+internal class MediationLoaderProvider : ExternalAdsRepository {
 
     /**
      * Function that creates loader. Also catches any exceptions while creating loader.

@@ -1,5 +1,5 @@
 /*
- * A response error whose message AdRequestLoader2 maps to AdError.ResponseError.
+ * A response error whose message BaseAdsLoader maps to AdError.ResponseError.
  */
 package ru.elsator
 

@@ -1,6 +1,6 @@
 /*
  * Loads app-open ads by wrapping the public request and a Context into an AppOpenPlacement and
- * passing it to an AdRequestLoader2. The AdRequestLoader2 is created on the first load with an
+ * passing it to an BaseAdsLoader. The BaseAdsLoader is created on the first load with an
  * AppOpenLoadCallback that holds this loader, and it is reused by later loads. destroy cancels it
  * and clears it, so the next load builds a new one.
  */
@@ -11,14 +11,14 @@ import android.content.Context
 import androidx.annotation.Keep
 
 import ru.elsator.AppOpenPlacement
-import ru.elsator.AdRequestLoader2
+import ru.elsator.BaseAdsLoader
 import ru.elsator.AppOpenLoadCallback
 import ru.elsator.BaseAdsLoaderCommand
 import ru.elsator.ads.common.AdRequest
 
 @Keep
 class AppOpenAdLoader(@JvmField val loadListener: AppOpenAdLoadListener?) {
-    private var baseAdsLoader: AdRequestLoader2? = null
+    private var baseAdsLoader: BaseAdsLoader? = null
 
     /**
      * Load ad
@@ -26,7 +26,7 @@ class AppOpenAdLoader(@JvmField val loadListener: AppOpenAdLoadListener?) {
      */
     fun load(adRequest: AdRequest, context: Context) {
         if (baseAdsLoader == null) {
-            baseAdsLoader = AdRequestLoader2(AppOpenLoadCallback(this))
+            baseAdsLoader = BaseAdsLoader(AppOpenLoadCallback(this))
         }
         baseAdsLoader?.loadAds(
             adRequest = AppOpenPlacement(adRequest.placementId, adRequest.adParams, context),

@@ -9,7 +9,7 @@ package ru.elsator.ads.instream
 import androidx.annotation.IntRange
 import androidx.annotation.Keep
 import java.util.Timer
-import ru.elsator.AdRequestLoader2
+import ru.elsator.BaseAdsLoader
 import ru.elsator.BaseAdsLoaderCommand
 import ru.elsator.InstreamAdsListener
 import ru.elsator.InstreamTimeoutTask
@@ -27,7 +27,7 @@ class InstreamAdLoader(@JvmField internal val loadListener: InstreamAdLoadListen
     private var timeout: Long = 10 * 1000L
 
     @JvmField
-    internal var baseAdsLoader: AdRequestLoader2? = null
+    internal var baseAdsLoader: BaseAdsLoader? = null
 
     @JvmField
     internal var timer: Timer? = null
@@ -42,7 +42,7 @@ class InstreamAdLoader(@JvmField internal val loadListener: InstreamAdLoadListen
 
     fun load(adRequest: AdRequest) {
         if (baseAdsLoader == null) {
-            baseAdsLoader = AdRequestLoader2(InstreamAdsListener(this))
+            baseAdsLoader = BaseAdsLoader(InstreamAdsListener(this))
         }
 
         // While a timer exists, later loads reuse it, so the timeout counts from the first load

@@ -1,5 +1,5 @@
 /*
- * Loads an interstitial unit by creating one AdRequestLoader2, bound to an InterstitialAdsListener
+ * Loads an interstitial unit by creating one BaseAdsLoader, bound to an InterstitialAdsListener
  * that wraps this loader, and handing it the request's placement id, ad parameters and context.
  * destroy cancels that loader with the DESTROY command and drops it.
  */
@@ -7,7 +7,7 @@ package ru.elsator.ads.interstitial
 
 import android.content.Context
 import androidx.annotation.Keep
-import ru.elsator.AdRequestLoader2
+import ru.elsator.BaseAdsLoader
 import ru.elsator.InterstitialPlacement
 import ru.elsator.BaseAdsLoaderCommand
 import ru.elsator.InterstitialAdsListener
@@ -18,7 +18,7 @@ import ru.elsator.ads.common.AdRequest
  */
 @Keep
 class InterstitialAdLoader(@JvmField val loadListener: InterstitialAdLoadListener?) {
-    private var baseAdsLoader: AdRequestLoader2? = null
+    private var baseAdsLoader: BaseAdsLoader? = null
 
     /**
      * load interstitial ad unit.
@@ -29,7 +29,7 @@ class InterstitialAdLoader(@JvmField val loadListener: InterstitialAdLoadListene
         // The loader is built on the first call and reused by later loads until destroy sets it
         // back to null, so loading after destroy creates a new one.
         if (baseAdsLoader == null) {
-            baseAdsLoader = AdRequestLoader2(InterstitialAdsListener(this))
+            baseAdsLoader = BaseAdsLoader(InterstitialAdsListener(this))
         }
         baseAdsLoader?.loadAds(
             InterstitialPlacement(

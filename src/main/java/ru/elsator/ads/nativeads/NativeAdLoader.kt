@@ -1,12 +1,12 @@
 /*
- * Loads native ad units by creating one AdRequestLoader2, bound to a NativeAdsListener that wraps
+ * Loads native ad units by creating one BaseAdsLoader, bound to a NativeAdsListener that wraps
  * this loader. Each load passes it a NativePlacement made from the request's placement id
  * and ad parameters, with no context.
  */
 package ru.elsator.ads.nativeads
 
 import androidx.annotation.Keep
-import ru.elsator.AdRequestLoader2
+import ru.elsator.BaseAdsLoader
 import ru.elsator.BaseAdsLoaderCommand
 import ru.elsator.NativeAdsListener
 import ru.elsator.NativePlacement
@@ -17,7 +17,7 @@ import ru.elsator.ads.common.AdRequest
  */
 @Keep
 class NativeAdLoader(@JvmField val nativeAdsLoadListener: NativeAdsLoadListener) {
-    private var baseAdsLoader: AdRequestLoader2? = null
+    private var baseAdsLoader: BaseAdsLoader? = null
 
     /**
      * this method loads native ad units for [NativeAdsLoadListener].
@@ -25,7 +25,7 @@ class NativeAdLoader(@JvmField val nativeAdsLoadListener: NativeAdsLoadListener)
      */
     fun load(adRequest: AdRequest) {
         if (baseAdsLoader == null) {
-            baseAdsLoader = AdRequestLoader2(
+            baseAdsLoader = BaseAdsLoader(
                 NativeAdsListener(this)
             )
         }

@@ -1,12 +1,12 @@
 /*
- * Starts rewarded ad loads through one lazily created, reused AdRequestLoader2 whose
+ * Starts rewarded ad loads through one lazily created, reused BaseAdsLoader whose
  * RewardedAdsListener wraps this loader.
  */
 package ru.elsator.ads.rewarded
 
 import android.content.Context
 import androidx.annotation.Keep
-import ru.elsator.AdRequestLoader2
+import ru.elsator.BaseAdsLoader
 import ru.elsator.BaseAdsLoaderCommand
 import ru.elsator.RewardedPlacement
 import ru.elsator.RewardedAdsListener
@@ -16,12 +16,12 @@ import ru.elsator.ads.common.AdRequest
 class RewardedAdLoader(
     @JvmField val loadListener: RewardedAdLoadListener?
 ) {
-    private var baseAdsLoader: AdRequestLoader2? = null
+    private var baseAdsLoader: BaseAdsLoader? = null
 
     fun load(adRequest: AdRequest, context: Context) {
         if (baseAdsLoader == null)
             baseAdsLoader =
-                AdRequestLoader2(RewardedAdsListener(this))
+                BaseAdsLoader(RewardedAdsListener(this))
         // Each call builds a config from the request's placement id and params plus the given
         // context; the second argument is always null.
         baseAdsLoader?.loadAds(

@@ -2,7 +2,7 @@
  * Frame layout that loads and hosts one banner, with all load state kept in a BannerAdController
  * bound to this view. setSize and setRefreshAd only affect a load if they are called before
  * loadAd. loadAd copies the size and request into BannerPlacement, marks the controller attached
- * and starts an AdRequestLoader2. The attached flag blocks further loads and refresh changes until
+ * and starts an BaseAdsLoader. The attached flag blocks further loads and refresh changes until
  * destroy resets every controller field.
  */
 package ru.elsator.ads.banner.view
@@ -18,7 +18,7 @@ import kotlin.jvm.JvmOverloads
 
 import ru.elsator.BannerAdController
 import ru.elsator.BannerAdLoadListener
-import ru.elsator.AdRequestLoader2
+import ru.elsator.BaseAdsLoader
 import ru.elsator.BannerLoadLambda
 import ru.elsator.BaseAdsLoaderCommand
 import ru.elsator.Logger
@@ -123,7 +123,7 @@ class BannerAdView @JvmOverloads constructor(
             it.refreshState = params
             // An existing loader is reused; otherwise a new one reports through a
             // BannerAdLoadListener tied to the controller.
-            val currentLoader = it.adLoader ?: AdRequestLoader2(BannerAdLoadListener(it))
+            val currentLoader = it.adLoader ?: BaseAdsLoader(BannerAdLoadListener(it))
             it.adLoader = currentLoader
             (it.rootView as ViewGroup).removeAllViews()
             // refreshState is read into a local so it can be smart-cast before it is passed to

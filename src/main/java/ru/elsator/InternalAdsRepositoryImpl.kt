@@ -31,7 +31,7 @@ import ru.elsator.ads.common.BaseAd
 /**
  * Holds only the serializer that supplies raw creatives, so no state is carried between calls.
  */
-internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlotMarker {
+internal class InternalAdsRepositoryImpl(private val mapResponse: EventSerializer) : InternalAdsRepository {
 
     override suspend fun mapAdResponses(
         entry: AdEntry,
@@ -86,7 +86,7 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
                 // Building and configuring the web view touches Android views, so loadBanner runs
                 // on the main dispatcher.
                 withContext(Dispatchers.Main) {
-                    loadBanner(this@BannerAdLoader, ghost, placement.context, placement.width, placement.height)
+                    loadBanner(this@InternalAdsRepositoryImpl, ghost, placement.context, placement.width, placement.height)
                 }
             }
         }
@@ -157,7 +157,7 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
         when (val media = adResponse.media) {
             is BitmapImage -> if (media.bitmap == null) {
                 // A null bitmap after the loading step means the main image could not be obtained.
-                return Result.failure(AdException2("Failed to load image"))
+                return Result.failure(AdLoadException("Failed to load image"))
             }
 
             is MediaFileWithEvents -> {
@@ -231,7 +231,7 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
 
     companion object {
         suspend fun loadBanner(
-            loader: BannerAdLoader,
+            loader: InternalAdsRepositoryImpl,
             responses: List<*>,
             context: Context,
             width: Int,
@@ -253,7 +253,7 @@ internal class BannerAdLoader(private val mapResponse: EventSerializer) : AdSlot
                 null
             }
             if (message != null)
-                return Result.failure(AdException2(message))
+                return Result.failure(AdLoadException(message))
             // Constructing a web view can throw when the device has no usable WebView, so that
             // case is returned as an ordinary failure.
             val webView = try {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
 import ru.elsator.ads.common.BaseAd
 import ru.elsator.ads.error.AdError
 
-internal class AdRequestLoader2(var listener: AdsLoadListener?) {
+internal class BaseAdsLoader(var listener: AdsLoadListener?) {
 
     var adSource: AdRequestProvider? = null
     private val scope = CoroutineScope(Dispatchers.IO)
@@ -35,7 +35,7 @@ internal class AdRequestLoader2(var listener: AdsLoadListener?) {
         if (loadJob?.isCompleted == false) return
 
         loadJob = scope.launch(start = CoroutineStart.LAZY) {
-            loadAdCoroutine(this@AdRequestLoader2, contextLoadLambda, adRequest)
+            loadAdCoroutine(this@BaseAdsLoader, contextLoadLambda, adRequest)
         }
 
         if (!SdkInitializer.initialized) {
@@ -59,7 +59,7 @@ internal class AdRequestLoader2(var listener: AdsLoadListener?) {
     companion object {
 
         suspend fun requestAds(
-            loader: AdRequestLoader2,
+            loader: BaseAdsLoader,
             request: AdPlacement
         ) {
             var ads: List<BaseAd> = emptyList()
@@ -72,11 +72,11 @@ internal class AdRequestLoader2(var listener: AdsLoadListener?) {
                     val exception: Throwable? = result.exceptionOrNull()
                     if (exception != null) {
                         // IOException becomes a network error, ResponseException a response error,
-                        // AdException2 an internal error, and anything else an unknown error.
+                        // AdLoadException an internal error, and anything else an unknown error.
                         error = when (exception) {
                             is IOException -> AdError.NetworkError("Network is unavailable")
                             is ResponseException -> AdError.ResponseError(exception.message)
-                            is AdException2 -> AdError.InternalError(exception.message)
+                            is AdLoadException -> AdError.InternalError(exception.message)
                             else -> AdError.UnknownError(exception.message)
                         }
                     }

@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
 import ru.elsator.ads.error.AdError
 
 internal suspend fun loadAdCoroutine(
-    loader: AdRequestLoader2,
+    loader: BaseAdsLoader,
     block: (suspend () -> AdError?)?,
     request: AdPlacement,
 ) {
@@ -42,7 +42,7 @@ internal suspend fun loadAdCoroutine(
                 return
             }
         }
-        AdRequestLoader2.requestAds(loader, request)
+        BaseAdsLoader.requestAds(loader, request)
         return
     }
 

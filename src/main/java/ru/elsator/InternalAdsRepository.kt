@@ -5,6 +5,6 @@ package ru.elsator
 
 import ru.elsator.ads.common.BaseAd
 
-internal interface AdSlotMarker {
+internal interface InternalAdsRepository {
     suspend fun mapAdResponses(entry: AdEntry, placement: AdPlacement): Result<List<BaseAd>>
 }

@@ -3,5 +3,5 @@
  */
 package ru.elsator
 
-internal class AdException2(message: String) :
+internal class AdLoadException(message: String) :
     Exception(message)

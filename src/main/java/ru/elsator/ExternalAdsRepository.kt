@@ -5,6 +5,6 @@ package ru.elsator
 
 import ru.elsator.ads.common.BaseAd
 
-internal interface AdEventMarker {
+internal interface ExternalAdsRepository {
     suspend fun loadAd(config: MediatorConfig, placement: AdPlacement, count: Int): Result<List<BaseAd>>
 }
