@@ -1,13 +1,13 @@
 /*
  * Builds the analytics event for a user or lifecycle action on a shown ad. For example, action
- * "click" gives the name "ad-click-in_app" and adMobId 7 gives CD1 "7".
+ * "click" gives the name "ad-click-in_app" and adPlacementId 7 gives CD1 "7".
  */
 package ru.elsator
 
 internal class AdActionEvent(
     action: String,
     adType: String,
-    adMobId: Int,
+    adPlacementId: Int,
     mediator: String,
     info: String,
     id: String,
@@ -21,6 +21,6 @@ internal class AdActionEvent(
         "EventContext" to mediator,
         "BannerName" to info,
         "BannerId" to id,
-        "CD1" to adMobId.toString(),
+        "CD1" to adPlacementId.toString(),
     ),
 )

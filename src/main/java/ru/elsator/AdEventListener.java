@@ -5,22 +5,22 @@ import java.util.List;
 import ru.elsator.ads.error.AdError;
 
 /*
- * Callbacks of a full-screen view to its ad. The names do not match the jobs: onAdClosed reports
- * a click, onAdLoadStart the impression, onAdEvent the end of the show (with the error, if any),
- * and onAdListReceived hands over a video event's tracking URLs.
+ * Callbacks of a full-screen view to its ad: onAdClicked reports
+ * a click, onAdImpression the impression, onAdFinished the end of the show (with the error, if any),
+ * and onTrackingUrlsReceived hands over a video event's tracking URLs.
  */
 public interface AdEventListener {
-    void onAdClosed();
+    void onAdClicked();
 
     void onAdDismissed();
 
     void onAdError(AdError.InternalError internalError);
 
-    void onAdEvent(ErrorType errorType);
+    void onAdFinished(ErrorType errorType);
 
-    void onAdListReceived(List<String> list);
+    void onTrackingUrlsReceived(List<String> list);
 
-    void onAdLoadStart();
+    void onAdImpression();
 
     void onAdShown();
 }

@@ -4,7 +4,7 @@
 package ru.elsator
 
 internal class AdRequestEvent(
-    adMobId: Int,
+    adPlacementId: Int,
     adType: String,
     deliveryType: String?,
 ) : AnalyticsEvent(
@@ -14,7 +14,7 @@ internal class AdRequestEvent(
         put("EventAction", "get")
         put("EventLabel", "from_app_to_sdk")
         put("EventContent", adType)
-        put("CD1", adMobId.toString())
+        put("CD1", adPlacementId.toString())
         /**
          * The DeliveryType entry is added only when a delivery type is given.
          */

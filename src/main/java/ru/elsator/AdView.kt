@@ -90,7 +90,7 @@ internal abstract class AdView(
             callback.onAdShown()
             val image = ad.media as? BitmapImage
             if (image == null || image.bitmap != null) {
-                callback.onAdLoadStart()
+                callback.onAdImpression()
             }
         }
     }
@@ -111,7 +111,7 @@ internal abstract class AdView(
         player?.release(true)
         player = null
         activity = null
-        callback.onAdEvent(error)
+        callback.onAdFinished(error)
     }
 
     open fun setupLayout(activity: Activity) {
@@ -184,7 +184,7 @@ internal abstract class AdView(
      * Reports the click and opens the ad's link.
      */
     fun openLink(context: Context) {
-        callback.onAdClosed()
+        callback.onAdClicked()
         AdUtils.openUrl(context, ad.info, ad.clickUrl, RedirectUrlDecoder, null)
     }
 

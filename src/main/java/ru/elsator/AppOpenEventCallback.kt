@@ -12,7 +12,7 @@ internal class AppOpenEventCallback(private val holder: AppOpenAdImpl) : AdEvent
         holder.tracker.dispatchEvent(holder.events, AdEventType.LOAD, holder.info)
     }
 
-    override fun onAdEvent(errorType: ErrorType?) {
+    override fun onAdFinished(errorType: ErrorType?) {
         // The error type is stored and the ad reference is dropped before the listener hears of
         // the dismissal.
         holder.errorCategory = errorType
@@ -20,7 +20,7 @@ internal class AppOpenEventCallback(private val holder: AppOpenAdImpl) : AdEvent
         holder.eventListener?.onAdDismissed()
     }
 
-    override fun onAdClosed() {
+    override fun onAdClicked() {
         // A close callback reaches the listener as a click and is tracked as a CLICK event.
         holder.eventListener?.onAdClicked()
         holder.tracker.dispatchEvent(holder.events, AdEventType.CLICK, holder.info)
@@ -30,7 +30,7 @@ internal class AppOpenEventCallback(private val holder: AppOpenAdImpl) : AdEvent
         holder.eventListener?.onAdFailed(adError)
     }
 
-    override fun onAdLoadStart() {
+    override fun onAdImpression() {
         // If the holder's events have no impression entries, neither the listener nor the tracker
         // is told of the impression.
         if (holder.events.impression == null) return
@@ -42,7 +42,7 @@ internal class AppOpenEventCallback(private val holder: AppOpenAdImpl) : AdEvent
         holder.tracker.sendInfoEvent(holder.info)
     }
 
-    override fun onAdListReceived(events: List<String>) {
+    override fun onTrackingUrlsReceived(events: List<String>) {
         holder.loadEvents(events)
     }
 }

@@ -10,7 +10,7 @@ internal class CleanupCoroutine(
     fun invoke() {
         controller.applyImageBitmap()
         if (!controller.wasReady) {
-            controller.callback.onAdLoadStart()
+            controller.callback.onAdImpression()
         }
     }
 }

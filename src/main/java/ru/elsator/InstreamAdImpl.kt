@@ -105,7 +105,7 @@ internal class InstreamAdImpl(internal val videoAds: LinkedList<VideoAdImpl>) : 
                 if(player == null) {
                     player = VideoPlayerController(InstreamPlayerListener(this)).apply {
                         stateCallback = AdTimeLeftCallback(this@InstreamAdImpl)
-                        suppressedEvents = listOf(AdDefaults.ACTION_READY, AdDefaults.ACTION_BUFFERING_FINISHED)
+                        suppressedEvents = listOf(VideoTrackingEvent.ACTION_READY, VideoTrackingEvent.ACTION_BUFFERING_FINISHED)
                     }
                 }
 
@@ -152,7 +152,7 @@ internal class InstreamAdImpl(internal val videoAds: LinkedList<VideoAdImpl>) : 
         AdUtils.runOnMain { resetView() }
         // The view reset is posted to the main thread, but the stop event is sent at once from the
         // calling thread.
-        Analytics.sendEvent(BannerStopEvent(adIds, adCount, firstAdDuration))
+        Analytics.sendEvent(InstreamBlockStopEvent(adIds, adCount, firstAdDuration))
     }
 
     override fun handleClick() {

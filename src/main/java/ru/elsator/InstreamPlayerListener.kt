@@ -88,7 +88,7 @@ internal class InstreamPlayerListener(
         }
     }
 
-    override fun onStateChanged(event: AdDefaults) {
+    override fun onStateChanged(event: VideoTrackingEvent) {
         val current = player.currentAd?.video?.media?.events
 
         // Tracks the ids registered under this event's key; with no ad or no entry the list is

@@ -8,7 +8,7 @@ package ru.elsator
 import ru.elsator.ads.error.AdError
 
 internal class InterstitialAdListenerAdapter(internal val adState: InterstitialAdImpl) : AdEventListener {
-    override fun onAdListReceived(events: List<String>) {
+    override fun onTrackingUrlsReceived(events: List<String>) {
         adState.loadEvents(events)
     }
 
@@ -17,7 +17,7 @@ internal class InterstitialAdListenerAdapter(internal val adState: InterstitialA
         adState.tracker.dispatchEvent(adState.events, AdEventType.LOAD, adState.info)
     }
 
-    override fun onAdClosed() {
+    override fun onAdClicked() {
         adState.adEventListener?.onAdClicked()
         adState.tracker.dispatchEvent(adState.events, AdEventType.CLICK, adState.info)
     }
@@ -26,7 +26,7 @@ internal class InterstitialAdListenerAdapter(internal val adState: InterstitialA
         adState.tracker.sendInfoEvent(adState.info)
     }
 
-    override fun onAdEvent(type: ErrorType?) {
+    override fun onAdFinished(type: ErrorType?) {
         // Stores the reported type as the state and drops the interstitialAd reference before
         // notifying the listener.
         adState.errorCategory = type
@@ -34,7 +34,7 @@ internal class InterstitialAdListenerAdapter(internal val adState: InterstitialA
         adState.adEventListener?.onAdDismissed()
     }
 
-    override fun onAdLoadStart() {
+    override fun onAdImpression() {
         adState.adEventListener?.onImpression(null)
         adState.tracker.dispatchEvent(adState.events, AdEventType.IMPRESSION, adState.info)
     }

@@ -81,7 +81,7 @@ internal class MediationLoaderProvider : ExternalAdsRepository {
             is RewardedPlacement ->
                 repository.getRewardedLoader(
                     placement.context,
-                    DefaultLoadAction(this, config, placement) { eventsData, requestData -> EventInfoFactory.instance.invoke(eventsData, requestData) },
+                    DefaultLoadAction(this, config, placement) { eventsData, requestData -> RewardedListenerFactory.instance.invoke(eventsData, requestData) },
                     MediationLoggerFactory
                 )
             is AppOpenPlacement ->

@@ -12,5 +12,5 @@ public interface PlaybackListener {
     void onPlayEnded();
     void onPlayStarted();
     void onPlayerError(PlaybackException playbackException);
-    void onStateChanged(AdDefaults adDefaults);
+    void onStateChanged(VideoTrackingEvent adDefaults);
 }

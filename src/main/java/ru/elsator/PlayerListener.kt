@@ -120,11 +120,11 @@ internal class PlayerListener(
                     // 15000, with COMPLETE at 19000. The list is built only while history is null.
                     val duration = currentPlayer.duration
                     controller.history = mutableListOf(
-                        AdDefaults.START to 0L,
-                        AdDefaults.FIRST_QUARTILE to (duration * 0.25).toLong(),
-                        AdDefaults.MIDPOINT to (duration * 0.50).toLong(),
-                        AdDefaults.THIRD_QUARTILE to (duration * 0.75).toLong(),
-                        AdDefaults.COMPLETE to (duration - 1000) // one second before the end
+                        VideoTrackingEvent.START to 0L,
+                        VideoTrackingEvent.FIRST_QUARTILE to (duration * 0.25).toLong(),
+                        VideoTrackingEvent.MIDPOINT to (duration * 0.50).toLong(),
+                        VideoTrackingEvent.THIRD_QUARTILE to (duration * 0.75).toLong(),
+                        VideoTrackingEvent.COMPLETE to (duration - 1000) // one second before the end
                     )
                 }
                 // The counter starts at -1 and is shared by every tick of this timer, so its count

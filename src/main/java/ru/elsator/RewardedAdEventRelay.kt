@@ -13,7 +13,7 @@ internal class RewardedAdEventRelay(val ad: RewardedAdImpl) : AdEventListener {
         ad.tracker.dispatchEvent(ad.events, AdEventType.LOAD, ad.info)
     }
 
-    override fun onAdEvent(error: ErrorType?) {
+    override fun onAdFinished(error: ErrorType?) {
         // Setting ad.ad to null makes a later RewardedAdImpl.show log a warning and return instead
         // of showing the ad again.
         ad.errorCategory = error
@@ -21,7 +21,7 @@ internal class RewardedAdEventRelay(val ad: RewardedAdImpl) : AdEventListener {
         ad.listener?.onAdDismissed()
     }
 
-    override fun onAdClosed() {
+    override fun onAdClicked() {
         ad.listener?.onAdClicked()
         ad.tracker.dispatchEvent(ad.events, AdEventType.CLICK, ad.info)
     }
@@ -30,7 +30,7 @@ internal class RewardedAdEventRelay(val ad: RewardedAdImpl) : AdEventListener {
         ad.listener?.onAdFailed(adError)
     }
 
-    override fun onAdLoadStart() {
+    override fun onAdImpression() {
         ad.listener?.onImpression(null)
         ad.tracker.dispatchEvent(ad.events, AdEventType.IMPRESSION, ad.info)
     }
@@ -39,7 +39,7 @@ internal class RewardedAdEventRelay(val ad: RewardedAdImpl) : AdEventListener {
         ad.tracker.sendInfoEvent(ad.info)
     }
 
-    override fun onAdListReceived(events: List<String>) {
+    override fun onTrackingUrlsReceived(events: List<String>) {
         ad.loadEvents(events)
     }
 }

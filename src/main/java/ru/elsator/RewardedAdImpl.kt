@@ -15,7 +15,7 @@ internal class RewardedAdImpl(
 ) : EventAd(rewardedAd.info, rewardedAd.events), RewardedAd {
 
     /**
-     * Null once the relay's onAdEvent has run, which blocks any further show.
+     * Null once the relay's onAdFinished has run, which blocks any further show.
      */
     var ad: AdResponse? = rewardedAd
     var listener: RewardedAdEventListener? = null

@@ -9,7 +9,7 @@ internal class SetVolumeAction(private val owner: InstreamAdImpl, private val vo
         if (owner.player == null) {
             owner.player = VideoPlayerController(InstreamPlayerListener(owner)).apply {
                 stateCallback = AdTimeLeftCallback(owner)
-                suppressedEvents = listOf(AdDefaults.MUTE, AdDefaults.UNMUTE)
+                suppressedEvents = listOf(VideoTrackingEvent.MUTE, VideoTrackingEvent.UNMUTE)
             }
         }
 

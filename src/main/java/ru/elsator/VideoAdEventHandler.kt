@@ -68,7 +68,7 @@ internal class VideoAdEventHandler(
         }
     }
 
-    override fun onStateChanged(event: AdDefaults) {
+    override fun onStateChanged(event: VideoTrackingEvent) {
         val media = controller.ad.media as? MediaFileWithEvents ?: return
         // A state with no events under its key tracks an empty list.
         controller.loadEvents(media.events[event.key] ?: emptyList())

@@ -39,9 +39,9 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
                 // crossings of zero are reported. For example, 0.5 to 0 sends MUTE, 0 to 0.3 sends
                 // UNMUTE, and 0.5 to 0.2 sends nothing.
                 if (this.volume > 0f && value == 0f) {
-                    dispatchEvent(AdDefaults.MUTE)
+                    dispatchEvent(VideoTrackingEvent.MUTE)
                 } else if (this.volume == 0f && value > 0f) {
-                    dispatchEvent(AdDefaults.UNMUTE)
+                    dispatchEvent(VideoTrackingEvent.UNMUTE)
                 }
 
                 this.volume = value
@@ -63,10 +63,10 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
     var repeatMode: Int = Player.REPEAT_MODE_OFF
 
     var stateCallback: ((Long) -> Unit)? = null
-    var suppressedEvents: List<AdDefaults>? = null
+    var suppressedEvents: List<VideoTrackingEvent>? = null
     var info: AdRequestData? = null
     var cachedUrls: Array<String> = emptyArray()
-    var history: MutableList<Pair<AdDefaults, Long>>? = null
+    var history: MutableList<Pair<VideoTrackingEvent, Long>>? = null
     var playerView: VideoPlayerView? = null
     var player: ExoPlayer? = null
     var adSource: AdTimer? = null
@@ -74,7 +74,7 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
     var timer: Timer? = null
     
     // Reports the event to analytics and the listener unless it is suppressed
-    fun dispatchEvent(event: AdDefaults) {
+    fun dispatchEvent(event: VideoTrackingEvent) {
         // A suppressed event reaches neither analytics nor the listener.
         if (suppressedEvents?.contains(event) == true) {
             return
@@ -180,7 +180,7 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
         // PAUSE is reported only once playback has happened or a resumed seek is pending. RESUME
         // below follows the same rule.
         if (wasPlaying || seekPending) {
-            dispatchEvent(AdDefaults.PAUSE)
+            dispatchEvent(VideoTrackingEvent.PAUSE)
         }
         player?.pause()
     }
@@ -190,7 +190,7 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
             return
         }
         if (wasPlaying || seekPending) {
-            dispatchEvent(AdDefaults.RESUME)
+            dispatchEvent(VideoTrackingEvent.RESUME)
         }
         player?.play()
     }

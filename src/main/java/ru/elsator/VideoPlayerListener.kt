@@ -51,11 +51,11 @@ internal class VideoPlayerListener(
      * Looks up the media's event list under the type of the new state. A missing entry passes an
      * empty list, and non-video media sends nothing.
      */
-    override fun onStateChanged(event: AdDefaults) {
+    override fun onStateChanged(event: VideoTrackingEvent) {
         val media = controller.ad.media
         if (media is MediaFileWithEvents) {
             val list = media.events[event.key] ?: emptyList()
-            controller.callback.onAdListReceived(list)
+            controller.callback.onTrackingUrlsReceived(list)
         }
     }
 }

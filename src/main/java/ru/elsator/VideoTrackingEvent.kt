@@ -3,7 +3,7 @@
  */
 package ru.elsator
 
-enum class AdDefaults(val key: String, val action: String = key) {
+enum class VideoTrackingEvent(val key: String, val action: String = key) {
     START("start"),
     FIRST_QUARTILE("firstQuartile"),
     MIDPOINT("midpoint"),

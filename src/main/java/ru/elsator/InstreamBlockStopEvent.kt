@@ -4,7 +4,7 @@
  */
 package ru.elsator
 
-internal class BannerStopEvent(ids: List<*>, eventValue: Int, cd1: Int) : AnalyticsEvent(
+internal class InstreamBlockStopEvent(ids: List<*>, eventValue: Int, cd1: Int) : AnalyticsEvent(
     name = "ad-ostanovit_pokaz_instrim_bloka-in_app",
     parameters = mapOf(
         "EventCategory" to "ad",
