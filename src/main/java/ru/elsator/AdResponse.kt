@@ -8,7 +8,7 @@ internal class AdResponse(
     val domain: String?,
     val sessionId: String?,
     val mediaImage: BitmapImage?,
-    val media: AdObserver,
+    val media: AdMedia,
     val clickUrl: String?,
     val age: String?,
     val title: String?,

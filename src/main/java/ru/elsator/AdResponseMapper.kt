@@ -153,7 +153,7 @@ internal class AdResponseMapper : EventSerializer {
 
         // The priority is VAST creative, then direct video file, then image. For example, with
         // both video_file_url and image present and no VAST, the video wins.
-        val media: AdObserver = when {
+        val media: AdMedia = when {
             creative != null -> {
                 val video = creative.mediaFiles.firstOrNull()
                     ?: throw TypedException(

@@ -5,4 +5,4 @@ package ru.elsator
 
 import android.graphics.Bitmap
 
-internal class BitmapImage(val url: String, var bitmap: Bitmap?) : AdObserver
+internal class BitmapImage(val url: String, var bitmap: Bitmap?) : AdMedia

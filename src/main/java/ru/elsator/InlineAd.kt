@@ -1,6 +1,6 @@
 /*
- * Holds an inline ad's text, creatives and event lists and exposes them through ListStore: recent
- * reads and writes errors, favorites reads and writes impressions, and history returns creatives.
+ * Holds an inline ad's text, creatives and event lists and exposes them through VastAdElement: errorUrls
+ * reads and writes errors, impressionUrls reads and writes impressions, and history returns creatives.
  */
 package ru.elsator
 
@@ -10,16 +10,16 @@ internal data class InlineAd(
     var creatives: List<Creative>,
     var errors: List<String>,
     var impressions: List<String>
-) : ListStore {
-    override fun getRecent(): List<String> = errors
+) : VastAdElement {
+    override fun getErrorUrls(): List<String> = errors
 
-    override fun setRecent(list: List<String>) {
+    override fun setErrorUrls(list: List<String>) {
         errors = list
     }
 
-    override fun getFavorites(): List<String> = impressions
+    override fun getImpressionUrls(): List<String> = impressions
 
-    override fun setFavorites(value: List<String>) {
+    override fun setImpressionUrls(value: List<String>) {
         impressions = value
     }
 

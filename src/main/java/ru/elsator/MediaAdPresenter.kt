@@ -23,7 +23,7 @@ import ru.elsator.ads.nativeads.view.MediaAdView
 import java.lang.ref.WeakReference
 
 internal class MediaAdPresenter(
-    val media: AdObserver,
+    val media: AdMedia,
     val info: AdInfo,
 ) {
     var viewRef: WeakReference<View>? = null

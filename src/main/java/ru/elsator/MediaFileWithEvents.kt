@@ -7,4 +7,4 @@ internal class MediaFileWithEvents(
     val mediaFile: MediaFile,
     val events: Map<String, List<String>>,
     val duration: Int? = null
-) : AdObserver
+) : AdMedia

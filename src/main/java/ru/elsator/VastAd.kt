@@ -9,16 +9,16 @@ internal class VastAd(
     var creatives: List<Creative>,
     var errors: List<String>,
     var impressions: List<String>,
-) : ListStore {
-    override fun getRecent(): List<String> = errors
+) : VastAdElement {
+    override fun getErrorUrls(): List<String> = errors
 
-    override fun setRecent(list: List<String>) {
+    override fun setErrorUrls(list: List<String>) {
         errors = list
     }
 
-    override fun getFavorites(): List<String> = impressions
+    override fun getImpressionUrls(): List<String> = impressions
 
-    override fun setFavorites(list: List<String>) {
+    override fun setImpressionUrls(list: List<String>) {
         impressions = list
     }
 

@@ -44,9 +44,9 @@ internal class VastLoader (
     suspend fun resolveWrappers(xmlStream: InputStream): InlineAd? {
         // The front of the queue is the next ad to try; a wrapper's children go ahead of its
         // siblings, so chains are followed depth-first.
-        val pendingAds = ArrayDeque<ListStore>()
+        val pendingAds = ArrayDeque<VastAdElement>()
         // Null while the top-level document is handled, so nothing is merged into its ads.
-        var wrapperAd: ListStore? = null
+        var wrapperAd: VastAdElement? = null
         // Each wrapper URL is downloaded once, so a chain that leads back to an earlier wrapper ends.
         val visitedUrls = mutableSetOf<String?>()
         var parsedResult = parseVast(xmlStream)
@@ -55,7 +55,7 @@ internal class VastLoader (
             // Handle the parsed document
             val finalAd = parsedResult
 
-            // StringIdentifier and null outcomes add nothing to the queue, so the inner loop goes
+            // VastErrorResult and null outcomes add nothing to the queue, so the inner loop goes
             // on with the siblings already queued.
             when (finalAd) {
                 is NativeAdList -> {
@@ -65,8 +65,8 @@ internal class VastLoader (
                             adItem.apply {
                                 // The wrapper already holds its own parent's URLs, so in a nested
                                 // chain the children collect the URLs of every wrapper above them.
-                                recent = recent + wrapper.recent
-                                favorites = favorites + wrapper.favorites
+                                errorUrls = errorUrls + wrapper.errorUrls
+                                impressionUrls = impressionUrls + wrapper.impressionUrls
                                 // Only the wrapper's first history entry is merged, and it goes
                                 // into every history entry of the child.
                                 wrapper.history.firstOrNull()?.let { wrapperInline ->
@@ -87,9 +87,9 @@ internal class VastLoader (
                     // The ads are inserted at index 0 in their original order.
                     pendingAds.addAll(0, finalAd.ads)
                 }
-                is StringIdentifier -> {
+                is VastErrorResult -> {
                     // Send the identifier together with the wrapper's URLs
-                    val urls = (listOf(finalAd.value) + (wrapperAd?.recent ?: emptyList())).filterNotNull()
+                    val urls = (listOf(finalAd.value) + (wrapperAd?.errorUrls ?: emptyList())).filterNotNull()
                     val sink = eventTracker as EventSender
                     // The send is launched rather than awaited, so resolution goes on at once.
                     sink.scope.launch { sink.sendErrorUrls(urls, 303) }
@@ -97,7 +97,7 @@ internal class VastLoader (
                 // Covers a parse that failed or returned null. This is reported with code 100 only
                 // below a wrapper; a failed top-level parse sends nothing.
                 null -> wrapperAd?.let {
-                    val urls = it.recent
+                    val urls = it.errorUrls
                     val sink = eventTracker as EventSender
                     sink.scope.launch { sink.sendErrorUrls(urls, 100) }
                 }
@@ -119,14 +119,14 @@ internal class VastLoader (
                         }
                         // The download failed or the URL came round again: code 300 is sent and the
                         // next queued ad is tried.
-                        val urls = currentAd.recent
+                        val urls = currentAd.errorUrls
                         val sink = eventTracker as EventSender
                         sink.scope.launch { sink.sendErrorUrls(urls, 300) }
                     }
                     is InlineAd -> {
                         // An InlineAd without history entries is skipped after code 400 is sent.
                         if (currentAd.history.isEmpty()) {
-                            val urls = currentAd.recent
+                            val urls = currentAd.errorUrls
                             val sink = eventTracker as EventSender
                             sink.scope.launch { sink.sendErrorUrls(urls, 400) }
                         } else {
@@ -143,7 +143,7 @@ internal class VastLoader (
      * Any Throwable from the parser becomes null after a debug log and a "vastParser" report that
      * carries the loader's ids.
      */
-    fun parseVast(xmlStream: InputStream): AdIdentifier? {
+    fun parseVast(xmlStream: InputStream): VastParseResult? {
         return try {
             vastParser.parse(xmlStream)
         } catch (error: Throwable) {

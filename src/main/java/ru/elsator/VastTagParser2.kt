@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 import org.xmlpull.v1.XmlPullParser
 
 internal class VastTagParser2(
-    private val result: Ref.ObjectRef<ListStore?>,
+    private val result: Ref.ObjectRef<VastAdElement?>,
     private val vastParser: XmlAdParser,
     private val xmlParser: XmlPullParser,
 ) : (String) -> Unit {

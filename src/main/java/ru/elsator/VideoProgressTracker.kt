@@ -18,7 +18,7 @@ internal class VideoProgressTracker {
     var started = false
 
     fun start(
-        media: AdObserver,
+        media: AdMedia,
         player: VideoPlayerController?,
         duration: Long,
         processVideoTick: (Long) -> Number,

@@ -1,5 +1,5 @@
 /*
- * Reads a server XML response as a stream and turns it into an AdIdentifier. parse walks every
+ * Reads a server XML response as a stream and turns it into an VastParseResult. parse walks every
  * start tag in turn. Each <Ad> element is handed through forEachStartTag to a VastTagParser2,
  * which fills a shared holder. An <Error> element ends the walk at once with its text, and other
  * elements go to skipElement. The stream is closed by use on every path, including the early
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 import org.xmlpull.v1.XmlPullParser
 
 /**
- * Парсер XML-ответа сервера в [AdIdentifier].
+ * Парсер XML-ответа сервера в [VastParseResult].
  *
  * Использует стандартный XML pull-парсер Андроида [XmlPullParser], который читает документ как поток.
  */
@@ -24,15 +24,15 @@ internal class XmlAdParser {
      *
      * Возвращаемое значение будет принадлежать категории:
      * * [NativeAdList] — список разобранных тегов `<Ad>`, если он не пуст
-     * * [StringIdentifier] — текст тега `<Error>` от сервера, либо `null`, если объявлений нет
+     * * [VastErrorResult] — текст тега `<Error>` от сервера, либо `null`, если объявлений нет
      */
-    fun parse(inputStream: InputStream): AdIdentifier {
+    fun parse(inputStream: InputStream): VastParseResult {
         return inputStream.use { input ->
             val parser = Xml.newPullParser()
             // A null encoding leaves the parser to detect the encoding from the document itself.
             parser.setInput(input, null)
 
-            val result = mutableListOf<ListStore>() // Список разобранных тегов Ad
+            val result = mutableListOf<VastAdElement>() // Список разобранных тегов Ad
 
             while (parser.eventType != XmlPullParser.END_DOCUMENT) {
                 if (parser.eventType == XmlPullParser.START_TAG) {
@@ -41,10 +41,10 @@ internal class XmlAdParser {
                     // collected; those ads are dropped.
                     if (name == "Error") {
                         // Получим ошибку от сервера
-                        return StringIdentifier(readText(parser))
+                        return VastErrorResult(readText(parser))
                     } else if (name == "Ad") {
                         // Парсинг тега Ad
-                        val item = Ref.ObjectRef<ListStore?>() // Результирующий объект
+                        val item = Ref.ObjectRef<VastAdElement?>() // Результирующий объект
                         // The tag parser gets the holder, this parser object and the pull parser,
                         // and writes any item it builds into the holder; if it never does, the ad
                         // is left out of the result below.
@@ -67,7 +67,7 @@ internal class XmlAdParser {
             if (result.isNotEmpty()) {
                 NativeAdList(result)
             } else
-                StringIdentifier(null)
+                VastErrorResult(null)
         }
     }
 

@@ -3,5 +3,5 @@
  */
 package ru.elsator;
 
-public interface AdObserver {
+public interface AdMedia {
 }

@@ -1,0 +1,12 @@
+/*
+ * Implements VastParseResult by holding a single string value as given.
+ */
+package ru.elsator;
+
+public final class VastErrorResult implements VastParseResult {
+    public final String value;
+
+    public VastErrorResult(String value) {
+        this.value = value;
+    }
+}
