@@ -36,7 +36,7 @@ class AdEventTracker {
      * Sends the urls once each, as the tracking pings of no particular event type.
      */
     suspend fun sendEvents(urls: List<String>) {
-        AdsLoadCoroutine(this, urls).run()
+        TrackingUrlsSendCoroutine(this, urls).run()
     }
 
     fun sendInfoEvent(info: AdRequestData) {

@@ -7,7 +7,7 @@ package ru.elsator
 import okhttp3.OkHttpClient
 
 interface AdsDependencies : Module {
-    val eventSink: AdApi
+    val adsApi: AdApi
     val requestInterceptor: RequestInterceptor
     val sessionStore: AdCache
     val settingsStore: SettingsStore

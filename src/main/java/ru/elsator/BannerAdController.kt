@@ -2,7 +2,7 @@
  * Holds the mutable state of one banner view and creates its refresh timer. BannerAdController
  * only stores the view, interval, placement state, timer, loader, listener and current banner.
  * scheduleRefresh reads the interval and placement state, replaces the stored timer with a new
- * CountdownTimer whose callback is a ClearCallbackAction for the same controller, and resumes it
+ * CountdownTimer whose callback is a BannerRefreshAction for the same controller, and resumes it
  * only while the view has window focus.
  */
 package ru.elsator
@@ -71,7 +71,7 @@ internal fun scheduleRefresh(controller: BannerAdController) {
     if (state == null || state.width != 0 && state.height != 0) {
         controller.refreshTimer = CountdownTimer(
             duration = controller.refreshIntervalMs,
-            onDone = ClearCallbackAction(controller)
+            onDone = BannerRefreshAction(controller)
         )
 
         val timer = controller.refreshTimer

@@ -36,7 +36,7 @@ internal class EventSendingCoroutine(
         val processedCount = if (allEvents.isEmpty()) {
             0
         } else {
-            eventCache.sendBatches(allEvents, { eventCache.storage.UrlResolveCoroutine(it) }, { CacheRemoveLambda(eventCache)(it) })
+            eventCache.sendBatches(allEvents, { eventCache.storage.readEventText(it) }, { CacheRemoveLambda(eventCache)(it) })
         }
         
         Logger.log(3, "AnalyticsAds", "Event sending finished: $processedCount/${allEvents.size}")

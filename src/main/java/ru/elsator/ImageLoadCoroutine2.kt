@@ -19,7 +19,7 @@ internal class ImageLoadCoroutine2(
         if (bitmap != null) {
             ((target.ad.media) as BitmapImage).bitmap = bitmap
             withContext(Dispatchers.Main) {
-                CleanupCoroutine(target).invoke()
+                ApplyDialogImageAction(target).invoke()
             }
         } else {
             val error = "Image loading error"

@@ -139,7 +139,7 @@ internal class InterstitialAdView(
 
     override fun setupImageLayout(activity: Activity) {
         val view = activity.findViewById<ImageView>(R.id.buzzAdsInterstitialImage)
-        view?.setThrottledClickListener(ViewClickHandler2(this))
+        view?.setThrottledClickListener(InterstitialViewClickHandler(this))
 
         // In portrait, fitting needs measured heights, so it waits for a global layout pass; the
         // Ref lets the listener pass itself to its own removal.

@@ -38,7 +38,7 @@ internal class MediaAdPresenter(
     /**
      * Создаем добавляем View для отображения медиа
      */
-    fun attachMediaView(mediaView: MediaAdView, createPlayerListener: LazySessionProvider) {
+    fun attachMediaView(mediaView: MediaAdView, createPlayerListener: VideoAdEventHandlerFactory) {
         // Image media gets a centred ImageView that is added right away. Any other media goes
         // through createSoundView, which may return null, and then viewRef is left unchanged.
         val view: View? = if (media is BitmapImage) {
@@ -80,7 +80,7 @@ internal class MediaAdPresenter(
 
     fun createSoundView(
         view: MediaAdView,
-        createPlayerListener: LazySessionProvider,
+        createPlayerListener: VideoAdEventHandlerFactory,
     ): VideoPlayerView? {
         // Without a media file there is nothing to play, so neither a player nor a view is
         // created.

@@ -49,7 +49,7 @@ internal class MediationLoaderProvider : ExternalAdsRepository {
         )
         // runCatching turns an exception from load into a failed Result, and whatever load returns
         // becomes the success value.
-        return withContext(Dispatchers.Main) { runCatching { loader.MediationLoadCoroutine(mediationRequest).getOrThrow() } }
+        return withContext(Dispatchers.Main) { runCatching { loader.awaitLoad(mediationRequest).getOrThrow() } }
     }
 
     /**

@@ -30,7 +30,7 @@ internal class MediationNativeAdHelperImpl : MediationNativeAdHelper {
         context: CoroutineContext
     ): Bitmap? {
         // runBlocking blocks the calling thread until the task returns its bitmap or null.
-        return runBlocking(context) { EventSendTask(id, requestedWidth, url, type).run() }
+        return runBlocking(context) { ImageLoadTask(id, requestedWidth, url, type).run() }
     }
 
     @Suppress("UNCHECKED_CAST")

@@ -180,7 +180,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
         view.setThrottledClickListener(NativeAdClickHandler2(this, view, view))
         val presenter = viewHelper ?: MediaAdPresenter(ad.media, ad.info)
         viewHelper = presenter
-        presenter.attachMediaView(y, LazySessionProvider(this))
+        presenter.attachMediaView(y, VideoAdEventHandlerFactory(this))
         val listener = AttachStateListener(this)
         attachListener = listener
         view.addOnAttachStateChangeListener(listener)
@@ -276,7 +276,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
             val presenter = viewHelper
             if (presenter != null && presenter.media !is BitmapImage && presenter.job == null) {
                 presenter.job = CoroutineScope(Dispatchers.Main).launch {
-                    runRefreshLoop(presenter)
+                    runPlaybackCheckLoop(presenter)
                 }
             }
             refreshTimer?.scheduleCheck()

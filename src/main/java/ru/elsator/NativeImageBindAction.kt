@@ -47,7 +47,7 @@ internal class NativeImageBindAction(
                     }
                     impl.imageListener?.onImageLoaded(color)
                     if (impl.events.impression != null) {
-                        impl.refreshTimer = ViewShownChecker(adView as NativeAdView, ClearStateAction(impl))
+                        impl.refreshTimer = ViewShownChecker(adView as NativeAdView, ImpressionReportAction(impl))
                         // resourceHandle keeps repeated binds from attaching the click listener
                         // twice; it stays null if the view is already gone.
                         if (impl.resourceHandle == null) {

@@ -14,7 +14,7 @@ import retrofit2.Retrofit
 
 internal class NetworkModule(private val debug: Boolean) : AdsDependencies {
 
-    override val eventSink: AdApi by lazy(ServiceCreator(this))
+    override val adsApi: AdApi by lazy(ServiceCreator(this))
 
     override val settingsStore: SettingsStore
         get() = DefaultSettingsStore()

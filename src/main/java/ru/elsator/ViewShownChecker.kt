@@ -15,7 +15,7 @@ import ru.elsator.ads.nativeads.view.NativeAdView
 
 internal class ViewShownChecker(
     view: NativeAdView,
-    internal val onDone: ClearStateAction
+    internal val onDone: ImpressionReportAction
 ) {
     internal val viewRef: WeakReference<NativeAdView> = WeakReference(view)
     var job: Job? = null

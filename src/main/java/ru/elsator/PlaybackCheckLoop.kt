@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-internal suspend fun CoroutineScope.runRefreshLoop(presenter: MediaAdPresenter) {
+internal suspend fun CoroutineScope.runPlaybackCheckLoop(presenter: MediaAdPresenter) {
     while (isActive) {
         MediaAdPresenter.checkPlayback(presenter)
         delay(500)

@@ -7,7 +7,7 @@ package ru.elsator
 /**
  * Фабрика для создания [MediationAdListenerImpl] (ссылка на конструктор).
  */
-object RaConstructorReference : (EventsData, AdRequestData) -> MediationAdListenerImpl {
+object AdListenerConstructorRef : (EventsData, AdRequestData) -> MediationAdListenerImpl {
     override fun invoke(events: EventsData, adRequestData: AdRequestData): MediationAdListenerImpl =
         MediationAdListenerImpl(events, adRequestData)
 }

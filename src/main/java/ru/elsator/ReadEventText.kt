@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Gives a String back as it is, reads a File's text, and returns null otherwise.
  */
-internal suspend fun EventFileCache.UrlResolveCoroutine(url: Any?): String? = when (url) {
+internal suspend fun EventFileCache.readEventText(url: Any?): String? = when (url) {
     is String -> url
     is File -> readText(url)
     else -> null

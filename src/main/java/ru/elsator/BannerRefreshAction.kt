@@ -4,7 +4,7 @@
  */
 package ru.elsator
 
-internal class ClearCallbackAction(
+internal class BannerRefreshAction(
     private val self: BannerAdController
 ) : () -> Unit {
     override fun invoke() {

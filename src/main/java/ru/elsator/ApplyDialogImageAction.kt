@@ -4,7 +4,7 @@
  */
 package ru.elsator
 
-internal class CleanupCoroutine(
+internal class ApplyDialogImageAction(
     private val controller: BuzzAdDialog
 ) {
     fun invoke() {

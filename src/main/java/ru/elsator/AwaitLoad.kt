@@ -9,7 +9,7 @@ import ru.elsator.ads.common.BaseAd
 import ru.elsator.mediation.MediationAdLoader
 import ru.elsator.mediation.MediationRequest
 
-internal suspend fun MediationAdLoader.MediationLoadCoroutine(request: MediationRequest): Result<List<BaseAd>> =
+internal suspend fun MediationAdLoader.awaitLoad(request: MediationRequest): Result<List<BaseAd>> =
     suspendCancellableCoroutine { continuation ->
         continuation.invokeOnCancellation(
             handler = LoaderCancelHandler(

@@ -3,7 +3,7 @@
  */
 package ru.elsator
 
-class EventSendTask(
+class ImageLoadTask(
     private val bannerId: String,
     private val index: Int,
     private val category: String,

@@ -3,7 +3,7 @@
  */
 package ru.elsator
 
-internal class LoadAction(
+internal class InstreamClickAction(
     private val target: InstreamAdImpl
 ) : () -> Unit {
     override fun invoke() {

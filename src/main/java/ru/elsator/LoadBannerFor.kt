@@ -3,7 +3,7 @@
  */
 package ru.elsator
 
-internal suspend fun InternalAdsRepositoryImpl.AdLoadCoroutine(
+internal suspend fun InternalAdsRepositoryImpl.loadBannerFor(
     bannerRendering: List<Any?>,
     placementParams: AdPlacement
 ): Result<List<WebBannerAd>> {

@@ -3,6 +3,6 @@
  */
 package ru.elsator
 
-internal class LazySessionProvider(private val provider: NativeAdImpl) : () -> VideoAdEventHandler {
+internal class VideoAdEventHandlerFactory(private val provider: NativeAdImpl) : () -> VideoAdEventHandler {
     override fun invoke() = VideoAdEventHandler(provider)
 }

@@ -3,7 +3,7 @@
  */
 package ru.elsator
 
-internal class ClearStateAction(private val ad: NativeAdImpl) : () -> Unit {
+internal class ImpressionReportAction(private val ad: NativeAdImpl) : () -> Unit {
     override fun invoke() {
         ad.reportImpression()
         ad.refreshTimer = null

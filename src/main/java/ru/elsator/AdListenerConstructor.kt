@@ -3,7 +3,7 @@
  */
 package ru.elsator
 
-object RaConstructorReference2 : (EventsData, AdRequestData) -> MediationAdListenerImpl {
+object AdListenerConstructor : (EventsData, AdRequestData) -> MediationAdListenerImpl {
 
     override fun invoke(events: EventsData, info: AdRequestData): MediationAdListenerImpl {
         return MediationAdListenerImpl(events, info)

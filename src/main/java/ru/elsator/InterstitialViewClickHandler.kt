@@ -5,7 +5,7 @@ package ru.elsator
 
 import android.view.View
 
-internal class ViewClickHandler2(private val owner: InterstitialAdView) : Function1<View, Unit> {
+internal class InterstitialViewClickHandler(private val owner: InterstitialAdView) : Function1<View, Unit> {
     override fun invoke(v: View) {
         owner.openLink(v.context)
     }

@@ -7,7 +7,7 @@ package ru.elsator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class AdsLoadCoroutine(
+class TrackingUrlsSendCoroutine(
     private val tracker: AdEventTracker,
     private val events: List<String>
 ) {
