@@ -17,7 +17,7 @@ import kotlin.jvm.internal.Reflection;
 import org.jetbrains.annotations.NotNull;
 
 public final class AdsComponentsImpl implements AdsComponents {
-    final String appId;
+    final String deviceAdvertisingId;
     @NotNull
     private final InternalAdsRepository repository;
     @NotNull
@@ -25,8 +25,8 @@ public final class AdsComponentsImpl implements AdsComponents {
     @NotNull
     private final Lazy lazyCollector = LazyKt.lazy(LazyCollectorFactory.INSTANCE);
 
-    public AdsComponentsImpl(String appId) {
-        this.appId = appId;
+    public AdsComponentsImpl(String deviceAdvertisingId) {
+        this.deviceAdvertisingId = deviceAdvertisingId;
         // createSerializer is called during construction, so the repository gets its own fresh
         // AdResponseMapper.
         this.repository = new InternalAdsRepositoryImpl(createSerializer());
@@ -40,7 +40,7 @@ public final class AdsComponentsImpl implements AdsComponents {
         // by the same classes.
         Context context = (Context) SdkInitializer.requireComponents().getProperty(Reflection.getOrCreateKotlinClass(Context.class));
         AdApi adApi = (AdApi) SdkInitializer.requireComponents().getProperty(Reflection.getOrCreateKotlinClass(AdApi.class));
-        return new AdRequester(context, adApi, this.appId);
+        return new AdRequester(context, adApi, this.deviceAdvertisingId);
     }
 
     @NotNull

@@ -26,7 +26,7 @@ internal class BannerAdController(val rootView: BannerAdView) {
     /**
      * Состояние плейсмента
      */
-    var refreshState: BannerPlacement? = null
+    var bannerPlacement: BannerPlacement? = null
 
     /**
      * Таймер, управляющий автоматическим обновлением баннера.
@@ -64,7 +64,7 @@ internal fun scheduleRefresh(controller: BannerAdController) {
     // A zero interval turns refresh off entirely, and no timer is created.
     if (controller.refreshIntervalMs == 0L) return
 
-    val state = controller.refreshState
+    val state = controller.bannerPlacement
 
     // && binds tighter than ||, so a timer is made when there is no placement state, or when both
     // width and height are non-zero; a state with either one at zero gets no timer.

@@ -19,7 +19,7 @@ internal class BannerAdLoadListener(
         val self = holder
         // Read before bannerAd is replaced, so this is the previous ad, which is passed to the
         // removal action.
-        val nextAd = self.bannerAd
+        val previousAd = self.bannerAd
         // Captured before the new view is added, so it is the view shown until now, or null on the
         // first load.
         val preExisting = self.rootView.getChildAt(0)
@@ -34,24 +34,24 @@ internal class BannerAdLoadListener(
         self.bannerAd = firstBanner
         self.bannerAd?.setAdEventListener(self.eventListener)
 
-        val capturedCore = self.bannerAd
-        val bannerView = capturedCore?.getBanner()
+        val loadedAd = self.bannerAd
+        val bannerView = loadedAd?.getBanner()
 
-        if (capturedCore != null && bannerView != null) {
+        if (loadedAd != null && bannerView != null) {
             // setup runs before the view is attached, so the ad's handlers are in place before it
             // appears.
-            capturedCore.setup()
+            loadedAd.setup()
             self.rootView.addView(bannerView)
 
             if (preExisting != null) {
-                val removeOld = BannerDestroyAction(nextAd, self, preExisting)
+                val removeOld = BannerDestroyAction(previousAd, self, preExisting)
                 startCrossfade(
                     prevView = preExisting,
                     curView = bannerView,
                     onComplete = removeOld,
                 )
             } else {
-                (capturedCore as? WebBannerAd)?.let {
+                (loadedAd as? WebBannerAd)?.let {
                     // With nothing to fade from, the visibility listener is attached at once; its
                     // setter reports the current visibility immediately.
                     it.bannerView.visibilityChangedListener = JobToggleCallback(it)

@@ -13,7 +13,7 @@ internal class BannerRefreshAction(
         self.refreshTimer = null
 
         // If there is no placement or no loader, nothing reloads, but the timer is still cleared.
-        self.refreshState?.let {
+        self.bannerPlacement?.let {
             self.adLoader?.loadAds(
                 it,
                 BannerLoadLambda(

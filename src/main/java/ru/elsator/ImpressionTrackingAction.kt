@@ -19,12 +19,12 @@ internal class ImpressionTrackingAction(
         try {
             // No player parent means no listener call and no IMPRESSION event.
             val parent = adView.getPlayerParent() ?: return
-            val closeButton = parent.findView(R.id.adBadge, true) as TextView?
-            closeButton?.let { ViewVisibilityChecker.checkVisible(it, parent) }
-            val closeIcon = parent.findView(R.id.adInfo, true) as ImageView?
-            closeIcon?.let { ViewVisibilityChecker.checkVisible(it, parent) }
+            val badgeView = parent.findView(R.id.adBadge, true) as TextView?
+            badgeView?.let { ViewVisibilityChecker.checkVisible(it, parent) }
+            val infoIconView = parent.findView(R.id.adInfo, true) as ImageView?
+            infoIconView?.let { ViewVisibilityChecker.checkVisible(it, parent) }
         } catch (e: Exception) {
-            // An exception from the checks sets VIEW_ERROR with its message on the current ad and
+            // An exception from the checks sets VIEW_NOT_DISPLAYED with its message on the current ad and
             // skips the impression.
             adView.currentAd?.let { fsmState ->
                 fsmState.errorCategory = ErrorType.VIEW_NOT_DISPLAYED.apply {

@@ -9,10 +9,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class InitializationCompletionJob(private val contextRef: WeakReference<BaseAdsLoader>) {
+internal class InitializationCompletionJob(private val loaderRef: WeakReference<BaseAdsLoader>) {
 
     fun run() {
-        val action = JobStartAction(contextRef)
+        val action = JobStartAction(loaderRef)
         // The context comes from SdkInitializer's reference, not the constructor's, which goes
         // only to the action; if that reference is cleared or absent, nothing runs.
         val context = SdkInitializer.contextRef?.get()

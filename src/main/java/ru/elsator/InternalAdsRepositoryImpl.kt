@@ -40,11 +40,11 @@ internal class InternalAdsRepositoryImpl(private val mapResponse: EventSerialize
         val adTypeName = AdTypeNames.getAdTypeName(placement)
         // The fetched list is untyped, and each branch keeps only the element class it expects, so
         // items of other classes are silently ignored.
-        val ghost = mapResponse.fetchCreatives(entry, adTypeName)
+        val fetchedContents = mapResponse.fetchCreatives(entry, adTypeName)
         val result: Result<List<BaseAd>> = when (placement) {
 
             is NativePlacement -> {
-                val filterIsInstance = ghost.filterIsInstance<AdResponse>()
+                val filterIsInstance = fetchedContents.filterIsInstance<AdResponse>()
                 val nativeAds = filterIsInstance.map { ad -> NativeAdImpl(ad) }
                 // For example, three AdResponse items give three NativeAdImpl objects, and zero
                 // items give a NoContentException failure.
@@ -52,9 +52,9 @@ internal class InternalAdsRepositoryImpl(private val mapResponse: EventSerialize
                 else Result.failure(NoContentException())
             }
 
-            is RewardedPlacement -> mapFirstAdItem(ghost)
+            is RewardedPlacement -> mapFirstRewardedAd(fetchedContents)
             is InstreamPlacement -> {
-                val filterIsInstance = ghost.filterIsInstance<NativeAdData>()
+                val filterIsInstance = fetchedContents.filterIsInstance<NativeAdData>()
                 if (filterIsInstance.isEmpty())
                     Result.failure(NoContentException())
                 else
@@ -67,9 +67,9 @@ internal class InternalAdsRepositoryImpl(private val mapResponse: EventSerialize
                     })
             }
 
-            is InterstitialPlacement -> mapFirstNativeAd(ghost)
+            is InterstitialPlacement -> mapFirstInterstitialAd(fetchedContents)
             is AppOpenPlacement -> {
-                val filterIsInstance = ghost.filterIsInstance<AdResponse>()
+                val filterIsInstance = fetchedContents.filterIsInstance<AdResponse>()
                 // Only the first AdResponse is used and any later ones are dropped.
                 val appOpenAd = filterIsInstance.firstOrNull()?.let { appOpenAdImpl ->
                     with(appOpenAdImpl) {
@@ -86,7 +86,7 @@ internal class InternalAdsRepositoryImpl(private val mapResponse: EventSerialize
                 // Building and configuring the web view touches Android views, so loadBanner runs
                 // on the main dispatcher.
                 withContext(Dispatchers.Main) {
-                    loadBanner(this@InternalAdsRepositoryImpl, ghost, placement.context, placement.width, placement.height)
+                    loadBanner(this@InternalAdsRepositoryImpl, fetchedContents, placement.context, placement.width, placement.height)
                 }
             }
         }
@@ -105,21 +105,21 @@ internal class InternalAdsRepositoryImpl(private val mapResponse: EventSerialize
      * Caches the first AdResponse's media and wraps it in a single InterstitialAdImpl, passing any
      * caching failure through unchanged.
      */
-    private suspend fun mapFirstNativeAd(responses: List<*>): Result<List<InterstitialAdImpl>> {
+    private suspend fun mapFirstInterstitialAd(responses: List<*>): Result<List<InterstitialAdImpl>> {
         val filterIsInstance = responses.filterIsInstance<AdResponse>()
         val firstResponse =
             filterIsInstance.firstOrNull() ?: return Result.failure(NoContentException())
-        val cVideo = cacheVideo(firstResponse)
-        return if (cVideo.isSuccess)
-            Result.success(listOf(InterstitialAdImpl(cVideo.getOrThrow())))
+        val cachedVideo = cacheVideo(firstResponse)
+        return if (cachedVideo.isSuccess)
+            Result.success(listOf(InterstitialAdImpl(cachedVideo.getOrThrow())))
         else
-            Result.failure(cVideo.exceptionOrNull()!!)
+            Result.failure(cachedVideo.exceptionOrNull()!!)
     }
 
     /**
-     * Same flow as mapFirstNativeAd, but the cached response is wrapped in a RewardedAdImpl.
+     * Same flow as mapFirstInterstitialAd, but the cached response is wrapped in a RewardedAdImpl.
      */
-    private suspend fun mapFirstAdItem(adResponses: List<*>): Result<List<RewardedAdImpl>> {
+    private suspend fun mapFirstRewardedAd(adResponses: List<*>): Result<List<RewardedAdImpl>> {
         val adResponseItems = adResponses.filterIsInstance<AdResponse>()
         val firstResponse = adResponseItems.firstOrNull() ?: return Result.failure(NoContentException())
         val cached = cacheVideo(adResponse = firstResponse)

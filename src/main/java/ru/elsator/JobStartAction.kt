@@ -5,8 +5,8 @@ package ru.elsator
 
 import java.lang.ref.WeakReference
 
-internal class JobStartAction(private val jobRef: WeakReference<BaseAdsLoader>) : () -> Unit {
+internal class JobStartAction(private val loaderRef: WeakReference<BaseAdsLoader>) : () -> Unit {
     override fun invoke() {
-        jobRef.get()?.loadJob?.start()
+        loaderRef.get()?.loadJob?.start()
     }
 }

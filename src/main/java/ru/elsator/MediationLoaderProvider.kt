@@ -102,23 +102,23 @@ internal class MediationLoaderProvider : ExternalAdsRepository {
         fun <T : MediationAdListener> createListener(
             config: MediatorConfig,
             placement: AdPlacement,
-            probability: Int,
+            sequenceNumber: Int,
             extra: String,
             function: (EventsData, AdRequestData) -> T
         ): T {
-            // runId joins the mediator key, the current time in milliseconds and the probability,
-            // so key "m1" at time 1000 with probability 3 gives "m1_1000_3".
+            // runId joins the mediator key, the current time in milliseconds and the sequenceNumber,
+            // so key "m1" at time 1000 with sequenceNumber 3 gives "m1_1000_3".
             val requestData = AdRequestData(
-                id = "${config.mediatorKey}_${System.currentTimeMillis()}_$probability",
-                parentId = probability,
+                id = "${config.mediatorKey}_${System.currentTimeMillis()}_$sequenceNumber",
+                parentId = sequenceNumber,
                 adType = AdTypeNames.getAdTypeName(placement),
                 position = placement.placementId,
                 source = config.mediatorKey,
                 extra = extra
             )
-            // With probability 1 the listener gets the config's own events object; any other
-            // probability gives it a separate object made by copy().
-            val events = if (probability == 1) config.events else config.events.copy()
+            // With sequenceNumber 1 the listener gets the config's own events object; any other
+            // sequenceNumber gives it a separate object made by copy().
+            val events = if (sequenceNumber == 1) config.events else config.events.copy()
             return function(events, requestData)
         }
     }

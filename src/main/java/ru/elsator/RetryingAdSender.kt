@@ -49,11 +49,11 @@ internal class RetryingAdSender(
     ): Boolean {
         // At most seven attempts; with no Retry-After header, the waits before attempts two to
         // seven are 1, 5, 15, 30, 45 and 60 seconds.
-        var reties = 7
+        var attemptsLeft = 7
 
         var serverWait = 0
         var nextDelayIndex = 0
-        while (reties > 0) {
+        while (attemptsLeft > 0) {
             if (serverWait != 0) {
                 Logger.log(
                     level = 3,
@@ -63,7 +63,7 @@ internal class RetryingAdSender(
                 // Zero means no wait, which is always the case for the first attempt.
                 delay(serverWait * 1000L)
             }
-            reties--
+            attemptsLeft--
 
             val result = runCatching {
                 // The body is re-encoded from the same list on every attempt.

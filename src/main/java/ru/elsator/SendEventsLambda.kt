@@ -8,7 +8,7 @@ package ru.elsator
 internal class SendEventsLambda(
     private val urls: List<String>,
     private val sourceAdapter: AdsApiAdapter,
-    private val maxRetries: Int?,
+    private val sequenceNumber: Int?,
 ) {
 
     @Suppress("TooGenericExceptionCaught")
@@ -16,9 +16,9 @@ internal class SendEventsLambda(
         val problematicResponseCodes = mutableListOf<Int>()
         for (url in urls) {
             try {
-                // Each URL is passed to the ad API together with maxRetries, so any retrying
-                // happens inside that call, not in this loop.
-                val response = sourceAdapter.elsatorAdsApi.fetchAdBySequence(url, maxRetries)
+                // Each URL is fetched once; sequenceNumber goes with it as the ad_seq_number query
+                // parameter, which is left out when null.
+                val response = sourceAdapter.elsatorAdsApi.fetchAdBySequence(url, sequenceNumber)
                 if (!response.isSuccessful) {
                     problematicResponseCodes.add(response.code())
                     // The status code is already recorded above, so the catch block below skips

@@ -38,7 +38,7 @@ class BannerAdView @JvmOverloads constructor(
      * Holds the loader, refresh timer, banner, listener and attached flag that the methods below
      * read and reset.
      */
-    private var bannerAdLoader: BannerAdController = BannerAdController(this)
+    private var bannerController: BannerAdController = BannerAdController(this)
     /**
      * Both stay zero until setSize and are copied unchanged into BannerPlacement by loadAd.
      */
@@ -51,9 +51,9 @@ class BannerAdView @JvmOverloads constructor(
      */
     override fun onWindowFocusChanged(hasWindowFocus: Boolean) {
         if (hasWindowFocus) {
-            bannerAdLoader.refreshTimer?.resume()
+            bannerController.refreshTimer?.resume()
         } else {
-            bannerAdLoader.refreshTimer?.pause()
+            bannerController.refreshTimer?.pause()
         }
     }
 
@@ -79,12 +79,12 @@ class BannerAdView @JvmOverloads constructor(
     fun setBannerAdEventListener(bannerAdEventListener: BannerAdEventListener?) {
         // The listener is kept on the controller for banners loaded later and also applied to any
         // banner already present.
-        bannerAdLoader.eventListener = bannerAdEventListener
-        bannerAdLoader.bannerAd?.setAdEventListener(bannerAdEventListener)
+        bannerController.eventListener = bannerAdEventListener
+        bannerController.bannerAd?.setAdEventListener(bannerAdEventListener)
     }
 
     fun setRefreshAd(@IntRange(from = 10, to = 60) time: Int = 30) {
-        if (bannerAdLoader.attached) {
+        if (bannerController.attached) {
             Logger.logInfo("You can't set up auto-update after calling the loadAd method")
             return
         }
@@ -96,7 +96,7 @@ class BannerAdView @JvmOverloads constructor(
         }
         Logger.logDebug("Banner setRefreshAd: $time", "ElsatorAds")
         // interval is stored in milliseconds
-        bannerAdLoader.refreshIntervalMs = 1000L * time
+        bannerController.refreshIntervalMs = 1000L * time
     }
 
     /**
@@ -104,7 +104,7 @@ class BannerAdView @JvmOverloads constructor(
      * @param adRequest - contains ad ID and additional params
      */
     fun loadAd(adRequest: AdRequest) {
-        bannerAdLoader.also {
+        bannerController.also {
             // A second loadAd without destroy is logged and ignored.
             if (it.attached) {
                 Logger.logWarn("Banner isn't allowed multiple load. Use destroy() for full reload.")
@@ -120,15 +120,15 @@ class BannerAdView @JvmOverloads constructor(
             // Set before loading starts, so repeated loadAd calls and setRefreshAd are rejected
             // from here on.
             it.attached = true
-            it.refreshState = params
+            it.bannerPlacement = params
             // An existing loader is reused; otherwise a new one reports through a
             // BannerAdLoadListener tied to the controller.
             val currentLoader = it.adLoader ?: BaseAdsLoader(BannerAdLoadListener(it))
             it.adLoader = currentLoader
             (it.rootView as ViewGroup).removeAllViews()
-            // refreshState is read into a local so it can be smart-cast before it is passed to
+            // bannerPlacement is read into a local so it can be smart-cast before it is passed to
             // loadAds.
-            val currentParams = it.refreshState
+            val currentParams = it.bannerPlacement
             if (currentParams != null && currentLoader != null) {
                 currentLoader.loadAds(currentParams, BannerLoadLambda(it, currentParams))
             }
@@ -143,19 +143,19 @@ class BannerAdView @JvmOverloads constructor(
     fun destroy() {
         // Does nothing unless loadAd has run. Loading is cancelled before the timer, banner and
         // child views are released.
-        if (bannerAdLoader.attached) {
-            bannerAdLoader.adLoader?.cancelLoading(BaseAdsLoaderCommand.DESTROY)
-            bannerAdLoader.adLoader = null
-            bannerAdLoader.refreshTimer?.release()
-            bannerAdLoader.bannerAd?.destroy()
-            (bannerAdLoader.rootView as ViewGroup).removeAllViews()
+        if (bannerController.attached) {
+            bannerController.adLoader?.cancelLoading(BaseAdsLoaderCommand.DESTROY)
+            bannerController.adLoader = null
+            bannerController.refreshTimer?.release()
+            bannerController.bannerAd?.destroy()
+            (bannerController.rootView as ViewGroup).removeAllViews()
             // Clearing these fields lets setRefreshAd and loadAd work again, with the interval
             // back at 0.
-            bannerAdLoader.attached = false
-            bannerAdLoader.refreshIntervalMs = 0L
-            bannerAdLoader.refreshTimer = null
-            bannerAdLoader.bannerAd = null
-            bannerAdLoader.refreshState = null
+            bannerController.attached = false
+            bannerController.refreshIntervalMs = 0L
+            bannerController.refreshTimer = null
+            bannerController.bannerAd = null
+            bannerController.bannerPlacement = null
         }
     }
 
