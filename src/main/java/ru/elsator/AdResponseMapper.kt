@@ -14,7 +14,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class AdResponseMapper : EventSerializer {
+internal class AdResponseMapper : CreativeReader {
 
     /**
      * Returns the mapped creatives in input order and leaves out the ones that failed, so the list

@@ -1,6 +1,6 @@
 /*
  * Module acting as a factory for the ad pipeline's parts. It covers loaders, request providers,
- * serializers, trackers and reporters, plus the shared repository, settings and collector objects.
+ * creative readers, trackers and reporters, plus the two shared repositories and the service holder.
  */
 package ru.elsator;
 
@@ -16,13 +16,13 @@ public interface AdsComponents extends Module {
     @NotNull
     AdRequestProvider createRequest();
     @NotNull
-    EventSerializer createSerializer();
+    CreativeReader createCreativeReader();
     @NotNull
     AdEventTracker createTracker();
     @NotNull
     MetricsSink createMetricsCollector();
     @NotNull
-    AdServiceHolder getCollector();
+    AdServiceHolder getServiceHolder();
     @NotNull
     AnalyticsTracker createReporter();
 }

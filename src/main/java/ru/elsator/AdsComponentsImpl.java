@@ -1,6 +1,6 @@
 /*
- * Builds the ad pipeline's parts for one app id. The repository and settings objects are made once
- * in the constructor and shared by every request from createRequest. The collector is built lazily
+ * Builds the ad pipeline's parts for one advertising id. The two repository objects are made once
+ * in the constructor and shared by every request from createRequest. The service holder is built lazily
  * once. The other create methods return a new object on each call. createLoader, createReporter
  * and createMetricsCollector look up Context and AdApi by Kotlin class in the registry returned by
  * SdkInitializer.requireComponents() at call time, so they depend on that registry holding those
@@ -21,21 +21,20 @@ public final class AdsComponentsImpl implements AdsComponents {
     @NotNull
     private final InternalAdsRepository repository;
     @NotNull
-    private final ExternalAdsRepository settings;
+    private final ExternalAdsRepository mediationRepository;
     @NotNull
-    private final Lazy lazyCollector = LazyKt.lazy(LazyCollectorFactory.INSTANCE);
+    private final Lazy lazyServiceHolder = LazyKt.lazy(ServiceHolderFactory.INSTANCE);
 
     public AdsComponentsImpl(String deviceAdvertisingId) {
         this.deviceAdvertisingId = deviceAdvertisingId;
-        // createSerializer is called during construction, so the repository gets its own fresh
+        // createCreativeReader is called during construction, so the repository gets its own fresh
         // AdResponseMapper.
-        this.repository = new InternalAdsRepositoryImpl(createSerializer());
-        this.settings = new MediationLoaderProvider();
+        this.repository = new InternalAdsRepositoryImpl(createCreativeReader());
+        this.mediationRepository = new MediationLoaderProvider();
     }
 
     @NotNull
     public AdRequestLoader createLoader() {
-        SdkInitializer sdkInitializer = SdkInitializer.INSTANCE;
         // Each lookup uses the Kotlin class object as the key, so registered entries must be keyed
         // by the same classes.
         Context context = (Context) SdkInitializer.requireComponents().getProperty(Reflection.getOrCreateKotlinClass(Context.class));
@@ -50,17 +49,17 @@ public final class AdsComponentsImpl implements AdsComponents {
 
     @NotNull
     public ExternalAdsRepository getExternalRepository() {
-        return this.settings;
+        return this.mediationRepository;
     }
 
     @NotNull
     public AdRequestProvider createRequest() {
-        // Each call builds a new loader but passes the same repository and settings instances.
+        // Each call builds a new loader but passes the same two repository instances.
         return new CombinedAdsLoader(createLoader(), getRepository(), getExternalRepository());
     }
 
     @NotNull
-    public EventSerializer createSerializer() {
+    public CreativeReader createCreativeReader() {
         return new AdResponseMapper();
     }
 
@@ -71,19 +70,17 @@ public final class AdsComponentsImpl implements AdsComponents {
 
     @NotNull
     public AnalyticsTracker createReporter() {
-        SdkInitializer sdkInitializer = SdkInitializer.INSTANCE;
         return new AdsApiAdapter((AdApi) SdkInitializer.requireComponents().getProperty(Reflection.getOrCreateKotlinClass(AdApi.class)));
     }
 
     @NotNull
     public MetricsSink createMetricsCollector() {
-        SdkInitializer sdkInitializer = SdkInitializer.INSTANCE;
         return new EventSender((AdApi) SdkInitializer.requireComponents().getProperty(Reflection.getOrCreateKotlinClass(AdApi.class)));
     }
 
     @NotNull
-    public AdServiceHolder getCollector() {
-        // Built from LazyCollectorFactory on the first call, then the same instance is returned.
-        return (AdServiceHolder) this.lazyCollector.getValue();
+    public AdServiceHolder getServiceHolder() {
+        // Built from ServiceHolderFactory on the first call, then the same instance is returned.
+        return (AdServiceHolder) this.lazyServiceHolder.getValue();
     }
 }

@@ -31,7 +31,7 @@ import ru.elsator.ads.common.BaseAd
 /**
  * Holds only the serializer that supplies raw creatives, so no state is carried between calls.
  */
-internal class InternalAdsRepositoryImpl(private val mapResponse: EventSerializer) : InternalAdsRepository {
+internal class InternalAdsRepositoryImpl(private val mapResponse: CreativeReader) : InternalAdsRepository {
 
     override suspend fun mapAdResponses(
         entry: AdEntry,

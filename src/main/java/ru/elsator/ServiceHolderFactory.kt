@@ -3,6 +3,6 @@
  */
 package ru.elsator
 
-internal object LazyCollectorFactory : () -> AdServiceHolder {
+internal object ServiceHolderFactory : () -> AdServiceHolder {
     override fun invoke(): AdServiceHolder = AdServiceHolder()
 }

@@ -3,6 +3,6 @@
  */
 package ru.elsator
 
-internal interface EventSerializer {
+internal interface CreativeReader {
     suspend fun fetchCreatives(data: AdEntry, adType: String): List<AdContent>
 }
