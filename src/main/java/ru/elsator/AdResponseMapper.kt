@@ -33,19 +33,19 @@ internal class AdResponseMapper : CreativeReader {
                 val mapped: AdContent = when (data.adType) {
                     AdType.BANNER -> parseBanner(
                         content,
-                        data.width,
+                        data.placementId,
                         adType
                     )
 
                     AdType.NATIVE -> parseVastAd(
                         content,
-                        data.width,
+                        data.placementId,
                         adType
                     )
 
                     AdType.VIDEO -> parseVideoAd(
                         content,
-                        data.width,
+                        data.placementId,
                         adType
                     )
                 }
@@ -65,7 +65,7 @@ internal class AdResponseMapper : CreativeReader {
                     creativeSetSettings?.let { getNullableValue(it, "creative_id") } ?: "unknown_id"
                 val params = mapOf(
                     "impression_id" to content.impressionId,
-                    "placement_id" to data.width.toString(),
+                    "placement_id" to data.placementId.toString(),
                     "creative_id" to creativeId.toString(),
                     "ad_type" to adType
                 )

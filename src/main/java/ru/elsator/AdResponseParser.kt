@@ -14,8 +14,8 @@ internal object AdResponseParser {
         JSONObject(raw).getJSONArray("ads")
             .mapObjects { adJson ->
                 AdEntry(
-                    width = adJson["placement_id"] as Int,
-                    height = adJson["creatives_amount"] as Int,
+                    placementId = adJson["placement_id"] as Int,
+                    creativesAmount = adJson["creatives_amount"] as Int,
                     adType = AdType.valueOf((adJson["ad_response_type"] as String).uppercase()),
                     creatives = adJson.getJSONArray("creatives")
                         .mapObjects { creative ->

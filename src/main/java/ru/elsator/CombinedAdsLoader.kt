@@ -45,15 +45,15 @@ internal class CombinedAdsLoader(
             }
             val currentAdRequest = adRequest
             if (currentAdRequest != null) {
-                // Tracks how many ads are still wanted. For example, with height 5 and 3 ads from
+                // Tracks how many ads are still wanted. For example, with creativesAmount 5 and 3 ads from
                 // the main source, the first mediator is asked for 2.
-                var remaining = currentAdRequest.height
+                var remaining = currentAdRequest.creativesAmount
                 loadAdsWithQuantity(
                     adRequestSource = { internalAdsRepository.mapAdResponses(currentAdRequest, placement) },
                     placementId = placement.placementId,
                     adType = adType,
                     placementKey = "elsator",
-                    quantity = currentAdRequest.height,
+                    quantity = currentAdRequest.creativesAmount,
                     startTime = loadTime
                 ).also {
                     bidResultMap["elsator"] = it
@@ -92,7 +92,7 @@ internal class CombinedAdsLoader(
                     index = placement.placementId,
                     adType = adType,
                     adsResponse = LinkedHashMap(bidResultMap.mapValues { it.value.size }),
-                    filterName = adRequest?.height ?: 0,
+                    filterName = adRequest?.creativesAmount ?: 0,
                     eventValue = ads.size,
                     buttonLocation = SystemClock.uptimeMillis() - loadTime,
                     ids = ArrayList(ads.map { it.id }),
