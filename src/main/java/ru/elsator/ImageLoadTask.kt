@@ -1,13 +1,13 @@
 /*
- * Suspends while ImageLoader loads with this banner id, index, category and label.
+ * Suspends while ImageLoader loads the image at url for this id and placement id.
  */
 package ru.elsator
 
 class ImageLoadTask(
-    private val bannerId: String,
-    private val index: Int,
-    private val category: String,
-    private val eventLabel: String
+    private val id: String,
+    private val placementId: Int,
+    private val url: String,
+    private val type: String
 ) {
-    suspend fun run() = ImageLoader(index, bannerId, null).load(category, eventLabel)
+    suspend fun run() = ImageLoader(placementId, id, null).load(url, type)
 }

@@ -24,13 +24,13 @@ internal class MediationNativeAdHelperImpl : MediationNativeAdHelper {
 
     override fun loadImage(
         id: String,
-        requestedWidth: Int,
+        placementId: Int,
         url: String,
         type: String,
         context: CoroutineContext
     ): Bitmap? {
         // runBlocking blocks the calling thread until the task returns its bitmap or null.
-        return runBlocking(context) { ImageLoadTask(id, requestedWidth, url, type).run() }
+        return runBlocking(context) { ImageLoadTask(id, placementId, url, type).run() }
     }
 
     @Suppress("UNCHECKED_CAST")
