@@ -71,13 +71,11 @@ internal class InternalAdsRepositoryImpl(private val mapResponse: CreativeReader
             is AppOpenPlacement -> {
                 val filterIsInstance = fetchedContents.filterIsInstance<AdResponse>()
                 // Only the first AdResponse is used and any later ones are dropped.
-                val appOpenAd = filterIsInstance.firstOrNull()?.let { appOpenAdImpl ->
-                    with(appOpenAdImpl) {
-                        AppOpenAdImpl(appOpenAdImpl)
-                    }
+                val appOpenAd = filterIsInstance.firstOrNull()?.let { adResponseItem ->
+                    AppOpenAdImpl(adResponseItem)
                 }
                 if (appOpenAd != null)
-                    Result.success(value = with(appOpenAd) { listOf(appOpenAd) })
+                    Result.success(value = listOf(appOpenAd))
                 else
                     Result.failure(NoContentException())
             }
@@ -256,7 +254,7 @@ internal class InternalAdsRepositoryImpl(private val mapResponse: CreativeReader
                 return Result.failure(AdLoadException(message))
             // Constructing a web view can throw when the device has no usable WebView, so that
             // case is returned as an ordinary failure.
-            val webView = try {
+            val bannerWebView = try {
                 VisibilityWebView(context, null, 0)
                     .apply {
                         // The view takes the banner's own size converted from dp to pixels and is
@@ -271,24 +269,22 @@ internal class InternalAdsRepositoryImpl(private val mapResponse: CreativeReader
                 return Result.failure(Exception("Web view is not supported"))
             }
             val jsBridge = JsMessageBridge()
-            val webView1 = webView as VisibilityWebView
             val adWebViewClient = AdWebViewClient(adResponse.info)
-            webView1.setBackgroundColor(0)
-            webView1.settings.javaScriptEnabled = true
+            bannerWebView.setBackgroundColor(0)
+            bannerWebView.settings.javaScriptEnabled = true
             // The bridge is exposed to page JavaScript as a named object and is later handed to
             // WebBannerAd along with the view.
-            webView1.addJavascriptInterface(jsBridge, "elsatorMraid")
-            webView1.setWebViewClient(adWebViewClient)
-            webView1.setWebChromeClient(SilentWebChromeClient())
+            bannerWebView.addJavascriptInterface(jsBridge, "elsatorMraid")
+            bannerWebView.setWebViewClient(adWebViewClient)
+            bannerWebView.setWebChromeClient(SilentWebChromeClient())
             val markup = adResponse.markup
 
             val htmlLoader = WebViewHtmlLoader()
-            val webViewHtmlLoader = htmlLoader
 
             // The markup is prefixed with the mraid.js script tag and a style that removes the
             // body margin, so the creative fills a view of its own size.
-            val result = webViewHtmlLoader.loadHtml(
-                webView = webView1,
+            val result = htmlLoader.loadHtml(
+                webView = bannerWebView,
                 client = adWebViewClient,
                 html = with(markup) {
                     """<script src="https://appassets.androidplatform.net/mraid.js"></script>
@@ -302,10 +298,10 @@ internal class InternalAdsRepositoryImpl(private val mapResponse: CreativeReader
             // No ad will own the view after a failed load, so it is detached from its client,
             // stripped of JavaScript, blanked and destroyed.
             if (!result.isSuccess) {
-                webView1.webViewClient = WebViewClient()
-                webView1.settings.javaScriptEnabled = false
-                webView1.loadUrl("about:blank")
-                webView1.destroy()
+                bannerWebView.webViewClient = WebViewClient()
+                bannerWebView.settings.javaScriptEnabled = false
+                bannerWebView.loadUrl("about:blank")
+                bannerWebView.destroy()
             }
             return if (result.isSuccess) {
                 result.getOrThrow()
@@ -314,7 +310,7 @@ internal class InternalAdsRepositoryImpl(private val mapResponse: CreativeReader
                         WebBannerAd(
                             adInfo = adResponse.info,
                             juristicInfo = adResponse.juristicInfo,
-                            bannerView = webView1,
+                            bannerView = bannerWebView,
                             jsInterface = jsBridge,
                             webViewClient = adWebViewClient
                         )
