@@ -9,6 +9,7 @@ package ru.elsator
 
 import android.content.Context
 import android.util.Base64
+import android.util.Log
 import java.util.UUID
 import javax.crypto.Cipher
 import javax.crypto.spec.SecretKeySpec
@@ -66,7 +67,7 @@ internal class AdIdentifierProvider {
                 } catch (e: Exception) {
                     // Encryption failure logs and stores an empty string, so KEY_ID still gets
                     // written and setup does not run again.
-                    Logger.log(3, "AdsSdk", "Error when encrypt message with error $e")
+                    Logger.log(Log.DEBUG, "AdsSdk", "Error when encrypt message with error $e")
                     null
                 } ?: ""
             }
@@ -100,7 +101,7 @@ internal class AdIdentifierProvider {
                 cipher.init(Cipher.DECRYPT_MODE, secretKey)
                 String(cipher.doFinal(Base64.decode(encrypted, Base64.DEFAULT)), Charsets.UTF_8)
             } catch (e: Exception) {
-                Logger.log(3, "AdsSdk", "Error when encrypt message with error $e")
+                Logger.log(Log.DEBUG, "AdsSdk", "Error when encrypt message with error $e")
                 null
             } ?: ""
         } ?: ""

@@ -8,6 +8,7 @@
  */
 package ru.elsator
 
+import android.util.Log
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -56,7 +57,7 @@ internal class AdResponseMapper : CreativeReader {
                 if (e is CancellationException) {
                     throw e
                 }
-                Logger.log(3, "ElsatorAds", throwable = e)
+                Logger.log(Log.DEBUG, "ElsatorAds", throwable = e)
                 // The creative id is read again with the lenient helper, because a strict read may
                 // be what failed; a missing settings object or id becomes "unknown_id".
                 val creativeSetSettings =
@@ -70,7 +71,7 @@ internal class AdResponseMapper : CreativeReader {
                     "ad_type" to adType
                 )
                 Logger.log(
-                    3,
+                    Log.DEBUG,
                     "ElsatorAds",
                     "Reporting error event: mapResponse, $params, ${e.stackTraceToString()}"
                 )

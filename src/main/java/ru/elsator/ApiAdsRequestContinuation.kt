@@ -5,6 +5,7 @@
  */
 package ru.elsator
 
+import android.util.Log
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -34,7 +35,7 @@ internal suspend fun sendApiAdsRequest(repo: AdRequester, adType: AdType, json: 
                     "vpn" to AdUtils.isVpnActive().toString(),
                     "details" to json
                 )
-                Logger.log(3, "ElsatorAds", "Reporting error event: apiAdsRequest, $errorData, ${e.stackTraceToString()}")
+                Logger.log(Log.DEBUG, "ElsatorAds", "Reporting error event: apiAdsRequest, $errorData, ${e.stackTraceToString()}")
                 // Reporting is launched on the reporter's own scope, so sending does not delay the
                 // rethrow below.
                 Analytics.tracker?.let { reporter ->

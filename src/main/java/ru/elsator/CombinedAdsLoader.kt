@@ -10,6 +10,7 @@
 package ru.elsator
 
 import android.os.SystemClock
+import android.util.Log
 import kotlinx.coroutines.launch
 import ru.elsator.Analytics.sendEvent
 import ru.elsator.ads.common.BaseAd
@@ -203,7 +204,7 @@ internal class CombinedAdsLoader(
     // Logs the error event and hands it to the error reporter, if one is set
     private fun sendErrorEvent(event: Throwable, eventName: String, params: Map<String, String>) {
         Logger.log(
-            3,
+            Log.DEBUG,
             "ElsatorAds",
             "Reporting error event: $eventName, $params, ${event.stackTraceToString()}"
         )

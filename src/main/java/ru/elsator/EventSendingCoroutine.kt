@@ -4,6 +4,7 @@
  */
 package ru.elsator
 
+import android.util.Log
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.sync.withLock
 
@@ -15,7 +16,7 @@ internal class EventSendingCoroutine(
 ) {
     
     suspend fun sendEvents() {
-        Logger.log(3, "AnalyticsAds", "Event sending started")
+        Logger.log(Log.DEBUG, "AnalyticsAds", "Event sending started")
         
         // This is the cutoff time. With maxAgeDays 3, files last modified more than 72 hours ago
         // are excluded.
@@ -39,6 +40,6 @@ internal class EventSendingCoroutine(
             eventCache.sendBatches(allEvents, { eventCache.storage.readEventText(it) }, { CacheRemoveLambda(eventCache)(it) })
         }
         
-        Logger.log(3, "AnalyticsAds", "Event sending finished: $processedCount/${allEvents.size}")
+        Logger.log(Log.DEBUG, "AnalyticsAds", "Event sending finished: $processedCount/${allEvents.size}")
     }
 }

@@ -11,6 +11,7 @@ package ru.elsator
 
 import android.content.Context
 import android.net.Uri
+import android.util.Log
 import android.view.Gravity
 import android.webkit.WebViewClient
 import android.widget.FrameLayout
@@ -199,7 +200,7 @@ internal class InternalAdsRepositoryImpl(private val mapResponse: CreativeReader
                         cacheWriter?.cache()
                     } catch (e: Exception) {
                         Logger.log(
-                            level = 3,
+                            level = Log.DEBUG,
                             tag = "ElsatorAds",
                             throwable = e
                         )
@@ -212,7 +213,7 @@ internal class InternalAdsRepositoryImpl(private val mapResponse: CreativeReader
                                 continuation.resume(Unit)
                             } catch (resumeError: Exception) {
                                 Logger.log(
-                                    level = 3,
+                                    level = Log.DEBUG,
                                     tag = "ElsatorAds",
                                     throwable = resumeError
                                 )

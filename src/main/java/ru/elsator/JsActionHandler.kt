@@ -5,13 +5,15 @@
  */
 package ru.elsator
 
+import android.util.Log
+
 internal class JsActionHandler(
     private val bannerAd: WebBannerAd
 ) : (String) -> Unit {
     override fun invoke(action: String) {
         when (action) {
             "unload" -> {
-                Logger.log(3, "ElsatorAds", "Called js action: unload")
+                Logger.log(Log.DEBUG, "ElsatorAds", "Called js action: unload")
                 bannerAd.hideBanner()
             }
             "onImpression" -> {

@@ -6,6 +6,7 @@
  */
 package ru.elsator
 
+import android.util.Log
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,7 +30,7 @@ internal suspend fun loadAdCoroutine(
                     throw e
                 }
 
-                Logger.log(6, throwable = e)
+                Logger.log(Log.ERROR, throwable = e)
 
                 val placementId = request.placementId
                 val adType = AdTypeNames.getAdTypeName(request)

@@ -7,6 +7,7 @@
  */
 package ru.elsator
 
+import android.util.Log
 import kotlin.reflect.KClass
 import kotlinx.coroutines.launch
 
@@ -46,7 +47,7 @@ class ModuleRegistry(vararg module: Module) {
                                     "$targetClass cannot be cast to ${dependency.javaClass.name}"
                                 )
                                 Logger.log(
-                                    3,
+                                    Log.DEBUG,
                                     "ElsatorAds",
                                     "Reporting error event: getPropertyClassCast, null, ${castError.stackTraceToString()}"
                                 )
@@ -66,7 +67,7 @@ class ModuleRegistry(vararg module: Module) {
         // being reported.
         throw e.also {
             Logger.log(
-                3,
+                Log.DEBUG,
                 "ElsatorAds",
                 "Reporting error event: getProperty, null, ${e.stackTraceToString()}"
             )

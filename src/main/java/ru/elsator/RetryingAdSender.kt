@@ -9,6 +9,7 @@
 package ru.elsator
 
 import android.content.Context
+import android.util.Log
 import java.net.SocketTimeoutException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -56,7 +57,7 @@ internal class RetryingAdSender(
         while (attemptsLeft > 0) {
             if (serverWait != 0) {
                 Logger.log(
-                    level = 3,
+                    level = Log.DEBUG,
                     tag = "AnalyticsAds",
                     message = "Retry request after ${serverWait}s",
                 )
@@ -85,7 +86,7 @@ internal class RetryingAdSender(
                             put("details", response.raw().buildErrorDescription())
                         }
                         Logger.log(
-                            level = 3,
+                            level = Log.DEBUG,
                             tag = "AdsSdk",
                             message = "Reporting error event: $source, $details, ${e.stackTraceToString()}",
                         )
