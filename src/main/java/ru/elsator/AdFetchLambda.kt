@@ -16,6 +16,6 @@ internal class AdFetchLambda(
     override suspend fun invoke(): Result<List<BaseAd>> {
         // fetchCount.element is read on each call, so changes to the shared IntRef reach the next
         // load.
-        return (loader.externalAdsRepository as MediationLoaderProvider).loadAd(ad, request, fetchCount.element)
+        return loader.externalAdsRepository.loadAd(ad, request, fetchCount.element)
     }
 }

@@ -17,9 +17,7 @@ internal class AdRequestCoroutine(
 ) {
     
     suspend fun loadMappedAd(): Result<List<BaseAd>> {
-        // If the builder's repository is not a InternalAdsRepositoryImpl, this cast throws
-        // ClassCastException.
-        return (builder.internalAdsRepository as InternalAdsRepositoryImpl).mapAdResponses(
+        return builder.internalAdsRepository.mapAdResponses(
             adEntry.element,
             adPlacement
         )

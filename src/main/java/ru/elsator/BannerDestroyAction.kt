@@ -1,12 +1,10 @@
 /*
  * Callback that destroys the banner ad if there is one, removes its view from the controller's
  * root view, and reinstalls a JobToggleCallback as the visibility listener of a web banner.
- * rootView must be a ViewGroup, or the cast throws.
  */
 package ru.elsator
 
 import android.view.View
-import android.view.ViewGroup
 import ru.elsator.ads.banner.BannerAd
 
 internal class BannerDestroyAction(
@@ -16,7 +14,7 @@ internal class BannerDestroyAction(
 ) : () -> Unit {
     override fun invoke() {
         ad?.destroy()
-        (controller.rootView as ViewGroup).removeView(view)
+        controller.rootView.removeView(view)
         (controller.bannerAd as? WebBannerAd)?.let { it.bannerView.visibilityChangedListener = JobToggleCallback(it) }
     }
 }

@@ -12,9 +12,8 @@ internal class BannerSizeCheck(private val scope: BannerAdController, private va
             return AdError.RequestError("Banner can't be loaded. Width and height can't be 0")
         }
 
-        // Width and height are in dp and are converted to pixels; rootView must be a
-        // MeasuredFrameLayout or the cast throws.
-        return if (!((scope.rootView as MeasuredFrameLayout).canFitView(params.width.dpToPx(), params.height.dpToPx()))) {
+        // Width and height are in dp and are converted to pixels.
+        return if (!(scope.rootView.canFitView(params.width.dpToPx(), params.height.dpToPx()))) {
             AdError.RequestError("BannerAdView is smaller than the requested size")
         } else {
             null

@@ -20,7 +20,7 @@ internal class EventSendingCoroutine(
         
         // This is the cutoff time. With maxAgeDays 3, files last modified more than 72 hours ago
         // are excluded.
-        val expiredWindow = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(eventCache.storage.maxAgeDays.toLong())
+        val expiredWindow = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(eventCache.storage.maxAgeDays)
         // The pending list is copied under the cache mutex, so sending works on a snapshot.
         val pendingCopy = eventCache.mutex.withLock {
             ArrayList(eventCache.pendingEvents)

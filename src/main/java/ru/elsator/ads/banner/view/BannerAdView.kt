@@ -9,7 +9,6 @@ package ru.elsator.ads.banner.view
 
 import android.content.Context
 import android.util.AttributeSet
-import android.view.ViewGroup
 
 import androidx.annotation.IntRange
 import androidx.annotation.Keep
@@ -125,7 +124,7 @@ class BannerAdView @JvmOverloads constructor(
             // BannerAdLoadListener tied to the controller.
             val currentLoader = it.adLoader ?: BaseAdsLoader(BannerAdLoadListener(it))
             it.adLoader = currentLoader
-            (it.rootView as ViewGroup).removeAllViews()
+            it.rootView.removeAllViews()
             // bannerPlacement is read into a local so it can be smart-cast before it is passed to
             // loadAds.
             val currentParams = it.bannerPlacement
@@ -148,7 +147,7 @@ class BannerAdView @JvmOverloads constructor(
             bannerController.adLoader = null
             bannerController.refreshTimer?.release()
             bannerController.bannerAd?.destroy()
-            (bannerController.rootView as ViewGroup).removeAllViews()
+            bannerController.rootView.removeAllViews()
             // Clearing these fields lets setRefreshAd and loadAd work again, with the interval
             // back at 0.
             bannerController.attached = false
