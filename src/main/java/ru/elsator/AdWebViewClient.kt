@@ -74,11 +74,10 @@ internal class AdWebViewClient(private val info: AdInfo) : WebViewClient() {
         // MRAID script needs an exact URL.
         return if (path.contains("https://ads.example/favicon.ico")) {
             // A zero-length body satisfies the favicon request without any network traffic.
-            val empty = WebResourceResponse(
+            WebResourceResponse(
                 "image/x-icon", "UTF-8",
                 ByteArrayInputStream("".toByteArray())
             )
-            empty
         } else if (path == "https://appassets.androidplatform.net/mraid.js") {
             // The script sets window.mraid to a Proxy over impl, unless a copy tagged 'full' is
             // already installed. Unknown properties return a no-op and emit 'error', and writes

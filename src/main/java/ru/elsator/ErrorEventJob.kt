@@ -1,6 +1,6 @@
 /*
  * Builds one error report from a throwable and optional custom parameters, encodes it as JSON with
- * JsonEncoder, and hands it to EventCache for storage and delivery. Custom parameters are split by
+ * JsonWriter, and hands it to EventCache for storage and delivery. Custom parameters are split by
  * cache.requiredFields into tags and extra. Device, OS and app data come from Build and the app
  * context. Reports of type "cacheError" go only to the in-memory cache. All others are first
  * written to cache.storage, go to the cache if that write fails, and then start

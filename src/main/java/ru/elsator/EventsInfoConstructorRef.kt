@@ -1,5 +1,5 @@
 /*
- * Two-argument factory that builds an AdContent2 from events and request data.
+ * Two-argument factory that builds a MediationAdListenerImpl from events and request data.
  */
 package ru.elsator
 

@@ -4,7 +4,7 @@
 package ru.elsator
 
 /**
- * Coroutine-обёртка для вызова [HttpBytesFetcher.get].
+ * Coroutine-обёртка для вызова [HttpBytesFetcher.fetchBytes].
  */
 class FetchTextCoroutine(
     private val url: String

@@ -58,8 +58,7 @@ internal class WebBannerAd(
 
     init {
         with(bannerView.layoutParams) {
-            val h = height
-            bannerArea = width * h
+            bannerArea = width * height
         }
     }
 
