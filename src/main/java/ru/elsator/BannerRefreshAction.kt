@@ -16,7 +16,7 @@ internal class BannerRefreshAction(
         self.bannerPlacement?.let {
             self.adLoader?.loadAds(
                 it,
-                BannerLoadLambda(
+                BannerSizeCheckLambda(
                     self,
                     it
                 )

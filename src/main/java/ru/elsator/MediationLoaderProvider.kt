@@ -69,25 +69,25 @@ internal class MediationLoaderProvider : ExternalAdsRepository {
                 // Native loaders take the context from the SDK components, while every other
                 // branch uses the placement's own context.
                 val context = SdkInitializer.requireComponents().getProperty(Context::class)
-                repository.getNativeLoader(context, AdRequestFactoryFunction(this, config, placement), MediationNativeAdHelperFactory)
+                repository.getNativeLoader(context, NativeListenerFactoryFunction(this, config, placement), MediationNativeAdHelperFactory)
             }
             is BannerPlacement ->
-                repository.getBannerLoader(placement.context, placement.width, placement.height, DefaultLoadAction(this, config, placement) { eventsData, requestData ->
+                repository.getBannerLoader(placement.context, placement.width, placement.height, DefaultListenerFactory(this, config, placement) { eventsData, requestData ->
                     EventsInfoFactory.invoke(eventsData, requestData)
                 })
             is InterstitialPlacement ->
-                repository.getInterstitialLoader(placement.context,DefaultLoadAction(this, config, placement) { eventsData, requestData -> EventsInfoFactory.invoke(eventsData, requestData) },
+                repository.getInterstitialLoader(placement.context,DefaultListenerFactory(this, config, placement) { eventsData, requestData -> EventsInfoFactory.invoke(eventsData, requestData) },
                     MediationLoggerFactory)
             is RewardedPlacement ->
                 repository.getRewardedLoader(
                     placement.context,
-                    DefaultLoadAction(this, config, placement) { eventsData, requestData -> RewardedListenerFactory.instance.invoke(eventsData, requestData) },
+                    DefaultListenerFactory(this, config, placement) { eventsData, requestData -> RewardedListenerFactory.instance.invoke(eventsData, requestData) },
                     MediationLoggerFactory
                 )
             is AppOpenPlacement ->
                 repository.getAppOpenAdLoader(
                     placement.context,
-                    DefaultLoadAction(this, config, placement) { eventsData, requestData -> EventsInfoFactory.invoke(eventsData, requestData) },
+                    DefaultListenerFactory(this, config, placement) { eventsData, requestData -> EventsInfoFactory.invoke(eventsData, requestData) },
                     MediationLoggerFactory
                 )
             is InstreamPlacement -> throw Exception("Instream is not supported")

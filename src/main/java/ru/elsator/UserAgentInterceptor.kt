@@ -10,12 +10,12 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 class UserAgentInterceptor(
-    private val getUserAgent: AdCache
+    private val userAgentStore: AdCache
 ) : RequestInterceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val builder = chain.request().newBuilder()
-        val provider = getUserAgent as AdRequestContext
+        val provider = userAgentStore as AdRequestContext
         val userAgent = provider.userAgent ?: runBlocking(Dispatchers.Main) { UserAgentLoader(provider).load() }
         return chain.proceed(builder.header("User-Agent", userAgent).build())
     }

@@ -18,7 +18,7 @@ import kotlin.jvm.JvmOverloads
 import ru.elsator.BannerAdController
 import ru.elsator.BannerAdLoadListener
 import ru.elsator.BaseAdsLoader
-import ru.elsator.BannerLoadLambda
+import ru.elsator.BannerSizeCheckLambda
 import ru.elsator.BaseAdsLoaderCommand
 import ru.elsator.Logger
 import ru.elsator.MeasuredFrameLayout
@@ -129,7 +129,7 @@ class BannerAdView @JvmOverloads constructor(
             // loadAds.
             val currentParams = it.bannerPlacement
             if (currentParams != null && currentLoader != null) {
-                currentLoader.loadAds(currentParams, BannerLoadLambda(it, currentParams))
+                currentLoader.loadAds(currentParams, BannerSizeCheckLambda(it, currentParams))
             }
         }
 

@@ -4,7 +4,7 @@
  */
 package ru.elsator
 
-internal class AdRequestFactoryFunction(private val factory: MediationLoaderProvider, private val loader: MediatorConfig, private val request: AdPlacement) : (Int, String) -> MediationAdListenerImpl {
+internal class NativeListenerFactoryFunction(private val factory: MediationLoaderProvider, private val loader: MediatorConfig, private val request: AdPlacement) : (Int, String) -> MediationAdListenerImpl {
     override fun invoke(position: Int, extra: String): MediationAdListenerImpl = MediationLoaderProvider.createListener(
         loader,
         request,

@@ -6,7 +6,7 @@ package ru.elsator
 
 import ru.elsator.mediation.MediationAdListener
 
-internal class DefaultLoadAction<T : MediationAdListener>(
+internal class DefaultListenerFactory<T : MediationAdListener>(
     private val provider: MediationLoaderProvider,
     private val config: MediatorConfig,
     private val placement: AdPlacement,

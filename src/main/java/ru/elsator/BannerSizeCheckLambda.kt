@@ -9,7 +9,7 @@ import kotlinx.coroutines.withContext
 
 import ru.elsator.ads.error.AdError
 
-internal class BannerLoadLambda(
+internal class BannerSizeCheckLambda(
     private val owner: BannerAdController,
     private val params: BannerPlacement
 ) : suspend () -> AdError? {
