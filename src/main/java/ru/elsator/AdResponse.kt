@@ -15,7 +15,7 @@ internal class AdResponse(
     /**
      * Text of the action button (the "button" asset).
      */
-    val adFormat: String?,
+    val buttonText: String?,
     val description: String?,
     val juristicInfo: String,
     val skippable: Boolean,

@@ -206,7 +206,7 @@ internal class AdResponseMapper : CreativeReader {
             description = assetList["description"]?.takeIf { it.isNotBlank() }
                 ?: vastAd?.description?.takeIf { it.isNotBlank() },
             age = assetList["age"]?.takeIf { it.isNotBlank() },
-            adFormat = assetList["button"]?.takeIf { it.isNotBlank() },
+            buttonText = assetList["button"]?.takeIf { it.isNotBlank() },
             title = adName,
             media = media,
             juristicInfo = creativeSet.get("juristic_info") as String,

@@ -128,7 +128,7 @@ internal abstract class AdView(
         activity.findViewById<TextView>(R.id.buzzAdsTitle).setTextOrHide(ad.title)
         activity.findViewById<TextView>(R.id.buzzAdsDescription).setTextOrHide(ad.description)
         activity.findViewById<TextView>(R.id.buzzAdsDomain).setTextOrHide(ad.domain)
-        ad.adFormat?.let { activity.findViewById<TextView>(R.id.buzzAdsActionButton)?.text = it }
+        ad.buttonText?.let { activity.findViewById<TextView>(R.id.buzzAdsActionButton)?.text = it }
 
         val closeButton = activity.findViewById<View>(R.id.buzzAdsCloseBtn)
         closeButton?.setThrottledClickListener(ActivityClickAction(this, activity))

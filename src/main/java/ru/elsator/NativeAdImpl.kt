@@ -125,7 +125,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
     /**
      * Views looked up with true get the ad's texts, while views looked up with false are optional
      * and mostly hidden. The badge and info icon show only for skippable ads. The action button
-     * shows only when there is a click URL, labelled with adFormat or the default string.
+     * shows only when there is a click URL, labelled with buttonText or the default string.
      */
     fun bindViews(view: NativeAdView) {
         (view.findView(R.id.adTitle, true) as TextView?)?.let {
@@ -156,7 +156,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
         }
         (view.findView(R.id.adActionBtn, true) as TextView?)?.let {
             if (ad.clickUrl != null) {
-                it.text = ad.adFormat ?: it.context.getString(R.string.buzz_ads_default_action_button_text)
+                it.text = ad.buttonText ?: it.context.getString(R.string.buzz_ads_default_action_button_text)
                 it.setThrottledClickListener(NativeAdClickHandler(this, it, view))
             } else {
                 it.visibility = View.GONE
@@ -303,7 +303,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
             ad.domain,
             ad.age,
             ad.description,
-            ad.adFormat,
+            ad.buttonText,
             null,
             null,
             null,
