@@ -1,6 +1,6 @@
 /*
  * Holds an inline ad's text, creatives and event lists and exposes them through VastAdElement: errorUrls
- * reads and writes errors, impressionUrls reads and writes impressions, and history returns creatives.
+ * reads and writes errors, impressionUrls reads and writes impressions, and creativeList returns creatives.
  */
 package ru.elsator
 
@@ -23,7 +23,7 @@ internal data class InlineAd(
         impressions = value
     }
 
-    override fun getHistory(): List<Creative> {
+    override fun getCreativeList(): List<Creative> {
         return creatives
     }
 }

@@ -22,5 +22,5 @@ internal class VastAd(
         impressions = list
     }
 
-    override fun getHistory(): List<Creative> = creatives
+    override fun getCreativeList(): List<Creative> = creatives
 }

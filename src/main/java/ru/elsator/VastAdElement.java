@@ -1,5 +1,5 @@
 /*
- * Declares getters and setters for a VAST ad's error and impression URL lists, plus a read-only history list.
+ * Declares getters and setters for a VAST ad's error and impression URL lists, plus a read-only creative list.
  */
 package ru.elsator;
 
@@ -10,5 +10,5 @@ public interface VastAdElement {
     void setErrorUrls(List<String> list);
     List<String> getImpressionUrls();
     void setImpressionUrls(List<String> list);
-    List<Creative> getHistory();
+    List<Creative> getCreativeList();
 }

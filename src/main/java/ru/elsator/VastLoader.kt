@@ -1,6 +1,6 @@
 /*
  * Loads a VAST document from a URL and follows its wrapper chain until it reaches an InlineAd that
- * has history entries. resolveWrappers keeps a queue of pending ads. Each parsed NativeAdList puts
+ * has creativeList entries. resolveWrappers keeps a queue of pending ads. Each parsed NativeAdList puts
  * its ads at the front of the queue, after they inherit URLs from the current wrapper. A VastAd in
  * the queue causes another download and parse, once per URL. Failed downloads, failed parses and
  * empty inline ads send error URLs with numeric codes through MetricsSinkImpl's scope. parseVast
@@ -38,7 +38,7 @@ internal class VastLoader (
 
     /**
      * Trace: the top document gives [VastAd W, InlineAd I]; W is downloaded and its ads go in
-     * front of I, so W's chain is tried first. The first InlineAd with history entries is
+     * front of I, so W's chain is tried first. The first InlineAd with creativeList entries is
      * returned, and null is returned once the queue is empty.
      */
     suspend fun resolveWrappers(xmlStream: InputStream): InlineAd? {
@@ -67,10 +67,10 @@ internal class VastLoader (
                                 // chain the children collect the URLs of every wrapper above them.
                                 errorUrls = errorUrls + wrapper.errorUrls
                                 impressionUrls = impressionUrls + wrapper.impressionUrls
-                                // Only the wrapper's first history entry is merged, and it goes
-                                // into every history entry of the child.
-                                wrapper.history.firstOrNull()?.let { wrapperInline ->
-                                    history.forEach { inline ->
+                                // Only the wrapper's first creativeList entry is merged, and it goes
+                                // into every creativeList entry of the child.
+                                wrapper.creativeList.firstOrNull()?.let { wrapperInline ->
+                                    creativeList.forEach { inline ->
                                         inline.trackingEvents = (inline.trackingEvents.keys + wrapperInline.trackingEvents.keys)
                                             .associateWith { key ->
                                                 inline.trackingEvents[key].orEmpty() + wrapperInline.trackingEvents[key].orEmpty()
@@ -124,8 +124,8 @@ internal class VastLoader (
                         sink.scope.launch { sink.sendErrorUrls(urls, 300) }
                     }
                     is InlineAd -> {
-                        // An InlineAd without history entries is skipped after code 400 is sent.
-                        if (currentAd.history.isEmpty()) {
+                        // An InlineAd without creativeList entries is skipped after code 400 is sent.
+                        if (currentAd.creativeList.isEmpty()) {
                             val urls = currentAd.errorUrls
                             val sink = eventTracker as EventSender
                             sink.scope.launch { sink.sendErrorUrls(urls, 400) }
