@@ -1,10 +1,10 @@
 /*
- * Wraps a list of native ads as an VastParseResult and exposes it as a read-only List.
+ * Wraps a list of native ads as an XmlParseResult and exposes it as a read-only List.
  */
 package ru.elsator
 
 internal class NativeAdList(
     ads: List<VastAdElement>
-) : VastParseResult {
+) : XmlParseResult {
     val ads: List<VastAdElement> = ads
 }

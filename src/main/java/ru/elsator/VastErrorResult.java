@@ -1,9 +1,9 @@
 /*
- * Implements VastParseResult by holding a single string value as given.
+ * Implements XmlParseResult by holding a single string value as given.
  */
 package ru.elsator;
 
-public final class VastErrorResult implements VastParseResult {
+public final class VastErrorResult implements XmlParseResult {
     public final String value;
 
     public VastErrorResult(String value) {

@@ -143,7 +143,7 @@ internal class VastLoader (
      * Any Throwable from the parser becomes null after a debug log and a "vastParser" report that
      * carries the loader's ids.
      */
-    fun parseVast(xmlStream: InputStream): VastParseResult? {
+    fun parseVast(xmlStream: InputStream): XmlParseResult? {
         return try {
             vastParser.parse(xmlStream)
         } catch (error: Throwable) {

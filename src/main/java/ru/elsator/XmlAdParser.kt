@@ -1,5 +1,5 @@
 /*
- * Reads a server XML response as a stream and turns it into an VastParseResult. parse walks every
+ * Reads a server XML response as a stream and turns it into an XmlParseResult. parse walks every
  * start tag in turn. Each <Ad> element is handed through forEachStartTag to a VastTagParser2,
  * which fills a shared holder. An <Error> element ends the walk at once with its text, and other
  * elements go to skipElement. The stream is closed by use on every path, including the early
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Ref
 import org.xmlpull.v1.XmlPullParser
 
 /**
- * Парсер XML-ответа сервера в [VastParseResult].
+ * Парсер XML-ответа сервера в [XmlParseResult].
  *
  * Использует стандартный XML pull-парсер Андроида [XmlPullParser], который читает документ как поток.
  */
@@ -26,7 +26,7 @@ internal class XmlAdParser {
      * * [NativeAdList] — список разобранных тегов `<Ad>`, если он не пуст
      * * [VastErrorResult] — текст тега `<Error>` от сервера, либо `null`, если объявлений нет
      */
-    fun parse(inputStream: InputStream): VastParseResult {
+    fun parse(inputStream: InputStream): XmlParseResult {
         return inputStream.use { input ->
             val parser = Xml.newPullParser()
             // A null encoding leaves the parser to detect the encoding from the document itself.

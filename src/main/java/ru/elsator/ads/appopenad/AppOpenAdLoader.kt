@@ -1,6 +1,6 @@
 /*
  * Loads app-open ads by wrapping the public request and a Context into an AppOpenPlacement and
- * passing it to an BaseAdsLoader. The BaseAdsLoader is created on the first load with an
+ * passing it to a BaseAdsLoader. The BaseAdsLoader is created on the first load with an
  * AppOpenLoadCallback that holds this loader, and it is reused by later loads. destroy cancels it
  * and clears it, so the next load builds a new one.
  */

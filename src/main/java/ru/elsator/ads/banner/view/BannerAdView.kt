@@ -2,7 +2,7 @@
  * Frame layout that loads and hosts one banner, with all load state kept in a BannerAdController
  * bound to this view. setSize and setRefreshAd only affect a load if they are called before
  * loadAd. loadAd copies the size and request into BannerPlacement, marks the controller attached
- * and starts an BaseAdsLoader. The attached flag blocks further loads and refresh changes until
+ * and starts a BaseAdsLoader. The attached flag blocks further loads and refresh changes until
  * destroy resets every controller field.
  */
 package ru.elsator.ads.banner.view

@@ -3,5 +3,5 @@
  */
 package ru.elsator;
 
-public interface VastParseResult {
+public interface XmlParseResult {
 }
