@@ -8,14 +8,14 @@ internal class AdResponse(
     val domain: String?,
     val sessionId: String?,
     val mediaImage: BitmapImage?,
-    val media: AdObserver,
+    val media: AdMedia,
     val clickUrl: String?,
     val age: String?,
     val title: String?,
     /**
      * Text of the action button (the "button" asset).
      */
-    val adFormat: String?,
+    val buttonText: String?,
     val description: String?,
     val juristicInfo: String,
     val skippable: Boolean,

@@ -8,13 +8,14 @@
  */
 package ru.elsator
 
+import android.util.Log
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.launch
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-internal class AdResponseMapper : EventSerializer {
+internal class AdResponseMapper : CreativeReader {
 
     /**
      * Returns the mapped creatives in input order and leaves out the ones that failed, so the list
@@ -33,19 +34,19 @@ internal class AdResponseMapper : EventSerializer {
                 val mapped: AdContent = when (data.adType) {
                     AdType.BANNER -> parseBanner(
                         content,
-                        data.width,
+                        data.placementId,
                         adType
                     )
 
                     AdType.NATIVE -> parseVastAd(
                         content,
-                        data.width,
+                        data.placementId,
                         adType
                     )
 
                     AdType.VIDEO -> parseVideoAd(
                         content,
-                        data.width,
+                        data.placementId,
                         adType
                     )
                 }
@@ -56,7 +57,7 @@ internal class AdResponseMapper : EventSerializer {
                 if (e is CancellationException) {
                     throw e
                 }
-                Logger.log(3, "ElsatorAds", throwable = e)
+                Logger.log(Log.DEBUG, "ElsatorAds", throwable = e)
                 // The creative id is read again with the lenient helper, because a strict read may
                 // be what failed; a missing settings object or id becomes "unknown_id".
                 val creativeSetSettings =
@@ -65,12 +66,12 @@ internal class AdResponseMapper : EventSerializer {
                     creativeSetSettings?.let { getNullableValue(it, "creative_id") } ?: "unknown_id"
                 val params = mapOf(
                     "impression_id" to content.impressionId,
-                    "placement_id" to data.width.toString(),
+                    "placement_id" to data.placementId.toString(),
                     "creative_id" to creativeId.toString(),
                     "ad_type" to adType
                 )
                 Logger.log(
-                    3,
+                    Log.DEBUG,
                     "ElsatorAds",
                     "Reporting error event: mapResponse, $params, ${e.stackTraceToString()}"
                 )
@@ -153,7 +154,7 @@ internal class AdResponseMapper : EventSerializer {
 
         // The priority is VAST creative, then direct video file, then image. For example, with
         // both video_file_url and image present and no VAST, the video wins.
-        val media: AdObserver = when {
+        val media: AdMedia = when {
             creative != null -> {
                 val video = creative.mediaFiles.firstOrNull()
                     ?: throw TypedException(
@@ -205,7 +206,7 @@ internal class AdResponseMapper : EventSerializer {
             description = assetList["description"]?.takeIf { it.isNotBlank() }
                 ?: vastAd?.description?.takeIf { it.isNotBlank() },
             age = assetList["age"]?.takeIf { it.isNotBlank() },
-            adFormat = assetList["button"]?.takeIf { it.isNotBlank() },
+            buttonText = assetList["button"]?.takeIf { it.isNotBlank() },
             title = adName,
             media = media,
             juristicInfo = creativeSet.get("juristic_info") as String,

@@ -1,6 +1,6 @@
 /*
  * Module acting as a factory for the ad pipeline's parts. It covers loaders, request providers,
- * serializers, trackers and reporters, plus the shared repository, settings and collector objects.
+ * creative readers, trackers and reporters, plus the two shared repositories and the service holder.
  */
 package ru.elsator;
 
@@ -10,19 +10,19 @@ public interface AdsComponents extends Module {
     @NotNull
     AdRequestLoader createLoader();
     @NotNull
-    AdSlotMarker getRepository();
+    InternalAdsRepository getRepository();
     @NotNull
-    AdEventMarker getSettings();
+    ExternalAdsRepository getExternalRepository();
     @NotNull
     AdRequestProvider createRequest();
     @NotNull
-    EventSerializer createSerializer();
+    CreativeReader createCreativeReader();
     @NotNull
     AdEventTracker createTracker();
     @NotNull
     MetricsSink createMetricsCollector();
     @NotNull
-    AdServiceHolder getCollector();
+    AdServiceHolder getServiceHolder();
     @NotNull
     AnalyticsTracker createReporter();
 }

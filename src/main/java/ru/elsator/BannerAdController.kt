@@ -2,7 +2,7 @@
  * Holds the mutable state of one banner view and creates its refresh timer. BannerAdController
  * only stores the view, interval, placement state, timer, loader, listener and current banner.
  * scheduleRefresh reads the interval and placement state, replaces the stored timer with a new
- * CountdownTimer whose callback is a ClearCallbackAction for the same controller, and resumes it
+ * CountdownTimer whose callback is a BannerRefreshAction for the same controller, and resumes it
  * only while the view has window focus.
  */
 package ru.elsator
@@ -26,7 +26,7 @@ internal class BannerAdController(val rootView: BannerAdView) {
     /**
      * Состояние плейсмента
      */
-    var refreshState: PlacementParams? = null
+    var bannerPlacement: BannerPlacement? = null
 
     /**
      * Таймер, управляющий автоматическим обновлением баннера.
@@ -36,7 +36,7 @@ internal class BannerAdController(val rootView: BannerAdView) {
     /**
      * Загрузчик рекламы.
      */
-    var adLoader: AdRequestLoader2? = null
+    var adLoader: BaseAdsLoader? = null
 
     /**
      * Слушатель событий баннера.
@@ -64,14 +64,14 @@ internal fun scheduleRefresh(controller: BannerAdController) {
     // A zero interval turns refresh off entirely, and no timer is created.
     if (controller.refreshIntervalMs == 0L) return
 
-    val state = controller.refreshState
+    val state = controller.bannerPlacement
 
     // && binds tighter than ||, so a timer is made when there is no placement state, or when both
     // width and height are non-zero; a state with either one at zero gets no timer.
     if (state == null || state.width != 0 && state.height != 0) {
         controller.refreshTimer = CountdownTimer(
             duration = controller.refreshIntervalMs,
-            onDone = ClearCallbackAction(controller)
+            onDone = BannerRefreshAction(controller)
         )
 
         val timer = controller.refreshTimer

@@ -6,15 +6,14 @@ package ru.elsator
 
 import ru.elsator.ads.error.AdError
 
-internal class BannerSizeCheck(private val scope: BannerAdController, private val params: PlacementParams) {
+internal class BannerSizeCheck(private val scope: BannerAdController, private val params: BannerPlacement) {
     suspend fun check(): AdError? {
         if (params.width == 0 || params.height == 0) {
             return AdError.RequestError("Banner can't be loaded. Width and height can't be 0")
         }
 
-        // Width and height are in dp and are converted to pixels; rootView must be a
-        // MeasuredFrameLayout or the cast throws.
-        return if (!((scope.rootView as MeasuredFrameLayout).canFitView(params.width.dpToPx(), params.height.dpToPx()))) {
+        // Width and height are in dp and are converted to pixels.
+        return if (!(scope.rootView.canFitView(params.width.dpToPx(), params.height.dpToPx()))) {
             AdError.RequestError("BannerAdView is smaller than the requested size")
         } else {
             null

@@ -10,6 +10,7 @@
 package ru.elsator
 
 import android.os.SystemClock
+import android.util.Log
 import kotlinx.coroutines.launch
 import ru.elsator.Analytics.sendEvent
 import ru.elsator.ads.common.BaseAd
@@ -19,8 +20,8 @@ import java.util.concurrent.CancellationException
 
 internal class CombinedAdsLoader(
     private val elsatorAdsRepository: AdRequestLoader,
-    val internalAdsRepository: AdSlotMarker,
-    val externalAdsRepository: AdEventMarker,
+    val internalAdsRepository: InternalAdsRepository,
+    val externalAdsRepository: ExternalAdsRepository,
 ) : AdRequestProvider {
 
     /**
@@ -45,15 +46,15 @@ internal class CombinedAdsLoader(
             }
             val currentAdRequest = adRequest
             if (currentAdRequest != null) {
-                // Tracks how many ads are still wanted. For example, with height 5 and 3 ads from
+                // Tracks how many ads are still wanted. For example, with creativesAmount 5 and 3 ads from
                 // the main source, the first mediator is asked for 2.
-                var remaining = currentAdRequest.height
+                var remaining = currentAdRequest.creativesAmount
                 loadAdsWithQuantity(
                     adRequestSource = { internalAdsRepository.mapAdResponses(currentAdRequest, placement) },
                     placementId = placement.placementId,
                     adType = adType,
                     placementKey = "elsator",
-                    quantity = currentAdRequest.height,
+                    quantity = currentAdRequest.creativesAmount,
                     startTime = loadTime
                 ).also {
                     bidResultMap["elsator"] = it
@@ -92,7 +93,7 @@ internal class CombinedAdsLoader(
                     index = placement.placementId,
                     adType = adType,
                     adsResponse = LinkedHashMap(bidResultMap.mapValues { it.value.size }),
-                    filterName = adRequest?.height ?: 0,
+                    filterName = adRequest?.creativesAmount ?: 0,
                     eventValue = ads.size,
                     buttonLocation = SystemClock.uptimeMillis() - loadTime,
                     ids = ArrayList(ads.map { it.id }),
@@ -203,7 +204,7 @@ internal class CombinedAdsLoader(
     // Logs the error event and hands it to the error reporter, if one is set
     private fun sendErrorEvent(event: Throwable, eventName: String, params: Map<String, String>) {
         Logger.log(
-            3,
+            Log.DEBUG,
             "ElsatorAds",
             "Reporting error event: $eventName, $params, ${event.stackTraceToString()}"
         )

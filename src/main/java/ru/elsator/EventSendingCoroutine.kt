@@ -4,6 +4,7 @@
  */
 package ru.elsator
 
+import android.util.Log
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.sync.withLock
 
@@ -15,11 +16,11 @@ internal class EventSendingCoroutine(
 ) {
     
     suspend fun sendEvents() {
-        Logger.log(3, "AnalyticsAds", "Event sending started")
+        Logger.log(Log.DEBUG, "AnalyticsAds", "Event sending started")
         
         // This is the cutoff time. With maxAgeDays 3, files last modified more than 72 hours ago
         // are excluded.
-        val expiredWindow = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(eventCache.storage.maxAgeDays.toLong())
+        val expiredWindow = System.currentTimeMillis() - TimeUnit.DAYS.toMillis(eventCache.storage.maxAgeDays)
         // The pending list is copied under the cache mutex, so sending works on a snapshot.
         val pendingCopy = eventCache.mutex.withLock {
             ArrayList(eventCache.pendingEvents)
@@ -36,9 +37,9 @@ internal class EventSendingCoroutine(
         val processedCount = if (allEvents.isEmpty()) {
             0
         } else {
-            eventCache.sendBatches(allEvents, { eventCache.storage.UrlResolveCoroutine(it) }, { CacheRemoveLambda(eventCache)(it) })
+            eventCache.sendBatches(allEvents, { eventCache.storage.readEventText(it) }, { CacheRemoveLambda(eventCache)(it) })
         }
         
-        Logger.log(3, "AnalyticsAds", "Event sending finished: $processedCount/${allEvents.size}")
+        Logger.log(Log.DEBUG, "AnalyticsAds", "Event sending finished: $processedCount/${allEvents.size}")
     }
 }

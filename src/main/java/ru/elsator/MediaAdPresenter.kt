@@ -23,7 +23,7 @@ import ru.elsator.ads.nativeads.view.MediaAdView
 import java.lang.ref.WeakReference
 
 internal class MediaAdPresenter(
-    val media: AdObserver,
+    val media: AdMedia,
     val info: AdInfo,
 ) {
     var viewRef: WeakReference<View>? = null
@@ -38,7 +38,7 @@ internal class MediaAdPresenter(
     /**
      * Создаем добавляем View для отображения медиа
      */
-    fun attachMediaView(mediaView: MediaAdView, createPlayerListener: LazySessionProvider) {
+    fun attachMediaView(mediaView: MediaAdView, createPlayerListener: VideoAdEventHandlerFactory) {
         // Image media gets a centred ImageView that is added right away. Any other media goes
         // through createVideoView, which may return null, and then viewRef is left unchanged.
         val view: View? = if (media is BitmapImage) {
@@ -80,7 +80,7 @@ internal class MediaAdPresenter(
 
     fun createVideoView(
         view: MediaAdView,
-        createPlayerListener: LazySessionProvider,
+        createPlayerListener: VideoAdEventHandlerFactory,
     ): VideoPlayerView? {
         // Without a media file there is nothing to play, so neither a player nor a view is
         // created.

@@ -20,7 +20,7 @@ import ru.elsator.mediation.MediationRequest
 /**
  * Class that provides instances of loaders needed to load ads from different mediators.
  */
-internal class MediationLoaderProvider : AdEventMarker {
+internal class MediationLoaderProvider : ExternalAdsRepository {
 
     /**
      * Function that creates loader. Also catches any exceptions while creating loader.
@@ -49,7 +49,7 @@ internal class MediationLoaderProvider : AdEventMarker {
         )
         // runCatching turns an exception from load into a failed Result, and whatever load returns
         // becomes the success value.
-        return withContext(Dispatchers.Main) { runCatching { loader.MediationLoadCoroutine(mediationRequest).getOrThrow() } }
+        return withContext(Dispatchers.Main) { runCatching { loader.awaitLoad(mediationRequest).getOrThrow() } }
     }
 
     /**
@@ -65,32 +65,32 @@ internal class MediationLoaderProvider : AdEventMarker {
         // Instream placements throw, which loadAd returns as a failure; a placement type not
         // listed here reaches NoWhenBranchMatchedException.
         return when (placement) {
-            is SimplePlacementConfig -> {
+            is NativePlacement -> {
                 // Native loaders take the context from the SDK components, while every other
                 // branch uses the placement's own context.
                 val context = SdkInitializer.requireComponents().getProperty(Context::class)
-                repository.getNativeLoader(context, AdRequestFactoryFunction(this, config, placement), MediationNativeAdHelperFactory)
+                repository.getNativeLoader(context, NativeListenerFactoryFunction(this, config, placement), MediationNativeAdHelperFactory)
             }
-            is PlacementParams ->
-                repository.getBannerLoader(placement.context, placement.width, placement.height, DefaultLoadAction(this, config, placement) { eventsData, requestData ->
+            is BannerPlacement ->
+                repository.getBannerLoader(placement.context, placement.width, placement.height, DefaultListenerFactory(this, config, placement) { eventsData, requestData ->
                     EventsInfoFactory.invoke(eventsData, requestData)
                 })
-            is AdRequestParams ->
-                repository.getInterstitialLoader(placement.context,DefaultLoadAction(this, config, placement) { eventsData, requestData -> EventsInfoFactory.invoke(eventsData, requestData) },
+            is InterstitialPlacement ->
+                repository.getInterstitialLoader(placement.context,DefaultListenerFactory(this, config, placement) { eventsData, requestData -> EventsInfoFactory.invoke(eventsData, requestData) },
                     MediationLoggerFactory)
-            is ContextPlacementConfig ->
+            is RewardedPlacement ->
                 repository.getRewardedLoader(
                     placement.context,
-                    DefaultLoadAction(this, config, placement) { eventsData, requestData -> EventInfoFactory.instance.invoke(eventsData, requestData) },
+                    DefaultListenerFactory(this, config, placement) { eventsData, requestData -> RewardedListenerFactory.instance.invoke(eventsData, requestData) },
                     MediationLoggerFactory
                 )
-            is AdRequestImpl ->
+            is AppOpenPlacement ->
                 repository.getAppOpenAdLoader(
                     placement.context,
-                    DefaultLoadAction(this, config, placement) { eventsData, requestData -> EventsInfoFactory.invoke(eventsData, requestData) },
+                    DefaultListenerFactory(this, config, placement) { eventsData, requestData -> EventsInfoFactory.invoke(eventsData, requestData) },
                     MediationLoggerFactory
                 )
-            is PlacementInfo -> throw Exception("Instream is not supported")
+            is InstreamPlacement -> throw Exception("Instream is not supported")
             else -> throw NoWhenBranchMatchedException()
         }
     }
@@ -102,23 +102,23 @@ internal class MediationLoaderProvider : AdEventMarker {
         fun <T : MediationAdListener> createListener(
             config: MediatorConfig,
             placement: AdPlacement,
-            probability: Int,
+            sequenceNumber: Int,
             extra: String,
             function: (EventsData, AdRequestData) -> T
         ): T {
-            // runId joins the mediator key, the current time in milliseconds and the probability,
-            // so key "m1" at time 1000 with probability 3 gives "m1_1000_3".
+            // runId joins the mediator key, the current time in milliseconds and the sequenceNumber,
+            // so key "m1" at time 1000 with sequenceNumber 3 gives "m1_1000_3".
             val requestData = AdRequestData(
-                id = "${config.mediatorKey}_${System.currentTimeMillis()}_$probability",
-                parentId = probability,
+                id = "${config.mediatorKey}_${System.currentTimeMillis()}_$sequenceNumber",
+                parentId = sequenceNumber,
                 adType = AdTypeNames.getAdTypeName(placement),
                 position = placement.placementId,
                 source = config.mediatorKey,
                 extra = extra
             )
-            // With probability 1 the listener gets the config's own events object; any other
-            // probability gives it a separate object made by copy().
-            val events = if (probability == 1) config.events else config.events.copy()
+            // With sequenceNumber 1 the listener gets the config's own events object; any other
+            // sequenceNumber gives it a separate object made by copy().
+            val events = if (sequenceNumber == 1) config.events else config.events.copy()
             return function(events, requestData)
         }
     }

@@ -12,5 +12,5 @@ public interface PlaybackListener {
     void onPlaybackRepeated();
     void onPlaybackCompleted();
     void onPlayerError(PlaybackException playbackException);
-    void onStateChanged(AdDefaults adDefaults);
+    void onStateChanged(VideoTrackingEvent adDefaults);
 }

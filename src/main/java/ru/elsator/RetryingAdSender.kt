@@ -9,6 +9,7 @@
 package ru.elsator
 
 import android.content.Context
+import android.util.Log
 import java.net.SocketTimeoutException
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
@@ -49,21 +50,21 @@ internal class RetryingAdSender(
     ): Boolean {
         // At most seven attempts; with no Retry-After header, the waits before attempts two to
         // seven are 1, 5, 15, 30, 45 and 60 seconds.
-        var reties = 7
+        var attemptsLeft = 7
 
         var serverWait = 0
         var nextDelayIndex = 0
-        while (reties > 0) {
+        while (attemptsLeft > 0) {
             if (serverWait != 0) {
                 Logger.log(
-                    level = 3,
+                    level = Log.DEBUG,
                     tag = "AnalyticsAds",
                     message = "Retry request after ${serverWait}s",
                 )
                 // Zero means no wait, which is always the case for the first attempt.
                 delay(serverWait * 1000L)
             }
-            reties--
+            attemptsLeft--
 
             val result = runCatching {
                 // The body is re-encoded from the same list on every attempt.
@@ -85,7 +86,7 @@ internal class RetryingAdSender(
                             put("details", response.raw().buildErrorDescription())
                         }
                         Logger.log(
-                            level = 3,
+                            level = Log.DEBUG,
                             tag = "AdsSdk",
                             message = "Reporting error event: $source, $details, ${e.stackTraceToString()}",
                         )

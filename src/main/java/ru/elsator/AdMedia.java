@@ -1,0 +1,7 @@
+/*
+ * Declares an empty marker type with no methods.
+ */
+package ru.elsator;
+
+public interface AdMedia {
+}

@@ -1,8 +1,0 @@
-/*
- * Reads the creatives of an ad server entry into ad contents.
- */
-package ru.elsator
-
-internal interface EventSerializer {
-    suspend fun fetchCreatives(data: AdEntry, adType: String): List<AdContent>
-}
