@@ -22,7 +22,7 @@ internal class RewardedAdView(
 ) : AdView(ad, nightTheme) {
 
     private var countdown: VideoProgressTracker? = null
-    private var dialog2: SkipRewardDialog? = null
+    private var skipDialog: SkipRewardDialog? = null
     override val callback: AdEventListener = eventListener
     override val layoutRes = R.layout.buzz_ads_layout_rewarded
 
@@ -35,7 +35,7 @@ internal class RewardedAdView(
      * countdown timer is resumed.
      */
     override fun resumeAd() {
-        if (dialog2?.isShowing != true) {
+        if (skipDialog?.isShowing != true) {
             super.resumeAd()
             countdown?.countdown?.resume()
         }
@@ -53,8 +53,8 @@ internal class RewardedAdView(
      * Dismisses and drops the dialog so that the next early close builds a fresh one.
      */
     override fun releaseAd() {
-        dialog2?.dismiss()
-        dialog2 = null
+        skipDialog?.dismiss()
+        skipDialog = null
         super.releaseAd()
         // Dismissing runs the dialog's continue path, which resumes the countdown; the ad is gone,
         // so the countdown stops for good and grants no reward.
@@ -116,8 +116,8 @@ internal class RewardedAdView(
             pauseAd(true)
             // The dialog is built once and reused; its continue path resumes the ad, and its skip
             // path reports the close and finishes the activity.
-            if (dialog2 == null) {
-                dialog2 = SkipRewardDialog(
+            if (skipDialog == null) {
+                skipDialog = SkipRewardDialog(
                     host,
                     isNight,
                     ad.info,
@@ -128,7 +128,7 @@ internal class RewardedAdView(
                     }
                 )
             }
-            dialog2?.show()
+            skipDialog?.show()
         }
     }
 
