@@ -378,7 +378,7 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
                 val ctx = adView.context
                 val info = ad.info
                 val responseData = ad.ad
-                val dialog2 = InfoAdDialog(
+                val infoAdDialog = InfoAdDialog(
                     ctx,
                     ad.isNight,
                     info,
@@ -387,8 +387,8 @@ internal class NativeAdImpl(val ad: AdResponse) : EventAd(ad.info, ad.events), N
                     responseData.juristicInfo,
                     onDismiss = CloseAdAction(ad)
                 )
-                dialog2.show()
-                ad.infoDialog = dialog2
+                infoAdDialog.show()
+                ad.infoDialog = infoAdDialog
             }
         }
     }
