@@ -283,14 +283,14 @@ internal class AdResponseMapper : CreativeReader {
         val adInfo = AdInfo(adType, placementId, combinedAdId, creativeId, impression.impressionId)
         return NativeAdData(
             info = adInfo,
-            bannerId = adDomain,
-            description = ad.adTitle,
-            imageUrl = ad.description,
-            ctaText = creative.clickThrough?.takeIf { it.isNotBlank() }
+            domain = adDomain,
+            title = ad.adTitle,
+            description = ad.description,
+            clickUrl = creative.clickThrough?.takeIf { it.isNotBlank() }
                 ?: (getNullableValue(creativeSet, "link") as String?)?.takeIf { it.isNotBlank() },
             juristicInfo = creativeSet.get("juristic_info") as String,
             showLabel = creativeSet.get("show_legal_info") as Boolean,
-            advertiser = creative.skipOffset,
+            skipOffset = creative.skipOffset,
             media = media,
             events = EventsData(impression = ad.impressions, click = creative.clickTracking)
         )

@@ -229,7 +229,7 @@ internal class InstreamAdImpl(internal val videoAds: LinkedList<VideoAdImpl>) : 
     }
 
     /**
-     * Needs both an attached view context and a running ad; without ctaText the click is neither
+     * Needs both an attached view context and a running ad; without clickUrl the click is neither
      * reported nor tracked.
      */
     internal fun handleAdClickInternal() {
@@ -240,7 +240,7 @@ internal class InstreamAdImpl(internal val videoAds: LinkedList<VideoAdImpl>) : 
             return
         }
 
-        val url = ad.video.ctaText ?: return
+        val url = ad.video.clickUrl ?: return
         playbackListener?.onVideoAdClicked(ad)
         ad.tracker.dispatchEvent(ad.events, AdEventType.CLICK, ad.info)
         AdUtils.openUrl(ctx, ad.info, url, null, null)
@@ -274,8 +274,8 @@ internal class InstreamAdImpl(internal val videoAds: LinkedList<VideoAdImpl>) : 
             return
         }
         // The badge and info icon follow the ad's showLabel, and the action button appears only
-        // when a ctaText exists.
-        updateControls(ad.video.showLabel, ad.video.ctaText != null)
+        // when a clickUrl exists.
+        updateControls(ad.video.showLabel, ad.video.clickUrl != null)
         ad.tracker.dispatchEvent(ad.events, AdEventType.LOAD, ad.info)
         playerView?.invalidate()
         player?.load(ad.info, ad.video.media.mediaFile.url, null)

@@ -42,8 +42,8 @@ internal class InstreamPlayerListener(
         val duration = exoplayer.getDuration() / 1000f
 
         // Смещение пропуска: процент от длительности либо время в формате ЧЧ:ММ:СС
-        // (the <Linear> skipoffset text, which NativeAdData carries in its advertiser slot)
-        val skipOffsetText = player.currentAd?.video?.advertiser
+        // (the <Linear> skipoffset text, which NativeAdData carries as skipOffset)
+        val skipOffsetText = player.currentAd?.video?.skipOffset
         // A percentage is taken of the duration, so "25%" on a 40-second clip gives 10 seconds; an
         // unparsable number gives null and hence the 30-second default.
         val skipOffset: Float? = if (skipOffsetText != null && skipOffsetText.contains("%")) {

@@ -62,8 +62,8 @@ internal class InternalAdsRepositoryImpl(private val mapResponse: CreativeReader
                     Result.success(filterIsInstance.map { adapter ->
                         with(adapter) {
                             // The two float and two int arguments are always zero here; only
-                            // bannerId, description and imageUrl come from the item itself.
-                            VideoAdImpl(adapter, 0.0f, 0.0f, bannerId, description, imageUrl, 0, 0)
+                            // domain, title and description come from the item itself.
+                            VideoAdImpl(adapter, 0.0f, 0.0f, domain, title, description, 0, 0)
                         }
                     })
             }

@@ -6,13 +6,13 @@ package ru.elsator
 
 internal class NativeAdData(
     val info: AdInfo,
-    val bannerId: String?,
+    val domain: String?,
+    val title: String?,
     val description: String?,
-    val imageUrl: String?,
-    val ctaText: String?,
+    val clickUrl: String?,
     val juristicInfo: String,
     val showLabel: Boolean,
-    val advertiser: String?,
+    val skipOffset: String?,
     val media: MediaFileWithEvents,
     val events: EventsData
 ) : AdContent
