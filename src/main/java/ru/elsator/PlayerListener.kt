@@ -2,7 +2,7 @@
  * Reacts to ExoPlayer callbacks for one VideoPlayerController and keeps its shared fields in step.
  * controller.adSource holds a 5-second countdown that hands buffering or a player error to
  * PlayerErrorHandler unless READY or ENDED releases it first. controller.timer drives 100 ms
- * progress ticks while playing. controller.history holds the tracking-event schedule built on the
+ * progress ticks while playing. controller.trackingSchedule holds the tracking-event schedule built on the
  * first play. Buffering and overlay views on controller.playerView are shown or hidden as the
  * state changes.
  */
@@ -115,11 +115,11 @@ internal class PlayerListener(
             // again.
             if (controller.timer == null) {
                 val currentPlayer = controller.player
-                if (controller.history == null && currentPlayer != null) {
+                if (controller.trackingSchedule == null && currentPlayer != null) {
                     // Offsets are milliseconds of the duration, e.g. 20000 gives 5000, 10000 and
-                    // 15000, with COMPLETE at 19000. The list is built only while history is null.
+                    // 15000, with COMPLETE at 19000. The list is built only while trackingSchedule is null.
                     val duration = currentPlayer.duration
-                    controller.history = mutableListOf(
+                    controller.trackingSchedule = mutableListOf(
                         VideoTrackingEvent.START to 0L,
                         VideoTrackingEvent.FIRST_QUARTILE to (duration * 0.25).toLong(),
                         VideoTrackingEvent.MIDPOINT to (duration * 0.50).toLong(),
@@ -141,7 +141,7 @@ internal class PlayerListener(
             }
         } else {
             // Pausing cancels the Timer and clears the field, so the next play starts a fresh one.
-            // history is kept, so quartile offsets are not recomputed.
+            // trackingSchedule is kept, so quartile offsets are not recomputed.
             controller.timer?.cancel()
             controller.timer = null
         }

@@ -1,6 +1,6 @@
 /*
  * Runnable that moves the timeline bar to the player position and reports remaining time once per
- * whole second. It also fires the first pending history event once its time is reached.
+ * whole second. It also fires the first pending trackingSchedule event once its time is reached.
  */
 package ru.elsator
 
@@ -34,10 +34,10 @@ internal class TimelinePositionUpdater(
         }
 
         // Only the first entry is checked on each run, so entries must be in ascending time order.
-        controller.history?.firstOrNull()?.let { entry ->
+        controller.trackingSchedule?.firstOrNull()?.let { entry ->
             if (pos >= entry.second) {
                 controller.dispatchEvent(entry.first)
-                controller.history?.remove(entry)
+                controller.trackingSchedule?.remove(entry)
             }
         }
     }

@@ -66,7 +66,7 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
     var suppressedEvents: List<VideoTrackingEvent>? = null
     var info: AdRequestData? = null
     var cachedUrls: Array<String> = emptyArray()
-    var history: MutableList<Pair<VideoTrackingEvent, Long>>? = null
+    var trackingSchedule: MutableList<Pair<VideoTrackingEvent, Long>>? = null
     var playerView: VideoPlayerView? = null
     var player: ExoPlayer? = null
     var adSource: AdTimer? = null
@@ -161,10 +161,10 @@ internal class VideoPlayerController(val listener: PlaybackListener) {
         val source = DefaultMediaSourceFactory(cacheFactory).createMediaSource(mediaItem)
         playerView?.findViewById<View>(R.id.buzzAdsOverlayView)?.visibility = View.VISIBLE
         player?.setMediaSource(source)
-        // With no start position, history is cleared. Otherwise the seek is queued before prepare,
+        // With no start position, trackingSchedule is cleared. Otherwise the seek is queued before prepare,
         // and seekPending lets pause and resume be reported.
         if (startPositionMs == null) {
-            history = null
+            trackingSchedule = null
         } else {
             player?.seekTo(startPositionMs)
             seekPending = true
