@@ -7,6 +7,6 @@ import android.content.Context
  */
 internal class AdRequestContext(
     val context: Context
-) : AdCache {
+) : UserAgentStore {
     var userAgent: String? = null
 }

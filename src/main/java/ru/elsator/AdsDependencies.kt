@@ -9,7 +9,7 @@ import okhttp3.OkHttpClient
 interface AdsDependencies : Module {
     val adsApi: AdApi
     val requestInterceptor: RequestInterceptor
-    val sessionStore: AdCache
+    val sessionStore: UserAgentStore
     val settingsStore: SettingsStore
     val httpClient: OkHttpClient
 }

@@ -23,7 +23,7 @@ internal class NetworkModule(private val debug: Boolean) : AdsDependencies {
      * Each read creates a new AdRequestContext and repeats the Context lookup, so callers never
      * share one instance.
      */
-    override val sessionStore: AdCache
+    override val sessionStore: UserAgentStore
         get() = AdRequestContext(SdkInitializer.requireComponents().getProperty(Context::class))
 
     override val httpClient: OkHttpClient by lazy(HttpClientFactory)

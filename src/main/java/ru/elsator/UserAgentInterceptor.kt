@@ -10,7 +10,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 class UserAgentInterceptor(
-    private val userAgentStore: AdCache
+    private val userAgentStore: UserAgentStore
 ) : RequestInterceptor {
 
     override fun intercept(chain: Interceptor.Chain): Response {

@@ -1,7 +1,7 @@
 /*
- * Declares an empty marker type with no methods.
+ * Declares an empty marker type with no methods, for the holder of the user agent.
  */
 package ru.elsator;
 
-public interface AdCache {
+public interface UserAgentStore {
 }
