@@ -7,39 +7,39 @@ package ru.elsator
 
 import ru.elsator.ads.error.AdError
 
-internal class InterstitialAdListenerAdapter(internal val adState: InterstitialAdImpl) : AdEventListener {
+internal class InterstitialAdListenerAdapter(internal val ad: InterstitialAdImpl) : AdEventListener {
     override fun onTrackingUrlsReceived(events: List<String>) {
-        adState.loadEvents(events)
+        ad.loadEvents(events)
     }
 
     override fun onAdShown() {
-        adState.adEventListener?.onAdShown()
-        adState.tracker.dispatchEvent(adState.events, AdEventType.LOAD, adState.info)
+        ad.adEventListener?.onAdShown()
+        ad.tracker.dispatchEvent(ad.events, AdEventType.LOAD, ad.info)
     }
 
     override fun onAdClicked() {
-        adState.adEventListener?.onAdClicked()
-        adState.tracker.dispatchEvent(adState.events, AdEventType.CLICK, adState.info)
+        ad.adEventListener?.onAdClicked()
+        ad.tracker.dispatchEvent(ad.events, AdEventType.CLICK, ad.info)
     }
 
     override fun onAdDismissed() {
-        adState.tracker.sendInfoEvent(adState.info)
+        ad.tracker.sendInfoEvent(ad.info)
     }
 
     override fun onAdFinished(type: ErrorType?) {
         // Stores the reported type as the state and drops the interstitialAd reference before
         // notifying the listener.
-        adState.errorCategory = type
-        adState.interstitialAd = null
-        adState.adEventListener?.onAdDismissed()
+        ad.errorCategory = type
+        ad.interstitialAd = null
+        ad.adEventListener?.onAdDismissed()
     }
 
     override fun onAdImpression() {
-        adState.adEventListener?.onImpression(null)
-        adState.tracker.dispatchEvent(adState.events, AdEventType.IMPRESSION, adState.info)
+        ad.adEventListener?.onImpression(null)
+        ad.tracker.dispatchEvent(ad.events, AdEventType.IMPRESSION, ad.info)
     }
 
     override fun onAdError(adError: AdError.InternalError) {
-        adState.adEventListener?.onAdFailed(adError)
+        ad.adEventListener?.onAdFailed(adError)
     }
 }
