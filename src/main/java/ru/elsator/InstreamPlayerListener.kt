@@ -16,34 +16,34 @@ import kotlin.math.pow
  */
 
 internal class InstreamPlayerListener(
-    val player: InstreamAdImpl,
+    val instreamAd: InstreamAdImpl,
 ) : PlaybackListener {
     /**
      * playNext runs even when there is no current ad or no listener.
      */
     override fun onPlaybackCompleted() {
         // Сообщаем о завершении текущего ролика и переходим к следующему
-        val current = player.currentAd
-        val listener = player.playbackListener
+        val current = instreamAd.currentAd
+        val listener = instreamAd.playbackListener
 
         if (current != null && listener != null) {
             listener.onVideoAdCompleted(current)
         }
-        player.playNext()
+        instreamAd.playNext()
     }
 
     override fun onPlaybackRepeated() {
     }
 
     override fun onPlaybackStarted(width: Int, height: Int) {
-        val exoplayer = player.player ?: return
+        val exoplayer = instreamAd.player ?: return
 
         // The player reports duration in milliseconds; from here on it is kept in seconds.
         val duration = exoplayer.getDuration() / 1000f
 
         // Смещение пропуска: процент от длительности либо время в формате ЧЧ:ММ:СС
         // (the <Linear> skipoffset text, which NativeAdData carries as skipOffset)
-        val skipOffsetText = player.currentAd?.video?.skipOffset
+        val skipOffsetText = instreamAd.currentAd?.video?.skipOffset
         // A percentage is taken of the duration, so "25%" on a 40-second clip gives 10 seconds; an
         // unparsable number gives null and hence the 30-second default.
         val skipOffset: Float? = if (skipOffsetText != null && skipOffsetText.contains("%")) {
@@ -66,41 +66,41 @@ internal class InstreamPlayerListener(
 
         // The ad is read only at this point, so with no current ad the offset is computed but
         // nothing is stored or reported.
-        val currentAd = player.currentAd ?: return
+        val currentAd = instreamAd.currentAd ?: return
 
         currentAd.duration = duration
         currentAd.skipOffset = minSkip
         currentAd.width = width
         currentAd.height = height
 
-        player.playbackListener?.onVideoAdStarted(currentAd)
+        instreamAd.playbackListener?.onVideoAdStarted(currentAd)
 
         if (currentAd.video.events.impression != null) {
             // Without a label, the impression is reported and tracked at once. With a label, it is
             // deferred through doOnReady on playerParent, and the handle kept in resources stops
             // later calls from registering it again while it is set.
             if (!currentAd.video.showLabel) {
-                player.playbackListener?.onVideoAdImpression(currentAd)
+                instreamAd.playbackListener?.onVideoAdImpression(currentAd)
                 currentAd.tracker.dispatchEvent(currentAd.events, AdEventType.IMPRESSION, currentAd.info)
-            } else if (player.resources == null) {
-                player.resources = player.getPlayerParent()?.doOnReady(ImpressionTrackingAction(player, currentAd))
+            } else if (instreamAd.resources == null) {
+                instreamAd.resources = instreamAd.getPlayerParent()?.doOnReady(ImpressionTrackingAction(instreamAd, currentAd))
             }
         }
     }
 
     override fun onStateChanged(event: VideoTrackingEvent) {
-        val current = player.currentAd?.video?.media?.events
+        val current = instreamAd.currentAd?.video?.media?.events
 
         // Tracks the ids registered under this event's key; with no ad or no entry the list is
         // empty.
         val eventIds: List<String> = current?.get(event.key) ?: emptyList()
 
-        player.currentAd?.loadEvents(eventIds)
+        instreamAd.currentAd?.loadEvents(eventIds)
     }
 
     override fun onPlayerError(error: PlaybackException) {
         val errorText = "Playback exception: ${error.message}"
-        val currentAd = player.currentAd ?: return
+        val currentAd = instreamAd.currentAd ?: return
 
         // The error state is set only for ads that have an events list, but the listener hears of
         // every error while an ad is current.
@@ -109,6 +109,6 @@ internal class InstreamPlayerListener(
             playbackError.message = errorText
             currentAd.errorCategory = playbackError
         }
-        player.playbackListener?.onVideoAdError(currentAd, errorText)
+        instreamAd.playbackListener?.onVideoAdError(currentAd, errorText)
     }
 }

@@ -124,17 +124,17 @@ internal class NativeWaterfallAdImpl(
         isRefreshPending = false
 
         // Past the end, for example index 3 of three ads, nothing is bound.
-        val adState = ads.getOrNull(currentIndex) ?: return
-        val adInfo = NativeWaterfallAdInfo(adState.assets, adState.meta)
+        val nativeAd = ads.getOrNull(currentIndex) ?: return
+        val adInfo = NativeWaterfallAdInfo(nativeAd.assets, nativeAd.meta)
 
         // Both listeners carry this ad's info, so a failure report names the ad that failed.
-        adState.setAdEventListener(NativeWaterfallEventForwarder(this, adInfo))
-        adState.setImageLoadingListener(ImageLoadCallback(ImageLoadErrorHandler(this, adInfo)))
+        nativeAd.setAdEventListener(NativeWaterfallEventForwarder(this, adInfo))
+        nativeAd.setImageLoadingListener(ImageLoadCallback(ImageLoadErrorHandler(this, adInfo)))
 
         // The cast throws ClassCastException if the view is not a BaseView.
         val adView = view as BaseView
         adView.addExtraUnregister = ErrorViewRemoverFactory(this)
-        adState.bindAd(view)
+        nativeAd.bindAd(view)
     }
 
     private fun onAdFailedInternal(adInfo: NativeWaterfallAdInfo, error: AdException) {
